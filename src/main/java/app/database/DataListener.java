@@ -1,0 +1,12 @@
+package app.database;
+
+import app.event.DataSnapshot;
+
+/**
+ * Receives the results of a registration added through addListener.
+ */
+public interface DataListener {
+  void onData(DatabaseError error);
+
+  void onCancel(DataSnapshot data);
+}

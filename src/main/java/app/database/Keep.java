@@ -1,0 +1,11 @@
+package app.database;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Retained at runtime so reflection can read it.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Keep {
+}

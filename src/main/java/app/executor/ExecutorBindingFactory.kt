@@ -1,0 +1,47 @@
+package app.executor
+
+import annotations.Background
+import annotations.Blocking
+import annotations.Lightweight
+import annotations.UiThread
+import components.ComponentContainer
+import coroutines.ExecutorDispatcher
+import java.util.concurrent.Executor
+import registrar.ComponentFactory
+import registrar.Qualified
+
+/**
+ * One factory per executor qualifier; kind 0, 1 and 2 pick Background, Lightweight and Blocking,
+ * and any other value falls back to UiThread.
+ */
+class ExecutorBindingFactory(@JvmField val kind: Int) : ComponentFactory {
+    /**
+     * Each call resolves the qualified Executor from the container and wraps it in a new
+     * ExecutorDispatcher; the cast fails if the binding is not an Executor.
+     */
+    override fun create(container: ComponentContainer): Any =
+        when (kind) {
+            0 ->
+                ExecutorDispatcher(container.get(Qualified(Background::class.java, Executor::class.java)) as Executor)
+            1 ->
+                ExecutorDispatcher(container.get(Qualified(Lightweight::class.java, Executor::class.java)) as Executor)
+            2 ->
+                ExecutorDispatcher(container.get(Qualified(Blocking::class.java, Executor::class.java)) as Executor)
+            else ->
+                ExecutorDispatcher(container.get(Qualified(UiThread::class.java, Executor::class.java)) as Executor)
+        }
+
+    /**
+     * Shared instances for kinds 0 to 3, in the same order as the when branches in create.
+     */
+    companion object {
+        @JvmField
+        val FIRST_EXECUTOR_FACTORY: ExecutorBindingFactory = ExecutorBindingFactory(0)
+        @JvmField
+        val SECOND_EXECUTOR_FACTORY: ExecutorBindingFactory = ExecutorBindingFactory(1)
+        @JvmField
+        val THIRD_EXECUTOR_FACTORY: ExecutorBindingFactory = ExecutorBindingFactory(2)
+        @JvmField
+        val FOURTH_EXECUTOR_FACTORY: ExecutorBindingFactory = ExecutorBindingFactory(3)
+    }
+}

@@ -1,0 +1,49 @@
+package app.extras;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+import se.talvitec.mumla.app.MumlaActivity;
+
+/**
+ * Records the picked URL in urls[0], loads it into imageView with Glide and highlights the picked
+ * thumbnail.
+ */
+public final class AvatarClickListener2 implements View.OnClickListener {
+    public final MumlaActivity activity;
+    public final String[] urls;
+    public final String url;
+    public final ImageView imageView;
+    public final ArrayList images;
+    public final ImageView selected;
+
+    public AvatarClickListener2(MumlaActivity activity, String[] urls, String url, ImageView imageView, ArrayList images, ImageView selected) {
+        this.activity = activity;
+        this.urls = urls;
+        this.url = url;
+        this.imageView = imageView;
+        this.images = images;
+        this.selected = selected;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int requestCodeCreateDatabase = MumlaActivity.REQUEST_CODE_CREATE_DATABASE;
+        // urls is shared with whoever built this listener, and urls[0] is where the choice is read
+        // back.
+        this.urls[0] = this.url;
+        MumlaActivity activity = this.activity;
+        ImageView imageView = this.imageView;
+        com.bumptech.glide.m_2 requestManager = com.bumptech.glide.b.b(activity).c(activity);
+        requestManager.getClass();
+        com.bumptech.glide.j_2 requestBuilder = new com.bumptech.glide.j_2(requestManager.a, requestManager, Drawable.class, requestManager.b).z(this.url);
+        requestBuilder.w(imageView);
+        // Highlight the chosen image, dim the others
+        for (int i = 0; i < this.images.size(); i++) {
+            ((ImageView) this.images.get(i)).setAlpha(this.images.get(i) == this.selected ? 1.0f : 0.5f);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.extras;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import app.auth.AuthUser;
+import app.auth.GoogleAuthCredential;
+import app.auth.GoogleSignIn;
+import app.auth.UserRecord;
+import app.database.DatabaseProvider;
+import app.database.DatabaseReference;
+
+import se.talvitec.mumla.app.LoginActivity;
+
+public final class GoogleSignInCallback implements ActivityResultCallback, OnCompleteListener {
+    public final LoginActivity activity;
+
+    public GoogleSignInCallback(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // androidx.activity.result.ActivityResultCallback
+    public void onActivityResult(Object obj) {
+        ActivityResult result = (ActivityResult) obj;
+        int i = LoginActivity.initMarker;
+        if (result.getResultCode() == -1 && result.getData() != null) {
+            LoginActivity activity = this.activity;
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
+            try {
+                String idToken = task.getResult(com.google.android.gms.common.api.ApiException.class).c;
+                GoogleAuthCredential credential = new GoogleAuthCredential(idToken, null);
+                activity.auth.signIn(credential).addOnCompleteListener(activity, new GoogleSignInCallback(activity));
+            } catch (com.google.android.gms.common.api.ApiException e) {
+                Log.e("LoginActivity", "Google sign in failed", e);
+                Toast.makeText(activity, "Google Sign-In failed: " + e.getStatusCode(), Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Log.w("LoginActivity", "Google Sign-In canceled or failed. ResultCode: " + result.getResultCode());
+            Toast.makeText(this.activity, "Google Sign-In dibatalkan (Code: " + result.getResultCode() + ")", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override // com.google.android.gms.tasks.OnCompleteListener
+    public void onComplete(Task task) {
+        int i = LoginActivity.initMarker;
+        if (task.isSuccessful()) {
+            LoginActivity activity = this.activity;
+            AuthUser currentUser = activity.auth.currentUser;
+            if (currentUser != null) {
+                UserRecord rt = (UserRecord) currentUser;
+                DatabaseReference userRef = DatabaseProvider.getInstance().child("users").child(rt.profile.uid);
+                userRef.child("name").setValue(rt.profile.name);
+                userRef.child("email").setValue(rt.profile.email);
+            }
+            activity.onLoginSuccess();
+            return;
+        }
+        String errorMessage = task.getException() != null ? task.getException().getMessage() : "Unknown error";
+        Log.e("LoginActivity", "Firebase Auth Failed", task.getException());
+        Toast.makeText(this.activity, "Authentication Failed: " + errorMessage, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,47 @@
+package app.extras;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.auth.AuthUser;
+import app.authuser.UserRecord;
+import app.database.DatabaseProvider;
+import app.database.DbReference;
+
+import se.talvitec.mumla.app.MumlaActivity;
+
+public final class TextSubmitListener implements DialogInterface.OnClickListener {
+    public final MumlaActivity activity;
+    public final EditText text;
+    public final AuthUser model;
+    public final int index;
+    public final long timestamp;
+
+    public TextSubmitListener(MumlaActivity activity, EditText text, AuthUser model, int index, long timestamp) {
+        this.activity = activity;
+        this.text = text;
+        this.model = model;
+        this.index = index;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int requestCodeCreateDatabase = MumlaActivity.REQUEST_CODE_CREATE_DATABASE;
+        // Blank or whitespace-only input is rejected with a toast before any database access.
+        String customId = this.text.getText().toString().trim();
+        if (customId.isEmpty()) {
+            Toast.makeText(this.activity, "Teks tidak boleh kosong!", 0).show();
+            return;
+        }
+        DbReference dbUsers = DatabaseProvider.getInstance().getReference("Users");
+        // model must be a UserRecord; its uid picks the Users child.
+        String idUser = ((UserRecord) this.model).info.uid;
+        DbReference userRef = dbUsers.child(idUser);
+        CustomIdPurchase purchaseListener = new CustomIdPurchase(this.activity, this.index, userRef, customId, this.timestamp);
+        // CustomIdPurchase is registered with addSingleListener on Users/<uid> and receives the
+        // trimmed text, index and timestamp.
+        userRef.addSingleListener(purchaseListener);
+    }
+}

@@ -1,0 +1,43 @@
+package app.extras;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import app.auth.AuthUser;
+import app.authuser.UserRecord;
+import app.database.DatabaseProvider;
+import app.database.DbReference;
+
+import se.talvitec.mumla.app.MumlaActivity;
+
+public final class UserSelectListener implements DialogInterface.OnClickListener {
+    public final MumlaActivity activity;
+    public final int[] indices;
+    public final long[] ids;
+    public final String[] names;
+    public final AuthUser model;
+    public final TextView view;
+
+    public UserSelectListener(MumlaActivity activity, int[] indices, long[] ids, AuthUser model, String[] names, TextView view) {
+        this.activity = activity;
+        this.indices = indices;
+        this.ids = ids;
+        this.model = model;
+        this.names = names;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int requestCodeCreateDatabase = MumlaActivity.REQUEST_CODE_CREATE_DATABASE;
+        int index = this.indices[which];
+        long id = this.ids[which];
+        DbReference dbUsersRoom = DatabaseProvider.getInstance().getReference("Users");
+        String idUserRoom = ((UserRecord) this.model).info.uid;
+        DbReference userRoom = dbUsersRoom.child(idUserRoom);
+        RoomTask hapusTask = new RoomTask(this.activity, index, userRoom, id, this.names, which, this.view, this.model);
+        // RoomTask is registered with addSingleListener on Users/<uid> and receives all the
+        // context it needs.
+        userRoom.addSingleListener(hapusTask);
+    }
+}

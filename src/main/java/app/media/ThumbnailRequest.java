@@ -1,0 +1,21 @@
+package app.media;
+
+import android.content.ContentResolver;
+
+import app.extras.ChannelListAdapter;
+
+import java.util.ArrayList;
+
+public final class ThumbnailRequest {
+    public final CursorSource cursorSource;
+    public final ChannelListAdapter gridView;
+    public final ContentResolver resolver;
+    public final ArrayList images;
+
+    public ThumbnailRequest(ArrayList imagesIn, CursorSource cursorSource, ChannelListAdapter gridViewIn, ContentResolver resolverIn) {
+        this.cursorSource = cursorSource;
+        gridView = gridViewIn;
+        resolver = resolverIn;
+        images = imagesIn;
+    }
+}

@@ -1,0 +1,63 @@
+package app.room;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sahabatnusantara.app.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+import se.talvitec.humla.model.IMessage;
+
+public final class ChatAdapter extends RecyclerView.Adapter<ChatMessageViewHolder> {
+    public final ArrayList messages = new ArrayList();
+    /**
+     * Time is the moment of binding, not the message time, so it changes when a row is rebound.
+     */
+    public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+
+    @Override
+    public int getItemCount() {
+        return messages.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ChatMessageViewHolder holder, int position) {
+        ChatMessageViewHolder holder2 = holder;
+        IMessage message = (IMessage) messages.get(position);
+
+        String messageText = message.getMessage();
+        try {
+            // The message is treated as HTML and reduced to plain text; if parsing fails the raw
+            // text is shown.
+            Document parsedMessage = Jsoup.parseBodyFragment(messageText);
+            messageText = parsedMessage.text().trim();
+        } catch (Exception ignored) {}
+
+        String actorName = message.getActorName();
+        // Messages with no actor name are labelled "System".
+        if (actorName == null || actorName.isEmpty()) {
+            actorName = "System";
+        }
+        holder2.userNameView.setText(actorName);
+        holder2.messageView.setText(messageText);
+        holder2.timeView.setText(timeFormat.format(new Date()));
+    }
+
+    @NonNull
+    @Override
+    public ChatMessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_chat_item_modern, parent, false);
+        return new ChatMessageViewHolder(convertView);
+    }
+}

@@ -1,0 +1,82 @@
+package app.room;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import app.auth.AuthUser;
+import app.auth.IdTokenCredential;
+import app.authimpl.UserRecord;
+import app.database.DataNode;
+import app.database.DatabaseProvider;
+import app.listeners.CheckListener;
+import app.signin.SignInIntents;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import java.util.HashMap;
+
+public final class SignInCallback implements OnCompleteListener, ActivityResultCallback {
+    public final ModernSwipeRoomFragment signInFragment;
+
+    public SignInCallback(ModernSwipeRoomFragment fragment) {
+        this.signInFragment = fragment;
+    }
+
+    /**
+     * A result code of -1 is RESULT_OK; anything else, or missing data, is reported as a cancelled
+     * login.
+     */
+    @Override
+    public void onActivityResult(Object result) {
+        ActivityResult result2 = (ActivityResult) result;
+        HashMap localMap = ModernSwipeRoomFragment.giftPoints;
+        int code = result2.getResultCode();
+        ModernSwipeRoomFragment fragment = this.signInFragment;
+        if (code == -1 && result2.getData() != null) {
+            Intent data = result2.getData();
+            Task intentTask = SignInIntents.getAccountFromIntent(data);
+            try {
+                GoogleSignInAccount account = (GoogleSignInAccount) intentTask.getResult(ApiException.class);
+                String token = account.c;
+                IdTokenCredential credential = new IdTokenCredential(token, null);
+                // The Google ID token is exchanged for a sign-in, and a new callback of this class
+                // handles its completion through onComplete.
+                fragment.firebaseAuth.signIn(credential).addOnCompleteListener(fragment.requireActivity(), new SignInCallback(fragment));
+                return;
+            } catch (ApiException ex) {
+                Toast.makeText(fragment.getContext(), "Google Sign-In failed: " + ex.getStatusCode(), Toast.LENGTH_SHORT).show();
+                return;
+            }
+        }
+        Toast.makeText(fragment.getContext(), "Login dibatalkan", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        HashMap localMap = ModernSwipeRoomFragment.giftPoints;
+        boolean success = task.isSuccessful();
+        ModernSwipeRoomFragment fragment = this.signInFragment;
+        if (success) {
+            AuthUser user = fragment.firebaseAuth.currentUser;
+            if (user != null) {
+                // After sign-in, the user's record under Users/uid is read once and checked by
+                // CheckListener.
+                DataNode usersRef = DatabaseProvider.getInstance().child("Users");
+                String uid = ((UserRecord) user).profile.uid;
+                DataNode userRef = usersRef.child(uid);
+                userRef.addListenerForSingleValueEvent(new CheckListener(fragment, userRef, user, 11));
+                Toast.makeText(fragment.getContext(), "Login Berhasil: " + ((UserRecord) user).profile.displayName, Toast.LENGTH_SHORT).show();
+            }
+            return;
+        }
+        Exception ex = task.getException();
+        // On failure the task is expected to carry an exception, whose message is shown.
+        Toast.makeText(fragment.getContext(), "Auth failed: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+    }
+}

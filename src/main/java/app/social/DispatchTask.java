@@ -1,0 +1,347 @@
+package app.social;
+
+import app.dispatch.MultiFunctionHandler;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.media.ToneGenerator;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.sahabatnusantara.app.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.room.DialogDismissListener;
+import app.room.ModernSwipeRoomFragment;
+
+import org.json.JSONObject;
+
+import se.talvitec.humla.model.Channel;
+import se.talvitec.humla.model.User;
+import se.talvitec.humla.util.HumlaCallbacks;
+import se.talvitec.mumla.app.LoginActivity;
+import se.talvitec.mumla.app.MumlaActivity;
+
+// Runs one of several unrelated tasks, selected by kind.
+public final class DispatchTask implements Runnable {
+
+
+    public final Object target;
+
+    public final Object payload;
+
+    public final Object extra;
+
+    public final int kind;
+
+    public DispatchTask(Object target, int kind, Object payload, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.extra = extra;
+    }
+
+    @Override  // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                d4.ExperimentSession experimentSession = (d4.ExperimentSession) this.target;
+                String key = (String) this.payload;
+                ExperimentConfig experimentConfig = (ExperimentConfig) this.extra;
+                MultiFunctionHandler multiFunctionHandler = experimentSession.handler;
+                // The analytics holder is read through a weak reference; once it has been
+                // collected the whole task is a no-op.
+                i2.AnalyticsHolder analyticsHolder = (i2.AnalyticsHolder) ((u3.WeakHolder) multiFunctionHandler.primary).get();
+                if (analyticsHolder == null) {
+                    return;
+                }
+                JSONObject metadata = experimentConfig.personalizationMetadata;
+                // Nothing is logged unless both the metadata and the configs hold at least one
+                // entry and the key has metadata with a non-empty choiceId.
+                if (metadata.length() < 1) {
+                    return;
+                }
+                JSONObject configs = experimentConfig.configs;
+                if (configs.length() < 1) {
+                    return;
+                }
+                JSONObject armMetadata = metadata.optJSONObject(key);
+                if (armMetadata == null) {
+                    return;
+                }
+                String choiceId = armMetadata.optString("choiceId");
+                if (choiceId.isEmpty()) {
+                    return;
+                }
+                // Records the choice per key under the map's lock so the same assignment is logged
+                // only once; a repeat with an unchanged choiceId returns before logging, while a
+                // changed one overwrites and logs again.
+                synchronized (((Map) multiFunctionHandler.secondary)) {
+                    if (choiceId.equals(((Map) multiFunctionHandler.secondary).get(key))) {
+                        return;
+                    }
+                    ((Map) multiFunctionHandler.secondary).put(key, choiceId);
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("arm_key", key);
+                bundle.putString("arm_value", configs.optString(key));
+                bundle.putString("personalization_id", armMetadata.optString("personalizationId"));
+                // armIndex falls back to -1 when the metadata lacks it, so a missing index stays
+                // distinguishable from arm 0.
+                bundle.putInt("arm_index", armMetadata.optInt("armIndex", -1));
+                bundle.putString("group", armMetadata.optString("group"));
+                i2.EventLogger eventLogger = (i2.EventLogger) analyticsHolder;
+                eventLogger.logEvent("personalization_assignment", bundle);
+                // A second event carries only the choiceId, sent after the assignment event.
+                Bundle bundle2 = new Bundle();
+                bundle2.putString("_fpid", choiceId);
+                eventLogger.logEvent("_fpc", bundle2);
+                return;
+            case 1:
+                LoginActivity loginActivity = (LoginActivity) this.target;
+                String city = (String) this.payload;
+                String province = (String) this.extra;
+                int loginMarker = LoginActivity.initMarker;
+                loginActivity.getClass();
+                String location = "";
+                // Joins city and province as "city, province" when both are present, otherwise
+                // uses whichever one is non-empty.
+                if (!city.isEmpty() && !province.isEmpty()) {
+                    location = a0.MessageFormatter.concat(city, ", ", province);
+                } else if (!city.isEmpty()) {
+                    location = city;
+                } else if (!province.isEmpty()) {
+                    location = province;
+                }
+                if (!location.isEmpty()) {
+                    TextView locationView = loginActivity.locationText;
+                    if (locationView != null) {
+                        locationView.setText(location);
+                    }
+                } else {
+                    TextView locationHint = loginActivity.locationText;
+                    if (locationHint != null) {
+                        locationHint.setHint("Lokasi tidak terdeteksi");
+                    }
+                }
+                // Both values are stored even when empty, so an undetected location overwrites
+                // earlier saved ones with empty strings.
+                loginActivity.settings.preferences.edit().putString("rka_provinsi", province).putString("rka_kota", city).apply();
+                return;
+            case 2:
+                EditText editText = (EditText) this.target;
+                TextView resultView = (TextView) this.payload;
+                Spinner spinner = (Spinner) this.extra;
+                int activityMarker = MumlaActivity.initMarker;
+                // A null field, blank input or non-numeric text all show a result of 0 instead of
+                // throwing.
+                String input = editText != null ? editText.getText().toString().trim() : "";
+                if (input.isEmpty()) {
+                    if (resultView != null) {
+                        resultView.setText("Hasil: 0");
+                        return;
+                    }
+                    return;
+                }
+                try {
+                    int amount = Integer.parseInt(input);
+                    // Spinner position 0, or no spinner, halves the amount with integer division
+                    // (7 gives 3); any other position doubles it (7 gives 14), which can overflow
+                    // for very large inputs.
+                    if ((spinner != null ? spinner.getSelectedItemPosition() : 0) == 0) {
+                        int diamonds = amount / 2;
+                        if (resultView != null) {
+                            resultView.setText("Hasil: \ud83d\udc8e " + diamonds);
+                            return;
+                        }
+                        return;
+                    }
+                    int coins = amount * 2;
+                    if (resultView != null) {
+                        resultView.setText("Hasil: \ud83e\ude99 " + coins);
+                        return;
+                    }
+                    return;
+                } catch (NumberFormatException e) {
+                    if (resultView != null) {
+                        resultView.setText("Hasil: 0");
+                        return;
+                    }
+                    return;
+                }
+            case 3:
+                HumlaCallbacks humlaCallbacks = (HumlaCallbacks) this.target;
+                User user = (User) this.payload;
+                Channel channel = (Channel) this.extra;
+                // The user is reported as connected before being reported as joining the channel.
+                humlaCallbacks.onUserConnected(user);
+                humlaCallbacks.onUserJoinedChannel(user, channel, null);
+                return;
+            case 4:
+                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.target;
+                ImageView imageView = (ImageView) this.payload;
+                TextView giftLabel = (TextView) this.extra;
+                // Removes both the gift image and its label from the room's gift container.
+                modernSwipeRoomFragment.giftContainer.removeView(imageView);
+                modernSwipeRoomFragment.giftContainer.removeView(giftLabel);
+                return;
+            case 5:
+                Fragment fragment = (ModernSwipeRoomFragment) this.target;
+                String senderName = (String) this.payload;
+                String message = (String) this.extra;
+                HashMap giftPoints = ModernSwipeRoomFragment.giftPoints;
+                try {
+                    // If the tone generator cannot be created or started, the default notification
+                    // ringtone plays instead; any failure there is ignored so the dialog still
+                    // appears.
+                    ToneGenerator toneGenerator = new ToneGenerator(5, 90);
+                    toneGenerator.startTone(83, 500);
+                    // The generator is handed to a delayed task 700 ms later, after the 500 ms
+                    // tone has ended.
+                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.constraintlayout.helper.widget.a_2(toneGenerator, 6), 700L);
+                } catch (Exception e) {
+                    // Fall back to the default notification sound
+                    try {
+                        Ringtone ringtone = RingtoneManager.getRingtone(fragment.getActivity().getApplicationContext(), RingtoneManager.getDefaultUri(2));
+                        if (ringtone != null) {
+                            ringtone.play();
+                        }
+                    } catch (Exception ringtoneError) {
+                    }
+                }
+                // A null or empty sender name is shown as "SESEORANG"; otherwise the name is
+                // upper-cased.
+                String title = a0.MessageFormatter.surround("\ud83d\udce1  ", (senderName == null || senderName.isEmpty()) ? "SESEORANG" : senderName.toUpperCase(), " COLEK ANDA");
+                String quote = a0.MessageFormatter.surround("“", message, "”");
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+                LinearLayout linearLayout = new LinearLayout(fragment.getActivity());
+                linearLayout.setOrientation(1);
+                linearLayout.setGravity(17);
+                linearLayout.setPadding(60, 50, 60, 50);
+                GradientDrawable background = new GradientDrawable();
+                background.setColor(-301134579);
+                background.setCornerRadius(24.0f);
+                background.setStroke(3, -16711936);
+                linearLayout.setBackground(background);
+                TextView titleView = new TextView(fragment.getActivity());
+                titleView.setText(title);
+                titleView.setTextColor(-16711936);
+                titleView.setTextSize(14.0f);
+                titleView.setLetterSpacing(0.04f);
+                titleView.setTypeface(null, 1);
+                titleView.setGravity(17);
+                linearLayout.addView(titleView);
+                linearLayout.addView(new View(fragment.getActivity()), new LinearLayout.LayoutParams(1, 24));
+                TextView quoteView = new TextView(fragment.getActivity());
+                quoteView.setText(quote);
+                quoteView.setTextColor(-1);
+                quoteView.setTextSize(17.0f);
+                quoteView.setTypeface(null, 1);
+                quoteView.setGravity(17);
+                linearLayout.addView(quoteView);
+                linearLayout.addView(new View(fragment.getActivity()), new LinearLayout.LayoutParams(1, 36));
+                Button button = new Button(fragment.getActivity());
+                button.setText("TUTUP (OK)");
+                button.setTextColor(-16777216);
+                button.setTextSize(12.0f);
+                button.setTypeface(null, 1);
+                button.setLetterSpacing(0.04f);
+                GradientDrawable buttonBackground = new GradientDrawable();
+                buttonBackground.setColor(-16711936);
+                buttonBackground.setCornerRadius(20.0f);
+                button.setBackground(buttonBackground);
+                // Button size is given in dp and scaled by screen density, so 140 by 40 becomes
+                // 280 by 80 pixels at density 2.0.
+                button.setLayoutParams(new LinearLayout.LayoutParams((int) (fragment.getResources().getDisplayMetrics().density * 140.0f), (int) (fragment.getResources().getDisplayMetrics().density * 40.0f)));
+                linearLayout.addView(button);
+                AlertDialog dialog = builder.setView(linearLayout).create();
+                // The dialog cannot be cancelled with back or an outside tap; only the button
+                // dismisses it.
+                dialog.setCancelable(false);
+                if (dialog.getWindow() != null) {
+                    // A transparent window background lets the rounded, bordered layout show its
+                    // own shape.
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                }
+                button.setOnClickListener(new DialogDismissListener(dialog, 0));
+                dialog.show();
+                return;
+            default:
+                i3.GiftSender giftSender = (i3.GiftSender) this.target;
+                String giftName = (String) this.payload;
+                String fromName = (String) this.extra;
+                // Gift names are matched ignoring case; names other than "Singa" and "Mawar" fall
+                // back to the coffee icon.
+                if (giftName.equalsIgnoreCase("Singa")) {
+                    MumlaActivity mumlaActivity = (MumlaActivity) giftSender.activity;
+                    FrameLayout frameLayout = new FrameLayout(mumlaActivity);
+                    frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    pl.droidsonroids.gif.d gifView = new pl.droidsonroids.gif.d(mumlaActivity);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                    layoutParams.gravity = 17;
+                    gifView.setLayoutParams(layoutParams);
+                    TextView announcement = new TextView(mumlaActivity);
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(fromName);
+                    sb.append(" mengirim ");
+                    sb.append(giftName);
+                    sb.append("!");
+                    announcement.setText(sb.toString());
+                    announcement.setTextSize(24.0f);
+                    announcement.setTextColor(-256);
+                    announcement.setShadowLayer(5.0f, 2.0f, 2.0f, -16777216);
+                    announcement.setTypeface(null, 1);
+                    FrameLayout.LayoutParams announcementParams = new FrameLayout.LayoutParams(-2, -2);
+                    announcementParams.gravity = 49;
+                    announcementParams.topMargin = 200;
+                    announcement.setLayoutParams(announcementParams);
+                    frameLayout.addView(gifView);
+                    frameLayout.addView(announcement);
+                    ((FrameLayout) giftSender.overlayContainer).addView(frameLayout);
+                    MediaPlayer player = MediaPlayer.create(mumlaActivity, R.raw.sound_singa);
+                    // The overlay is removed after the sound's duration, or after 5000 ms when the
+                    // sound cannot be created.
+                    int duration = 5000;
+                    if (player != null) {
+                        duration = player.getDuration();
+                        player.setOnCompletionListener(new p6.PlaybackCompletionListener());
+                        player.start();
+                    }
+                    gifView.setBackgroundColor(0);
+                    // This test is reached only when the name equals "Singa", so it never passes
+                    // and the image is always set directly.
+                    if (giftName.equalsIgnoreCase("Jet Pribadi") || giftName.equalsIgnoreCase("Jet")) {
+                        Context applicationContext = mumlaActivity.getApplicationContext();
+                        com.bumptech.glide.m_2 requestManager = com.bumptech.glide.b.b(applicationContext).b(applicationContext);
+                        requestManager.getClass();
+                        new com.bumptech.glide.j_2(requestManager.a, requestManager, w.b.class, requestManager.b).a(com.bumptech.glide.m_2.l_3).y(R.raw.gift_singa).w(gifView);
+                    } else {
+                        gifView.setImageResource(R.raw.gift_singa);
+                    }
+                    ((Handler) giftSender.handler).postDelayed(new androidx.browser.trusted.d(18, giftSender, frameLayout), duration);
+                } else if (giftName.equalsIgnoreCase("Mawar")) {
+                    giftSender.showGiftIcon(R.drawable.ic_gift_rose);
+                } else {
+                    giftSender.showGiftIcon(R.drawable.ic_gift_coffee);
+                }
+                return;
+        }
+    }
+}
