@@ -13,7 +13,7 @@ import android.util.SparseIntArray;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.account.AuthUser;
+import com.google.firebase.auth.FirebaseUser;
 
 import app.backend.CreationContext;
 
@@ -92,7 +92,6 @@ import app.tasks.DispatchingCallback;
 
 import app.text.MessageFormatter;
 
-import app.user.UserRecord;
 
 import app.util.Preconditions;
 
@@ -410,7 +409,7 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
                 DatabaseReference param13 = (DatabaseReference) first;
                 if (!localUserId.exists()) {
                     param13.child("koin").setValue(100);
-                    param13.child("nama").setValue(((UserRecord) (AuthUser) second).info.displayName);
+                    param13.child("nama").setValue(((FirebaseUser) second).getDisplayName());
                     param13.child("lokasi").setValue("Belum Diatur");
                     param13.child("VIP").setValue(Boolean.FALSE);
                 }

@@ -11,7 +11,7 @@ import o6.ServerListFragment;
 import se.talvitec.humla.model.Server;
 import se.talvitec.mumla.app.MumlaActivity;
 import se.talvitec.mumla.preference.CertificateImportActivity;
-import t2.AuthUser;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Click listener whose four objects mean different things per kind: 0 and 2 set a username and
@@ -56,7 +56,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 break;
             case 1:
                 MumlaActivity activity_1 = (MumlaActivity) this.first;
-                AuthUser user = (AuthUser) this.second;
+                FirebaseUser user = (FirebaseUser) this.second;
                 int intOptions[] = (int[]) this.third;
                 long longOptions[] = (long[]) this.fourth;
                 // which indexes both arrays, so they must be parallel and at least as long as the

@@ -7,8 +7,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import app.auth.AuthUser;
-import app.authdata.UserRecord;
+import com.google.firebase.auth.FirebaseUser;
 import app.database.DatabaseReference;
 import app.database.RealtimeDatabase;
 
@@ -28,13 +27,13 @@ public final class CoinPurchaseListener implements View.OnClickListener {
     public final boolean[] coinFlags;
     public final long[] fixedDurations;
     public final long[] altDurations;
-    public final AuthUser user;
+    public final FirebaseUser user;
     public final String[] names;
     public final AlertDialog dialog;
     
     public CoinPurchaseListener(MumlaActivity activity, Spinner planSpinner, ArrayList labels,
                         Spinner countSpinner, long[] priceList, boolean[] coinFlags,
-                        long[] fixedDurations, long[] altDurations, AuthUser user,
+                        long[] fixedDurations, long[] altDurations, FirebaseUser user,
                         String[] names, AlertDialog dialog) {
         this.activity = activity;
         this.planSpinner = planSpinner;
@@ -70,8 +69,8 @@ public final class CoinPurchaseListener implements View.OnClickListener {
         long duration = coinFlags[0] ? fixedDurations[selectedWeekIndex] : altDurations[selectedWeekIndex];
 
         long price = priceList[selectedWeekIndex];
-        // The user must be a UserRecord; the coin node sits at Users/<uid>/koin.
-        DatabaseReference coinsRef = RealtimeDatabase.get().reference("Users").child(((UserRecord) user).profile.uid);
+        // The coin node sits at Users/<uid>/koin.
+        DatabaseReference coinsRef = RealtimeDatabase.get().reference("Users").child(user.getUid());
 
         // The deduction and activation run in the listener once the balance arrives, not here.
         coinsRef.child("koin").addListener(

@@ -13,8 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sahabatnusantara.app.R;
 
-import app.auth.AuthUser;
-import app.authdata.UserRecord;
+import com.google.firebase.auth.FirebaseUser;
 import app.format.NumberFormatter;
 import app.profile.CommentParser;
 
@@ -106,12 +105,12 @@ public final class DrawerToggle extends ActionBarDrawerToggle {
                         }
                         if (email != null) {
                             FirebaseAuth auth = FirebaseAuth.getInstance();
-                            AuthUser user = auth.f;
+                            FirebaseUser user = auth.getCurrentUser();
                             // The email comes from the signed-in auth user, not the voice server.
                             // A missing or empty email shows a fallback message.
-                            if (user != null && ((UserRecord) user).info.email != null
-                                    && !((UserRecord) user).info.email.isEmpty()) {
-                                email.setText(((UserRecord) user).info.email);
+                            if (user != null && user.getEmail() != null
+                                    && !user.getEmail().isEmpty()) {
+                                email.setText(user.getEmail());
                             } else {
                                 email.setText("Email tidak tersedia");
                             }

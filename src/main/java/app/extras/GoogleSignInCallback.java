@@ -10,10 +10,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import app.auth.AuthUser;
-import app.auth.GoogleAuthCredential;
-import app.auth.GoogleSignIn;
-import app.auth.UserRecord;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 import app.database.DatabaseProvider;
 import app.database.DatabaseReference;
 
@@ -34,9 +34,9 @@ public final class GoogleSignInCallback implements ActivityResultCallback, OnCom
             LoginActivity activity = this.activity;
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
             try {
-                String idToken = task.getResult(com.google.android.gms.common.api.ApiException.class).c;
-                GoogleAuthCredential credential = new GoogleAuthCredential(idToken, null);
-                activity.auth.signIn(credential).addOnCompleteListener(activity, new GoogleSignInCallback(activity));
+                String idToken = task.getResult(com.google.android.gms.common.api.ApiException.class).getIdToken();
+                AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
+                activity.firebaseAuth.signInWithCredential(credential).addOnCompleteListener(activity, new GoogleSignInCallback(activity));
             } catch (com.google.android.gms.common.api.ApiException e) {
                 Log.e("LoginActivity", "Google sign in failed", e);
                 Toast.makeText(activity, "Google Sign-In failed: " + e.getStatusCode(), Toast.LENGTH_LONG).show();
@@ -52,12 +52,12 @@ public final class GoogleSignInCallback implements ActivityResultCallback, OnCom
         int i = LoginActivity.initMarker;
         if (task.isSuccessful()) {
             LoginActivity activity = this.activity;
-            AuthUser currentUser = activity.auth.currentUser;
+            FirebaseUser currentUser = activity.firebaseAuth.getCurrentUser();
             if (currentUser != null) {
-                UserRecord rt = (UserRecord) currentUser;
-                DatabaseReference userRef = DatabaseProvider.getInstance().child("users").child(rt.profile.uid);
-                userRef.child("name").setValue(rt.profile.name);
-                userRef.child("email").setValue(rt.profile.email);
+                FirebaseUser rt = currentUser;
+                DatabaseReference userRef = DatabaseProvider.getInstance().child("users").child(rt.getUid());
+                userRef.child("name").setValue(rt.getDisplayName());
+                userRef.child("email").setValue(rt.getEmail());
             }
             activity.onLoginSuccess();
             return;

@@ -7,17 +7,17 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.j_2;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import app.auth.AuthUser;
-import app.auth.GoogleAuthCredential;
-import app.authdata.UserRecord;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 import app.database.DatabaseReference;
 import app.database.RealtimeDatabase;
 import app.dispatch.MultiFunctionHandler;
-import app.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import se.talvitec.mumla.app.MumlaActivity;
 
@@ -40,17 +40,17 @@ public final class GoogleSignInCallback2 implements
         ActivityResult result = (ActivityResult) resultObj;
         // A cancelled sign-in or one with no data does nothing and shows no message.
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
-            Task task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
             try {
-                // getResult throws j_2 when sign-in failed, which is caught below and shown as a
+                // getResult throws ApiException when sign-in failed, which is caught below and shown as a
                 // toast.
-                GoogleSignInAccount account = (GoogleSignInAccount) task.getResult(j_2.class);
-                String idToken = account.c;
-                GoogleAuthCredential credential = new GoogleAuthCredential(idToken, null);
+                GoogleSignInAccount account = (GoogleSignInAccount) task.getResult(ApiException.class);
+                String idToken = account.getIdToken();
+                AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
                 // A new instance is the completion listener; tying it to the activity drops the
                 // callback if the activity stops.
-                activity.firebaseAuth.d(credential).addOnCompleteListener(activity, new GoogleSignInCallback2(activity));
-            } catch (j_2 e) {
+                activity.firebaseAuth.signInWithCredential(credential).addOnCompleteListener(activity, new GoogleSignInCallback2(activity));
+            } catch (ApiException e) {
                 Toast.makeText(activity, "Google Sign-In failed", Toast.LENGTH_SHORT).show();
             }
         }
@@ -59,17 +59,17 @@ public final class GoogleSignInCallback2 implements
     @Override
     public void onComplete(Task task) {
         if (task.isSuccessful()) {
-            // firebaseAuth.f holds the current user after a successful sign-in; null skips the
+            // firebaseAuth.getCurrentUser() holds the current user after a successful sign-in; null skips the
             // profile work.
-            AuthUser user = activity.firebaseAuth.f;
+            FirebaseUser user = activity.firebaseAuth.getCurrentUser();
             if (user != null) {
                 RealtimeDatabase db = RealtimeDatabase.get();
-                DatabaseReference ref = db.reference("Users").child(((UserRecord) user).profile.uid);
+                DatabaseReference ref = db.reference("Users").child(user.getUid());
                 // Reads Users/<uid>; how handler mode 17 uses that snapshot is decided there.
                 ref.addListener(
                         new MultiFunctionHandler(17, ref, user)
                 );
-                Toast.makeText(activity, "Login Berhasil: " + ((UserRecord) user).profile.displayName, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Login Berhasil: " + user.getDisplayName(), Toast.LENGTH_SHORT).show();
                 // The account UI is refreshed only when the account dialog is showing.
                 if (activity.accountDialog != null && activity.accountDialog.isShowing()) {
                     activity.accountDialog.dismiss();

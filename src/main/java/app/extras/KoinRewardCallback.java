@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import se.talvitec.mumla.app.MumlaActivity;
 
-import app.auth.AuthUser;
+import com.google.firebase.auth.FirebaseUser;
 import app.data.DataError;
 import app.data.DataListener;
 import app.data.DataNode;
@@ -19,9 +19,9 @@ public final class KoinRewardCallback implements DataListener {
     public final String[] names;
     public final int index;
     public final TextView coinsView;
-    public final AuthUser ticket;
+    public final FirebaseUser ticket;
 
-    public KoinRewardCallback(MumlaActivity mumlaActivity, int cost, DataNode dataNode, long j6, String[] strArr, int index, TextView textView, AuthUser authUser) {
+    public KoinRewardCallback(MumlaActivity mumlaActivity, int cost, DataNode dataNode, long j6, String[] strArr, int index, TextView textView, FirebaseUser authUser) {
         this.activity = mumlaActivity;
         this.cost = cost;
         this.account = dataNode;

@@ -19,7 +19,7 @@ public final class LoginClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 LoginActivity activity = this.activity;
-                activity.signInLauncher.launch(activity.googleSignInClient.createSignInIntent());
+                activity.signInLauncher.launch(activity.signInClient.getSignInIntent());
                 return;
             case 1:
                 LoginActivity activity2 = this.activity;

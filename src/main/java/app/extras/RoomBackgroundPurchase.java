@@ -3,8 +3,7 @@ package app.extras;
 import android.app.AlertDialog;
 import android.widget.Toast;
 
-import app.auth.AuthUser;
-import app.auth.UserRecord;
+import com.google.firebase.auth.FirebaseUser;
 import app.database.DataListener;
 import app.database.DataSnapshot;
 import app.database.DatabaseError;
@@ -22,10 +21,10 @@ public final class RoomBackgroundPurchase implements DataListener {
     public final String backgroundName;
     public final String[] imageUrls;
     public final boolean[] animatedFlags;
-    public final AuthUser buyer;
+    public final FirebaseUser buyer;
     public final AlertDialog dialog;
 
-    public RoomBackgroundPurchase(MumlaActivity activity, long price, DatabaseReference wallet, long durationMs, String backgroundName, String[] imageUrls, boolean[] animatedFlags, AuthUser buyer, AlertDialog dialog) {
+    public RoomBackgroundPurchase(MumlaActivity activity, long price, DatabaseReference wallet, long durationMs, String backgroundName, String[] imageUrls, boolean[] animatedFlags, FirebaseUser buyer, AlertDialog dialog) {
         this.activity = activity;
         this.price = price;
         this.wallet = wallet;
@@ -62,7 +61,7 @@ public final class RoomBackgroundPurchase implements DataListener {
             
             targetRef.child("bg_url").setValue(imageUrls[0]);
             targetRef.child("is_gif").setValue(animatedFlags[0]);
-            targetRef.child("buyer_uid").setValue(((UserRecord) buyer).profile.uid);
+            targetRef.child("buyer_uid").setValue(buyer.getUid());
             targetRef.child("expiry").setValue(expiryTime);
             
             Toast.makeText(activity, "Berhasil membeli background untuk " + backgroundName, Toast.LENGTH_SHORT).show();

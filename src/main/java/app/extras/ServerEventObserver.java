@@ -42,8 +42,7 @@ import se.talvitec.mumla.app.LoginActivity;
 import se.talvitec.mumla.app.MumlaActivity;
 import se.talvitec.mumla.service.MumlaService;
 
-import app.account.UserRecord;
-import app.auth.AuthUser;
+import com.google.firebase.auth.FirebaseUser;
 import app.comment.CommentParser;
 import app.data.CloudDatabase;
 import app.gift.GiftSender;
@@ -365,9 +364,9 @@ public final class ServerEventObserver extends HumlaObserver {
                                     IUser sessionUser = modernSwipeRoomFragment.getService().HumlaSession().getSessionUser();
                                     if (sessionUser != null && sessionUser.getName().equals(str2)) {
                                         modernSwipeRoomFragment.diamondCount += max;
-                                        AuthUser authUser = modernSwipeRoomFragment.firebaseAuth.currentUser;
+                                        FirebaseUser authUser = modernSwipeRoomFragment.firebaseAuth.getCurrentUser();
                                         if (authUser != null) {
-                                            CloudDatabase.getInstance().getReference("Users").child(((UserRecord) authUser).info.uid).child("diamond").setValue(modernSwipeRoomFragment.diamondCount);
+                                            CloudDatabase.getInstance().getReference("Users").child(authUser.getUid()).child("diamond").setValue(modernSwipeRoomFragment.diamondCount);
                                         }
                                     }
                                 }

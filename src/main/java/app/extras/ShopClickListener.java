@@ -7,8 +7,7 @@ import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import app.auth.AuthUser;
-import app.authdata.UserRecord;
+import com.google.firebase.auth.FirebaseUser;
 import app.database.DatabaseReference;
 import app.database.RealtimeDatabase;
 import app.handlers.CheckListener;
@@ -35,7 +34,7 @@ public final class ShopClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 // Both branches need a signed-in user, because data is keyed by uid under Users.
-                AuthUser fireUserVip = FirebaseAuth.getInstance().f;
+                FirebaseUser fireUserVip = FirebaseAuth.getInstance().getCurrentUser();
                 if (fireUserVip == null) {
                     Toast.makeText(activity, "Harap Login Google di menu Profil terlebih dahulu!", Toast.LENGTH_LONG).show();
                     return;
@@ -43,14 +42,14 @@ public final class ShopClickListener implements View.OnClickListener {
                 DatabaseReference vipRef = RealtimeDatabase
                         .get()
                         .reference("Users")
-                        .child(((UserRecord) fireUserVip).profile.uid);
+                        .child(fireUserVip.getUid());
                 // The CheckListener receives the whole user node, not just the koin child.
                 vipRef.addListener(
                         new CheckListener(activity, vipRef, statusView, 9)
                 );
                 break;
             default:
-                AuthUser fireUserPkg = FirebaseAuth.getInstance().f;
+                FirebaseUser fireUserPkg = FirebaseAuth.getInstance().getCurrentUser();
                 if (fireUserPkg == null) {
                     Toast.makeText(activity, "Harap Login Google dulu!", Toast.LENGTH_SHORT).show();
                     return;

@@ -4,8 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.auth.AuthUser;
-import app.authuser.UserRecord;
+import com.google.firebase.auth.FirebaseUser;
 import app.database.DatabaseProvider;
 import app.database.DbReference;
 
@@ -14,11 +13,11 @@ import se.talvitec.mumla.app.MumlaActivity;
 public final class TextSubmitListener implements DialogInterface.OnClickListener {
     public final MumlaActivity activity;
     public final EditText text;
-    public final AuthUser model;
+    public final FirebaseUser model;
     public final int index;
     public final long timestamp;
 
-    public TextSubmitListener(MumlaActivity activity, EditText text, AuthUser model, int index, long timestamp) {
+    public TextSubmitListener(MumlaActivity activity, EditText text, FirebaseUser model, int index, long timestamp) {
         this.activity = activity;
         this.text = text;
         this.model = model;
@@ -36,8 +35,8 @@ public final class TextSubmitListener implements DialogInterface.OnClickListener
             return;
         }
         DbReference dbUsers = DatabaseProvider.getInstance().getReference("Users");
-        // model must be a UserRecord; its uid picks the Users child.
-        String idUser = ((UserRecord) this.model).info.uid;
+        // The model's uid picks the Users child.
+        String idUser = this.model.getUid();
         DbReference userRef = dbUsers.child(idUser);
         CustomIdPurchase purchaseListener = new CustomIdPurchase(this.activity, this.index, userRef, customId, this.timestamp);
         // CustomIdPurchase is registered with addSingleListener on Users/<uid> and receives the

@@ -3,8 +3,7 @@ package app.extras;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import app.auth.AuthUser;
-import app.authuser.UserRecord;
+import com.google.firebase.auth.FirebaseUser;
 import app.database.DatabaseProvider;
 import app.database.DbReference;
 
@@ -15,10 +14,10 @@ public final class UserSelectListener implements DialogInterface.OnClickListener
     public final int[] indices;
     public final long[] ids;
     public final String[] names;
-    public final AuthUser model;
+    public final FirebaseUser model;
     public final TextView view;
 
-    public UserSelectListener(MumlaActivity activity, int[] indices, long[] ids, AuthUser model, String[] names, TextView view) {
+    public UserSelectListener(MumlaActivity activity, int[] indices, long[] ids, FirebaseUser model, String[] names, TextView view) {
         this.activity = activity;
         this.indices = indices;
         this.ids = ids;
@@ -33,7 +32,7 @@ public final class UserSelectListener implements DialogInterface.OnClickListener
         int index = this.indices[which];
         long id = this.ids[which];
         DbReference dbUsersRoom = DatabaseProvider.getInstance().getReference("Users");
-        String idUserRoom = ((UserRecord) this.model).info.uid;
+        String idUserRoom = this.model.getUid();
         DbReference userRoom = dbUsersRoom.child(idUserRoom);
         RoomTask hapusTask = new RoomTask(this.activity, index, userRoom, id, this.names, which, this.view, this.model);
         // RoomTask is registered with addSingleListener on Users/<uid> and receives all the

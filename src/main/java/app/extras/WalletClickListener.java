@@ -15,7 +15,7 @@ import androidx.core.view.GravityCompat;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sahabatnusantara.app.R;
 
-import app.auth.AuthUser;
+import com.google.firebase.auth.FirebaseUser;
 import app.social.DispatchTask;
 
 import se.talvitec.humla.IHumlaSession;
@@ -41,7 +41,7 @@ public final class WalletClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 {
-                    AuthUser fireUserId = FirebaseAuth.getInstance().f;
+                    FirebaseUser fireUserId = FirebaseAuth.getInstance().getCurrentUser();
                     if (fireUserId == null) {
                         Toast.makeText(activity, "Harap Login Google dulu!", Toast.LENGTH_SHORT).show();
                         return;
@@ -78,14 +78,14 @@ public final class WalletClickListener implements View.OnClickListener {
                 }
                 break;
             case 5:
-                activity.firebaseAuth.e();
+                activity.firebaseAuth.signOut();
                 activity.googleSignInClient.signOut();
                 activity.accountDialog.dismiss();
                 Toast.makeText(activity, "Logout Berhasil", Toast.LENGTH_SHORT).show();
                 activity.refreshAccountUi();
                 break;
             case 6:
-                activity.signInLauncher.launch(activity.googleSignInClient.c());
+                activity.signInLauncher.launch(activity.googleSignInClient.getSignInIntent());
                 break;
             case 7:
                 Toast.makeText(activity, "Harap Login Google dahulu!", Toast.LENGTH_SHORT).show();

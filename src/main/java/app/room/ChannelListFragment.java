@@ -49,10 +49,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import app.account.UserRecord;
-import app.auth.SignInApi;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import app.base.BaseRoomFragment;
-import app.callbacks.ResultListener;
 import app.database.DatabaseProvider;
 import app.database.DatabaseReference;
 import app.database.DatabaseTask;
@@ -63,11 +61,11 @@ import app.extras.ActionClickListener;
 import app.extras.ServerEventObserver;
 import app.query.QuerySpec;
 import app.registration.CallbackListener;
-import app.signin.SignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import app.sound.SoundPlayer;
 import app.tasks.DispatchingCallback;
 import app.theme.BackgroundFactory;
-import app.user.AuthUser;
+import com.google.firebase.auth.FirebaseUser;
 
 import se.talvitec.humla.IHumlaService;
 import se.talvitec.humla.IHumlaSession;
@@ -119,7 +117,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
    public ImageButton tapLoveButton;
 
    public FirebaseAuth firebaseAuth;
-   public SignInClient signInClient;
+   public GoogleSignInClient signInClient;
    public ActivityResultLauncher<Intent> signInLauncher;
    public int lastPage = 0;
    public Handler refreshHandler;
@@ -648,10 +646,10 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       if (session == null || session.getSessionUser() == null) {
          return;
       }
-      AuthUser user = FirebaseAuth.getInstance().f;
+      FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
       if (user != null) {
          DatabaseProvider mDatabase = DatabaseProvider.getInstance();
-         String firebaseUid = ((UserRecord) user).userInfo.uid;
+         String firebaseUid = user.getUid();
          DatabaseTask userRef = mDatabase.getReference("Users").child(firebaseUid);
          MultiFunctionHandler multiFunctionHandler = new MultiFunctionHandler(this, 23, session, false);
          // Reads the profile once rather than keeping a live listener.
@@ -680,41 +678,17 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       soundPlayer = new SoundPlayer(context);
       firebaseAuth = FirebaseAuth.getInstance();
 
-      final GoogleSignInOptions gso = GoogleSignInOptions.k;
+      final GoogleSignInOptions gso = GoogleSignInOptions.DEFAULT_SIGN_IN;
       new HashSet<>();
       new HashMap<>();
       Preconditions.checkNotNull(gso);
-      // Copies the default sign-in options into a mutable set of scopes so the web client id and
-      // extra scopes can be added.
-      HashSet<Scope> scopes = new HashSet<>(gso.b);
-      final boolean requestServerAuthCode = gso.e_2;
-      final boolean forceCodeForRefreshToken = gso.f;
-      final String serverClientId = gso.g;
-      final Account account = gso.c;
-      final String hostedDomain = gso.h;
-      final HashMap extensionsMap = GoogleSignInOptions.e(gso.i);
-      final String logSessionId = gso.j;
 
       final String serverClientId2 = getString(R.string.default_web_client_id);
       Preconditions.checkNotEmpty(serverClientId2);
-      // Fails if the default options already carry a different server client id.
-      Preconditions.a("two different server client ids provided", serverClientId == null || serverClientId.equals(serverClientId2));
-      scopes.add(GoogleSignInOptions.l);
-      if (scopes.contains(GoogleSignInOptions.o)) {
-         final Scope NOT_REQUIRED = GoogleSignInOptions.n;
-         if (scopes.contains(NOT_REQUIRED)) {
-            scopes.remove(NOT_REQUIRED);
-         }
-      }
-      // The extra scope is skipped only when an account is set and no scopes were requested.
-      if (account != null && scopes.isEmpty()) {
-      } else {
-         scopes.add(GoogleSignInOptions.m);
-      }
-
-      final GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, true, requestServerAuthCode, forceCodeForRefreshToken, serverClientId2, hostedDomain, extensionsMap, logSessionId);
+      // The default sign-in options with the web client id's ID token and the email scope.
+      final GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(gso).requestIdToken(serverClientId2).requestEmail().build();
       FragmentActivity activity = requireActivity();
-      signInClient = new SignInClient(activity, SignInApi.API, googleSignInOptions, new ResultListener(12));
+      signInClient = GoogleSignIn.getClient(activity, googleSignInOptions);
       // The result launcher must be registered in onCreate, before the fragment is started, or
       // registerForActivityResult throws.
       signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SignInCallback(this));
@@ -728,10 +702,10 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       sheet.setContentView(R.layout.layout_sawer_bottom_sheet);
 
       TextView txtBalance = (TextView) sheet.findViewById(R.id.txt_sawer_balance);
-      AuthUser user = FirebaseAuth.getInstance().f;
+      FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
       if (user != null) {
          DatabaseProvider dbRef = DatabaseProvider.getInstance();
-         String firebaseUid = ((UserRecord) user).userInfo.uid;
+         String firebaseUid = user.getUid();
          DatabaseTask userRef = dbRef.getReference("Users").child(firebaseUid);
          MultiFunctionHandler multiFunctionHandler = new MultiFunctionHandler(this, 22, txtBalance, false);
          // A live listener keeps the shown balance current while the sheet is open; it is attached
@@ -833,7 +807,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       refreshPttVisibility();
 
       // Starts Google sign-in as soon as the view is created if no Firebase user is signed in.
-      if (firebaseAuth.f == null) {
+      if (firebaseAuth.getCurrentUser() == null) {
          signInLauncher.launch(signInClient.getSignInIntent());
       }
 

@@ -6,9 +6,8 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import account.UserRecord;
 import app.social.DispatchTask;
-import auth.AuthUser;
+import com.google.firebase.auth.FirebaseUser;
 import database.DatabaseProvider;
 import database.DatabaseReference;
 import effects.GiftSender;
@@ -73,7 +72,7 @@ public final class PanelClickListener implements View.OnClickListener {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                AuthUser user = fragment.firebaseAuth.currentUser;
+                FirebaseUser user = fragment.firebaseAuth.getCurrentUser();
                 if (user == null) {
                     Toast.makeText(fragment.getActivity(),
                             "Anda belum login!",
@@ -85,7 +84,7 @@ public final class PanelClickListener implements View.OnClickListener {
                 DatabaseReference ref = DatabaseProvider
                         .getInstance()
                         .child("Users")
-                        .child(((UserRecord) user).userInfo.uid);
+                        .child(user.getUid());
                 if (fragment.koinPrice > 0) {
                     ref.child("koin").setValue(fragment.koinBalance);
                 }

@@ -6,13 +6,13 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import app.auth.AuthUser;
-import app.auth.IdTokenCredential;
-import app.authimpl.UserRecord;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 import app.database.DataNode;
 import app.database.DatabaseProvider;
 import app.listeners.CheckListener;
-import app.signin.SignInIntents;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
@@ -40,14 +40,14 @@ public final class SignInCallback implements OnCompleteListener, ActivityResultC
         ModernSwipeRoomFragment fragment = this.signInFragment;
         if (code == -1 && result2.getData() != null) {
             Intent data = result2.getData();
-            Task intentTask = SignInIntents.getAccountFromIntent(data);
+            Task<GoogleSignInAccount> intentTask = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = (GoogleSignInAccount) intentTask.getResult(ApiException.class);
-                String token = account.c;
-                IdTokenCredential credential = new IdTokenCredential(token, null);
+                String token = account.getIdToken();
+                AuthCredential credential = GoogleAuthProvider.getCredential(token, null);
                 // The Google ID token is exchanged for a sign-in, and a new callback of this class
                 // handles its completion through onComplete.
-                fragment.firebaseAuth.signIn(credential).addOnCompleteListener(fragment.requireActivity(), new SignInCallback(fragment));
+                fragment.firebaseAuth.signInWithCredential(credential).addOnCompleteListener(fragment.requireActivity(), new SignInCallback(fragment));
                 return;
             } catch (ApiException ex) {
                 Toast.makeText(fragment.getContext(), "Google Sign-In failed: " + ex.getStatusCode(), Toast.LENGTH_SHORT).show();
@@ -63,15 +63,15 @@ public final class SignInCallback implements OnCompleteListener, ActivityResultC
         boolean success = task.isSuccessful();
         ModernSwipeRoomFragment fragment = this.signInFragment;
         if (success) {
-            AuthUser user = fragment.firebaseAuth.currentUser;
+            FirebaseUser user = fragment.firebaseAuth.getCurrentUser();
             if (user != null) {
                 // After sign-in, the user's record under Users/uid is read once and checked by
                 // CheckListener.
                 DataNode usersRef = DatabaseProvider.getInstance().child("Users");
-                String uid = ((UserRecord) user).profile.uid;
+                String uid = user.getUid();
                 DataNode userRef = usersRef.child(uid);
                 userRef.addListenerForSingleValueEvent(new CheckListener(fragment, userRef, user, 11));
-                Toast.makeText(fragment.getContext(), "Login Berhasil: " + ((UserRecord) user).profile.displayName, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), "Login Berhasil: " + user.getDisplayName(), Toast.LENGTH_SHORT).show();
             }
             return;
         }

@@ -30,12 +30,11 @@ import androidx.window.embedding.ExtensionEmbeddingBackend;
 import androidx.window.layout.SidecarWindowBackend;
 import androidx.window.layout.WindowLayoutInfo;
 
-import app.account.AccountUser;
 import app.appcheck.AppCheckResult;
 import app.appcheck.StoredToken;
 import app.appcheck.TokenManager;
 import app.appcheck.TokenStorage;
-import app.auth.AuthUser;
+import com.google.firebase.auth.FirebaseUser;
 import app.callback.ValueConsumer;
 import app.component.AnimationEndAction;
 import app.component.ChatPageFragment;
@@ -185,9 +184,9 @@ public final class d implements Runnable {
                 TextView tvDiamondMU = (TextView) this.c;
                 // With no signed-in user, both counters are reset to zero instead of being read
                 // from the Users node.
-                AuthUser authUser = FirebaseAuth.getInstance().f;
+                FirebaseUser authUser = FirebaseAuth.getInstance().getCurrentUser();
                 if (authUser != null) {
-                    String nomorAkun = ((AccountUser) authUser).info.uid;
+                    String nomorAkun = authUser.getUid();
                     // The single-value read fills both counters later, through
                     // MultiFunctionHandler kind 18.
                     DatabaseProvider.getInstance().getReference("Users").child(nomorAkun).addSingleValueListener(new MultiFunctionHandler(18, tvKoinMU, tvDiamondMU));

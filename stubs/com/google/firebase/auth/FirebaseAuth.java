@@ -1,0 +1,33 @@
+// Stand-in for Firebase Auth's FirebaseAuth (sign-in service): signs in with a Google credential, keeps the user in memory until signOut().
+package com.google.firebase.auth;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class FirebaseAuth {
+    private static final FirebaseAuth INSTANCE = new FirebaseAuth();
+
+    private FirebaseUser currentUser;
+
+    public static FirebaseAuth getInstance() {
+        return INSTANCE;
+    }
+
+    public FirebaseUser getCurrentUser() {
+        return currentUser;
+    }
+
+    /** The user comes from the claims of the credential's Google ID token; a token that is no JWT fails the Task. */
+    public Task<FirebaseUser> signInWithCredential(AuthCredential credential) {
+        try {
+            currentUser = new FirebaseUser(credential.idToken);
+            return Tasks.forResult(currentUser);
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
+    }
+
+    public void signOut() {
+        currentUser = null;
+    }
+}
