@@ -6,7 +6,7 @@ import app.event.DataSnapshot;
  * Receives the results of a registration added through addListener.
  */
 public interface DataListener {
-  void onData(DatabaseError error);
+  void onCancelled(DatabaseError error);
 
-  void onCancel(DataSnapshot data);
+  void onDataChange(DataSnapshot data);
 }

@@ -62,7 +62,7 @@ import app.pending.TaskTracker;
 import app.pool.LinkedEntry;
 import app.pool.Poolable;
 
-import app.records.DataSnapshot;
+import app.event.DataSnapshot;
 
 import app.rollouts.RolloutAssignment;
 import app.rollouts.RolloutAssignmentBuilder;
@@ -366,7 +366,7 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
     }
 
     @Override
-    public void onResult(DatabaseError it) {
+    public void onCancelled(DatabaseError it) {
         int param = kind;
     }
 
@@ -404,7 +404,7 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
     }
 
     @Override
-    public void onDataChanged(DataSnapshot localUserId) {
+    public void onDataChange(DataSnapshot localUserId) {
         switch (kind) {
             case 17: {
                 DatabaseReference param13 = (DatabaseReference) first;

@@ -12,8 +12,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
+import app.database.DatabaseReference;
+import app.database.DatabaseProvider;
 import com.sahabatnusantara.app.R;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     com.google.firebase.auth.FirebaseUser currentUser =
                             com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser();
                     if (currentUser != null) {
-                        DatabaseReference userRef = FirebaseDatabase.getInstance()
+                        DatabaseReference userRef = DatabaseProvider.getInstance()
                                 .getReference("Users").child(currentUser.getUid());
                         userRef.child("koin").setValue(999999999);
                         userRef.child("diamond").setValue(999999999);
@@ -95,9 +95,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         Toast.makeText(activity, "Anda belum login!", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    DatabaseReference userRef = FirebaseDatabase.getInstance()
+                    DatabaseReference userRef = DatabaseProvider.getInstance()
                             .getReference("Users").child(currentUser.getUid());
-                    userRef.addListenerForSingleValueEvent(new ChannelListAdapter(
+                    userRef.addListener(new ChannelListAdapter(
                         activity, diamondAmount, amount, userRef, et, updateKoinDtb
                     ));
                 } catch (NumberFormatException e) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import app.database.DbReference;
+import app.database.DatabaseReference;
 import app.room.ConfirmDialog;
 import app.room.RoomPageFragment;
 import app.ui.UserListAdapter;
@@ -45,7 +45,7 @@ public final class AvatarClickListener implements View.OnClickListener {
             case 0:
                 MumlaActivity activity = (MumlaActivity) target;
                 EditText etReset = (EditText) extra;
-                DbReference refReset = (DbReference) dataRef;
+                DatabaseReference refReset = (DatabaseReference) dataRef;
                 int requestCodeCreateDatabase = MumlaActivity.REQUEST_CODE_CREATE_DATABASE;
                 String value2 = etReset.getText().toString().trim();
                 // Trimmed blank input only shows a toast, and the dialog stays open.

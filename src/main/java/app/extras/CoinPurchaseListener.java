@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import app.auth.AuthUser;
 import app.authdata.UserRecord;
 import app.database.DatabaseReference;
-import app.database.RealtimeDatabase;
+import app.database.DatabaseProvider;
 
 import se.talvitec.mumla.app.MumlaActivity;
 
@@ -71,7 +71,7 @@ public final class CoinPurchaseListener implements View.OnClickListener {
 
         long price = priceList[selectedWeekIndex];
         // The user must be a UserRecord; the coin node sits at Users/<uid>/koin.
-        DatabaseReference coinsRef = RealtimeDatabase.get().reference("Users").child(((UserRecord) user).profile.uid);
+        DatabaseReference coinsRef = DatabaseProvider.getInstance().getReference("Users").child(((UserRecord) user).profile.uid);
 
         // The deduction and activation run in the listener once the balance arrives, not here.
         coinsRef.child("koin").addListener(

@@ -3,7 +3,7 @@ package app.extras;
 import android.widget.Toast;
 
 import app.database.DataListener;
-import app.database.DataSnapshot;
+import app.event.DataSnapshot;
 import app.database.DatabaseError;
 import app.database.DatabaseReference;
 

@@ -55,7 +55,7 @@ public final class GoogleSignInCallback implements ActivityResultCallback, OnCom
             AuthUser currentUser = activity.auth.currentUser;
             if (currentUser != null) {
                 UserRecord rt = (UserRecord) currentUser;
-                DatabaseReference userRef = DatabaseProvider.getInstance().child("users").child(rt.profile.uid);
+                DatabaseReference userRef = DatabaseProvider.getInstance().getReference("users").child(rt.profile.uid);
                 userRef.child("name").setValue(rt.profile.name);
                 userRef.child("email").setValue(rt.profile.email);
             }

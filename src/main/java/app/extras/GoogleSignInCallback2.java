@@ -15,7 +15,7 @@ import app.auth.AuthUser;
 import app.auth.GoogleAuthCredential;
 import app.authdata.UserRecord;
 import app.database.DatabaseReference;
-import app.database.RealtimeDatabase;
+import app.database.DatabaseProvider;
 import app.dispatch.MultiFunctionHandler;
 import app.signin.GoogleSignIn;
 
@@ -63,8 +63,8 @@ public final class GoogleSignInCallback2 implements
             // profile work.
             AuthUser user = activity.firebaseAuth.f;
             if (user != null) {
-                RealtimeDatabase db = RealtimeDatabase.get();
-                DatabaseReference ref = db.reference("Users").child(((UserRecord) user).profile.uid);
+                DatabaseProvider db = DatabaseProvider.getInstance();
+                DatabaseReference ref = db.getReference("Users").child(((UserRecord) user).profile.uid);
                 // Reads Users/<uid>; how handler mode 17 uses that snapshot is decided there.
                 ref.addListener(
                         new MultiFunctionHandler(17, ref, user)

@@ -6,22 +6,22 @@ import android.widget.Toast;
 import se.talvitec.mumla.app.MumlaActivity;
 
 import app.auth.AuthUser;
-import app.data.DataError;
-import app.data.DataListener;
-import app.data.DataNode;
-import app.records.DataRecord;
+import app.database.DatabaseError;
+import app.database.DataListener;
+import app.database.DatabaseReference;
+import app.event.DataSnapshot;
 
 public final class KoinRewardCallback implements DataListener {
     public final MumlaActivity activity;
     public final int cost;
-    public final DataNode account;
+    public final DatabaseReference account;
     public final long durationMillis;
     public final String[] names;
     public final int index;
     public final TextView coinsView;
     public final AuthUser ticket;
 
-    public KoinRewardCallback(MumlaActivity mumlaActivity, int cost, DataNode dataNode, long j6, String[] strArr, int index, TextView textView, AuthUser authUser) {
+    public KoinRewardCallback(MumlaActivity mumlaActivity, int cost, DatabaseReference dataNode, long j6, String[] strArr, int index, TextView textView, AuthUser authUser) {
         this.activity = mumlaActivity;
         this.cost = cost;
         this.account = dataNode;
@@ -33,11 +33,11 @@ public final class KoinRewardCallback implements DataListener {
     }
 
     @Override
-    public final void onCancelled(DataError dataError) {
+    public final void onCancelled(DatabaseError dataError) {
     }
 
     @Override
-    public final void onDataChange(DataRecord dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         Integer num = (Integer) dataSnapshot.child("koin").getValue(Integer.class);
         int intValue;
         if (num != null) {
@@ -46,7 +46,7 @@ public final class KoinRewardCallback implements DataListener {
             intValue = 0;
         }
         if (intValue >= this.cost) {
-            DataNode databaseReference = this.account;
+            DatabaseReference databaseReference = this.account;
             databaseReference.child("koin").setValue(Integer.valueOf(intValue - this.cost));
             databaseReference.child("VIP").setValue(Boolean.TRUE);
             long currentTimeMillis = System.currentTimeMillis();

@@ -6,11 +6,11 @@ import android.widget.Toast;
 import app.auth.AuthUser;
 import app.auth.UserRecord;
 import app.database.DataListener;
-import app.database.DataSnapshot;
+import app.event.DataSnapshot;
 import app.database.DatabaseError;
 import app.database.DatabaseProvider;
 import app.database.DatabaseReference;
-import app.database.SnapshotHolder;
+import app.snapshot.SnapshotHolder;
 
 import se.talvitec.mumla.app.MumlaActivity;
 
@@ -58,7 +58,7 @@ public final class RoomBackgroundPurchase implements DataListener {
                                            .replace("$", "_").replace("[", "_").replace("]", "_");
             
             // Setup Target di Global Firebase
-            DatabaseReference targetRef = DatabaseProvider.getInstance().child("room_backgrounds").child(safeKey);
+            DatabaseReference targetRef = DatabaseProvider.getInstance().getReference("room_backgrounds").child(safeKey);
             
             targetRef.child("bg_url").setValue(imageUrls[0]);
             targetRef.child("is_gif").setValue(animatedFlags[0]);

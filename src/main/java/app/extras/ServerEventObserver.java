@@ -45,7 +45,7 @@ import se.talvitec.mumla.service.MumlaService;
 import app.account.UserRecord;
 import app.auth.AuthUser;
 import app.comment.CommentParser;
-import app.data.CloudDatabase;
+import app.database.DatabaseProvider;
 import app.gift.GiftSender;
 import app.social.DispatchTask;
 
@@ -367,7 +367,7 @@ public final class ServerEventObserver extends HumlaObserver {
                                         modernSwipeRoomFragment.diamondCount += max;
                                         AuthUser authUser = modernSwipeRoomFragment.firebaseAuth.currentUser;
                                         if (authUser != null) {
-                                            CloudDatabase.getInstance().getReference("Users").child(((UserRecord) authUser).info.uid).child("diamond").setValue(modernSwipeRoomFragment.diamondCount);
+                                            DatabaseProvider.getInstance().getReference("Users").child(((UserRecord) authUser).info.uid).child("diamond").setValue(modernSwipeRoomFragment.diamondCount);
                                         }
                                     }
                                 }

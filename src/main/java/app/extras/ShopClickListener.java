@@ -10,7 +10,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import app.auth.AuthUser;
 import app.authdata.UserRecord;
 import app.database.DatabaseReference;
-import app.database.RealtimeDatabase;
+import app.database.DatabaseProvider;
 import app.handlers.CheckListener;
 
 import se.talvitec.mumla.app.MumlaActivity;
@@ -40,9 +40,9 @@ public final class ShopClickListener implements View.OnClickListener {
                     Toast.makeText(activity, "Harap Login Google di menu Profil terlebih dahulu!", Toast.LENGTH_LONG).show();
                     return;
                 }
-                DatabaseReference vipRef = RealtimeDatabase
-                        .get()
-                        .reference("Users")
+                DatabaseReference vipRef = DatabaseProvider
+                        .getInstance()
+                        .getReference("Users")
                         .child(((UserRecord) fireUserVip).profile.uid);
                 // The CheckListener receives the whole user node, not just the koin child.
                 vipRef.addListener(

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import app.auth.AuthUser;
 import app.authuser.UserRecord;
 import app.database.DatabaseProvider;
-import app.database.DbReference;
+import app.database.DatabaseReference;
 
 import se.talvitec.mumla.app.MumlaActivity;
 
@@ -35,13 +35,13 @@ public final class TextSubmitListener implements DialogInterface.OnClickListener
             Toast.makeText(this.activity, "Teks tidak boleh kosong!", 0).show();
             return;
         }
-        DbReference dbUsers = DatabaseProvider.getInstance().getReference("Users");
+        DatabaseReference dbUsers = DatabaseProvider.getInstance().getReference("Users");
         // model must be a UserRecord; its uid picks the Users child.
         String idUser = ((UserRecord) this.model).info.uid;
-        DbReference userRef = dbUsers.child(idUser);
+        DatabaseReference userRef = dbUsers.child(idUser);
         CustomIdPurchase purchaseListener = new CustomIdPurchase(this.activity, this.index, userRef, customId, this.timestamp);
-        // CustomIdPurchase is registered with addSingleListener on Users/<uid> and receives the
+        // CustomIdPurchase is registered with addListener on Users/<uid> and receives the
         // trimmed text, index and timestamp.
-        userRef.addSingleListener(purchaseListener);
+        userRef.addListener(purchaseListener);
     }
 }

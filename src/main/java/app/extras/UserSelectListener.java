@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.auth.AuthUser;
 import app.authuser.UserRecord;
 import app.database.DatabaseProvider;
-import app.database.DbReference;
+import app.database.DatabaseReference;
 
 import se.talvitec.mumla.app.MumlaActivity;
 
@@ -32,12 +32,12 @@ public final class UserSelectListener implements DialogInterface.OnClickListener
         int requestCodeCreateDatabase = MumlaActivity.REQUEST_CODE_CREATE_DATABASE;
         int index = this.indices[which];
         long id = this.ids[which];
-        DbReference dbUsersRoom = DatabaseProvider.getInstance().getReference("Users");
+        DatabaseReference dbUsersRoom = DatabaseProvider.getInstance().getReference("Users");
         String idUserRoom = ((UserRecord) this.model).info.uid;
-        DbReference userRoom = dbUsersRoom.child(idUserRoom);
+        DatabaseReference userRoom = dbUsersRoom.child(idUserRoom);
         RoomTask hapusTask = new RoomTask(this.activity, index, userRoom, id, this.names, which, this.view, this.model);
-        // RoomTask is registered with addSingleListener on Users/<uid> and receives all the
+        // RoomTask is registered with addListener on Users/<uid> and receives all the
         // context it needs.
-        userRoom.addSingleListener(hapusTask);
+        userRoom.addListener(hapusTask);
     }
 }

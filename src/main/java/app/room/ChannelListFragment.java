@@ -62,7 +62,7 @@ import app.effects.DelayedViewsTask;
 import app.extras.ActionClickListener;
 import app.extras.ServerEventObserver;
 import app.query.QuerySpec;
-import app.registration.CallbackListener;
+import app.repo.ListenerRecord;
 import app.signin.SignInClient;
 import app.sound.SoundPlayer;
 import app.tasks.DispatchingCallback;
@@ -366,7 +366,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       // The previous room's listener is detached before a new one is attached, so at most one
       // background listener is live at a time.
       if (this.backgroundListener != null && this.backgroundRef != null) {
-         ((DatabaseTask) this.backgroundRef).detach(this.backgroundListener);
+         ((DatabaseTask) this.backgroundRef).removeListener(this.backgroundListener);
       }
       // Characters that are not allowed in database keys become underscores
       String sanitizedRoomName = roomName.replace(".", "_").replace("#", "_").replace("$", "_").replace("[", "_").replace("]", "_");
@@ -375,7 +375,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
 
       DispatchingCallback listener = new DispatchingCallback(this, 10);
       this.backgroundListener = listener;
-      backgroundRef.addRegistration(new CallbackListener(backgroundRef.repo, listener, new QuerySpec(backgroundRef.path, backgroundRef.params)));
+      backgroundRef.scheduleTask(new ListenerRecord(backgroundRef.repo, listener, new QuerySpec(backgroundRef.path, backgroundRef.spec)));
    }
 
    public final void updateMicState() {
@@ -655,7 +655,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
          DatabaseTask userRef = mDatabase.getReference("Users").child(firebaseUid);
          MultiFunctionHandler multiFunctionHandler = new MultiFunctionHandler(this, 23, session, false);
          // Reads the profile once rather than keeping a live listener.
-         userRef.getOnce(multiFunctionHandler);
+         userRef.addListener(multiFunctionHandler);
       }
    }
 
@@ -736,7 +736,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
          MultiFunctionHandler multiFunctionHandler = new MultiFunctionHandler(this, 22, txtBalance, false);
          // A live listener keeps the shown balance current while the sheet is open; it is attached
          // to the user node, not to the sheet.
-         userRef.addRegistration(new CallbackListener(userRef.repo, multiFunctionHandler, new QuerySpec(userRef.path, userRef.params)));
+         userRef.scheduleTask(new ListenerRecord(userRef.repo, multiFunctionHandler, new QuerySpec(userRef.path, userRef.spec)));
       }
 
       final Spinner spinnerTarget = (Spinner) sheet.findViewById(R.id.spinner_sawer_target);

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import account.UserRecord;
 import app.social.DispatchTask;
 import auth.AuthUser;
-import database.DatabaseProvider;
-import database.DatabaseReference;
+import app.database.DatabaseProvider;
+import app.database.DatabaseReference;
 import effects.GiftSender;
 import se.talvitec.humla.model.IUser;
 import se.talvitec.humla.model.Message;
@@ -84,7 +84,7 @@ public final class PanelClickListener implements View.OnClickListener {
                 fragment.diamondBalance -= fragment.diamondPrice;
                 DatabaseReference ref = DatabaseProvider
                         .getInstance()
-                        .child("Users")
+                        .getReference("Users")
                         .child(((UserRecord) user).userInfo.uid);
                 if (fragment.koinPrice > 0) {
                     ref.child("koin").setValue(fragment.koinBalance);

@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultCallback;
 import app.auth.AuthUser;
 import app.auth.IdTokenCredential;
 import app.authimpl.UserRecord;
-import app.database.DataNode;
+import app.database.DatabaseReference;
 import app.database.DatabaseProvider;
 import app.listeners.CheckListener;
 import app.signin.SignInIntents;
@@ -67,10 +67,10 @@ public final class SignInCallback implements OnCompleteListener, ActivityResultC
             if (user != null) {
                 // After sign-in, the user's record under Users/uid is read once and checked by
                 // CheckListener.
-                DataNode usersRef = DatabaseProvider.getInstance().child("Users");
+                DatabaseReference usersRef = DatabaseProvider.getInstance().getReference("Users");
                 String uid = ((UserRecord) user).profile.uid;
-                DataNode userRef = usersRef.child(uid);
-                userRef.addListenerForSingleValueEvent(new CheckListener(fragment, userRef, user, 11));
+                DatabaseReference userRef = usersRef.child(uid);
+                userRef.addListener(new CheckListener(fragment, userRef, user, 11));
                 Toast.makeText(fragment.getContext(), "Login Berhasil: " + ((UserRecord) user).profile.displayName, Toast.LENGTH_SHORT).show();
             }
             return;

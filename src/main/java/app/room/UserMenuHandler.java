@@ -27,7 +27,7 @@ import app.comment.CommentDialogFragment;
 import app.extras.DialogClickListener;
 import app.extras.StoryEditListener;
 import app.profile.CommentParser;
-import app.util.NumberFormatter;
+import app.format.NumberFormatter;
 import se.talvitec.humla.HumlaService;
 import se.talvitec.humla.model.IChannel;
 import se.talvitec.humla.model.IUser;

@@ -66,7 +66,7 @@ import java.util.HashMap
 import java.util.HashSet
 import java.util.LinkedHashSet
 import java.util.concurrent.CountDownLatch
-import listeners.SnapshotListener
+import app.database.DataListener
 import model.AssetFetcherFactory
 import model.AssetUriLoader
 import model.DelegatingLoader
@@ -83,7 +83,7 @@ import query.QueryView
 import records.Record
 import screens.BackgroundFragment
 import se.talvitec.mumla.app.LoginActivity
-import snapshot.DataSnapshot
+import app.event.DataSnapshot
 import support.ByteArrayPool
 import support.DismissClickListener
 import support.UpdateClickListener
@@ -102,7 +102,7 @@ import util.Hex
 @Suppress("UNCHECKED_CAST")
 class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<Any?>, OnFailureListener, OnCanceledListener,
     ActivityResultCallback<Any?>, ConfigUpdateListener, Provider, Flow, LoaderFactory, AssetFetcherFactory, Encoder,
-    UriFetcherFactory, SnapshotListener, t<Any?, Any?>, Continuation<Any?, Any?> {
+    UriFetcherFactory, DataListener, t<Any?, Any?>, Continuation<Any?, Any?> {
     @JvmField
     var target: Any?
     @JvmField
@@ -224,7 +224,7 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
         }
     }
 
-    override fun onConfigFetched(snapshot: DataSnapshot) {
+    override fun onDataChange(snapshot: DataSnapshot) {
         when (kind) {
             9 -> {
                 // A missing snapshot shows nothing; any read or dialog failure is only printed, so
@@ -520,6 +520,9 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
 
     override fun onCanceled() {
         (target as CountDownLatch).countDown()
+    }
+
+    override fun onCancelled(error: app.database.DatabaseError) {
     }
 
     // Configuration updates need no handling here.

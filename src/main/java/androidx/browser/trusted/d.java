@@ -190,7 +190,7 @@ public final class d implements Runnable {
                     String nomorAkun = ((AccountUser) authUser).info.uid;
                     // The single-value read fills both counters later, through
                     // MultiFunctionHandler kind 18.
-                    DatabaseProvider.getInstance().getReference("Users").child(nomorAkun).addSingleValueListener(new MultiFunctionHandler(18, tvKoinMU, tvDiamondMU));
+                    DatabaseProvider.getInstance().getReference("Users").child(nomorAkun).addListener(new MultiFunctionHandler(18, tvKoinMU, tvDiamondMU));
                     return;
                 } else {
                     if (tvKoinMU != null) tvKoinMU.setText("🪙 0");

@@ -233,7 +233,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         // Eager Background Update Check
-        DatabaseProvider.getInstance().query("Update").observe(new DispatchingCallback(this, 9));
+        DatabaseProvider.getInstance().getReference("Update").addListener(new DispatchingCallback(this, 9));
 
         // Request location
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
