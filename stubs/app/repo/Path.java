@@ -17,6 +17,10 @@ public final class Path {
         }
     }
 
+    public Path(ChildKey key) {
+        keys.add(key.name);
+    }
+
     public boolean isEmpty() {
         return keys.isEmpty();
     }
@@ -26,6 +30,19 @@ public final class Path {
         path.keys.addAll(keys);
         path.keys.addAll(other.keys);
         return path;
+    }
+
+    public Path concat(Path other) {
+        return child(other);
+    }
+
+    public Path child(ChildKey key) {
+        return child(new Path(key));
+    }
+
+    // True when the other path lies at or below this one.
+    public boolean contains(Path other) {
+        return other.keys.size() >= keys.size() && other.keys.subList(0, keys.size()).equals(keys);
     }
 
     public ChildKey getFront() {

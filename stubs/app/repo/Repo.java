@@ -84,6 +84,16 @@ public final class Repo {
         listener.onComplete(error);
     }
 
+    // Server write acknowledgements (library code only; local writes never fail on a server).
+    public static void warnIfFailed(Repo repo, String operation, Path path, DatabaseError error) {
+        if (error != null) {
+            Log.w("Repo", operation + " at " + path + " failed: " + error.message);
+        }
+    }
+
+    public static void completeWrite(Repo repo, long writeId, Path path, DatabaseError error) {
+    }
+
     public Object valueAt(Path path) {
         Object value = root;
         for (String key : path.keys) {

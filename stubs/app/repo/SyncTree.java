@@ -8,11 +8,14 @@ import app.query.QuerySpec;
 import app.snapshot.Node;
 import app.snapshot.SnapshotHolder;
 
+import database.QueryStore;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class SyncTree {
     public final Repo store;
+    public final QueryStore persistence = new QueryStore();
     private final ArrayList<ListenerRecord> records = new ArrayList<>();
 
     public SyncTree(Repo store) {
@@ -30,6 +33,14 @@ public final class SyncTree {
     public List removeRegistration(QuerySpec spec, ListenerRecord record, DatabaseError error) {
         records.remove(record);
         return new ArrayList();
+    }
+
+    // Library code only: listening forms of queries are not tracked here.
+    public static QuerySpec listeningQuery(QuerySpec query) {
+        return QuerySpec.forPath(query.path);
+    }
+
+    public void forgetQuery(QuerySpec query) {
     }
 
     // Value events for every registration at, above or below a changed path.

@@ -2,6 +2,8 @@
 package app.snapshot;
 
 public final class ChildKey {
+    public static final ChildKey SPECIAL_KEY = new ChildKey(".priority");
+
     public final String name;
 
     public ChildKey(String name) {

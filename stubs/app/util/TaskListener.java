@@ -5,18 +5,20 @@ import app.database.DatabaseError;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
+import database.DbException;
+
 public final class TaskListener {
-    public final TaskCompletionSource source;
+    public final TaskCompletionSource completionSource;
 
     public TaskListener(TaskCompletionSource source) {
-        this.source = source;
+        this.completionSource = source;
     }
 
     public void onComplete(DatabaseError error) {
         if (error != null) {
-            source.setException(new IllegalStateException(error.message));
+            completionSource.setException(new DbException("Firebase Database error: " + error.message));
         } else {
-            source.setResult(null);
+            completionSource.setResult(null);
         }
     }
 }

@@ -35,8 +35,8 @@ import app.core.CompoundWrite;
 import app.core.ConnectionTask;
 import app.core.DatabaseConfig;
 import app.core.EventPoster;
-import app.core.Path;
-import app.core.Repo;
+import app.repo.Path;
+import app.repo.Repo;
 
 import app.database.DataListener;
 import app.database.DatabaseError;
@@ -104,7 +104,7 @@ import app.view.CacheNode;
 import app.view.Change;
 import app.view.ChangeComparator;
 import app.view.DataEvent;
-import app.view.QuerySpec;
+import app.query.QuerySpec;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;

@@ -41,16 +41,16 @@ import com.google.firebase.auth.FirebaseAuth;
 import component.RuntimeComponent;
 import component.ThreadChecks;
 
-import core.CompletionListener;
+import app.util.TaskListener;
 
 import coroutinecontext.EmptyContext;
 
 import coroutines.ExceptionHandling;
 import coroutines.TaskDispatcher;
 
-import database.DbError;
+import app.database.DatabaseError;
 import database.DbException;
-import database.DbRef;
+import app.database.DatabaseReference;
 
 import events.Event;
 
@@ -172,7 +172,7 @@ public final class TaskRunnable implements Runnable {
         argument = appName;
     }
 
-    public TaskRunnable(CompletionListener listener, DbError error, DbRef reference) {
+    public TaskRunnable(TaskListener listener, DatabaseError error, DatabaseReference reference) {
         type = 3;
         argument = listener;
         target = error;
@@ -293,8 +293,8 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 3: {
-                CompletionListener listener = (CompletionListener) argument;
-                DbError databaseError = (DbError) target;
+                TaskListener listener = (TaskListener) argument;
+                DatabaseError databaseError = (DatabaseError) target;
                 TaskCompletionSource source = listener.completionSource;
                 if (databaseError != null) {
                     // A null error means success and completes the task with a null result.

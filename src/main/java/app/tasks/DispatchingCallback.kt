@@ -39,11 +39,11 @@ import components.TokenResult
 import config.ConfigUpdate
 import config.ConfigUpdateListener
 import coroutines.Scopes
-import database.Path
+import app.repo.Path
 import database.PathVisitor
 import database.QueryStore
 import database.SyncPoint
-import database.SyncTree
+import app.repo.SyncTree
 import database.ValuesBuilder
 import deps.ValueProvider
 import errors.RetryableException
@@ -76,9 +76,9 @@ import model.ModelLoader
 import model.MultiModelLoaderFactory
 import model.UriFetcherFactory
 import model.UriLoader
-import nodes.Node
+import app.snapshot.Node
 import pool.PooledItem
-import query.QuerySpec
+import app.query.QuerySpec
 import query.QueryView
 import records.Record
 import screens.BackgroundFragment

@@ -1,0 +1,6 @@
+// Stand-in for Firebase Realtime Database's CompoundHash split strategy (compile-level).
+package app.support;
+
+public final class SplitStrategy {
+    public int threshold;
+}
