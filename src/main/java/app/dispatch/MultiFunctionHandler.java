@@ -35,8 +35,8 @@ import app.core.CompoundWrite;
 import app.core.ConnectionTask;
 import app.core.DatabaseConfig;
 import app.core.EventPoster;
-import app.core.Path;
-import app.core.Repo;
+import app.repo.Path;
+import app.repo.Repo;
 
 import app.database.DataListener;
 import app.database.DatabaseError;
@@ -62,7 +62,7 @@ import app.pending.TaskTracker;
 import app.pool.LinkedEntry;
 import app.pool.Poolable;
 
-import app.records.DataSnapshot;
+import app.event.DataSnapshot;
 
 import app.rollouts.RolloutAssignment;
 import app.rollouts.RolloutAssignmentBuilder;
@@ -103,7 +103,7 @@ import app.view.CacheNode;
 import app.view.Change;
 import app.view.ChangeComparator;
 import app.view.DataEvent;
-import app.view.QuerySpec;
+import app.query.QuerySpec;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
@@ -365,7 +365,7 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
     }
 
     @Override
-    public void onResult(DatabaseError it) {
+    public void onCancelled(DatabaseError it) {
         int param = kind;
     }
 
@@ -403,7 +403,7 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
     }
 
     @Override
-    public void onDataChanged(DataSnapshot localUserId) {
+    public void onDataChange(DataSnapshot localUserId) {
         switch (kind) {
             case 17: {
                 DatabaseReference param13 = (DatabaseReference) first;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import com.google.firebase.auth.FirebaseUser;
 import app.database.DatabaseReference;
-import app.database.RealtimeDatabase;
+import app.database.DatabaseProvider;
 
 import se.talvitec.mumla.app.MumlaActivity;
 
@@ -70,7 +70,7 @@ public final class CoinPurchaseListener implements View.OnClickListener {
 
         long price = priceList[selectedWeekIndex];
         // The coin node sits at Users/<uid>/koin.
-        DatabaseReference coinsRef = RealtimeDatabase.get().reference("Users").child(user.getUid());
+        DatabaseReference coinsRef = DatabaseProvider.getInstance().getReference("Users").child(user.getUid());
 
         // The deduction and activation run in the listener once the balance arrives, not here.
         coinsRef.child("koin").addListener(

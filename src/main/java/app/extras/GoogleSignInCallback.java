@@ -55,7 +55,7 @@ public final class GoogleSignInCallback implements ActivityResultCallback, OnCom
             FirebaseUser currentUser = activity.firebaseAuth.getCurrentUser();
             if (currentUser != null) {
                 FirebaseUser rt = currentUser;
-                DatabaseReference userRef = DatabaseProvider.getInstance().child("users").child(rt.getUid());
+                DatabaseReference userRef = DatabaseProvider.getInstance().getReference("users").child(rt.getUid());
                 userRef.child("name").setValue(rt.getDisplayName());
                 userRef.child("email").setValue(rt.getEmail());
             }

@@ -15,7 +15,7 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import app.database.DatabaseReference;
-import app.database.RealtimeDatabase;
+import app.database.DatabaseProvider;
 import app.dispatch.MultiFunctionHandler;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
@@ -63,8 +63,8 @@ public final class GoogleSignInCallback2 implements
             // profile work.
             FirebaseUser user = activity.firebaseAuth.getCurrentUser();
             if (user != null) {
-                RealtimeDatabase db = RealtimeDatabase.get();
-                DatabaseReference ref = db.reference("Users").child(user.getUid());
+                DatabaseProvider db = DatabaseProvider.getInstance();
+                DatabaseReference ref = db.getReference("Users").child(user.getUid());
                 // Reads Users/<uid>; how handler mode 17 uses that snapshot is decided there.
                 ref.addListener(
                         new MultiFunctionHandler(17, ref, user)

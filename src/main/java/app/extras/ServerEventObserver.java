@@ -44,7 +44,7 @@ import se.talvitec.mumla.service.MumlaService;
 
 import com.google.firebase.auth.FirebaseUser;
 import app.comment.CommentParser;
-import app.data.CloudDatabase;
+import app.database.DatabaseProvider;
 import app.gift.GiftSender;
 import app.social.DispatchTask;
 
@@ -366,7 +366,7 @@ public final class ServerEventObserver extends HumlaObserver {
                                         modernSwipeRoomFragment.diamondCount += max;
                                         FirebaseUser authUser = modernSwipeRoomFragment.firebaseAuth.getCurrentUser();
                                         if (authUser != null) {
-                                            CloudDatabase.getInstance().getReference("Users").child(authUser.getUid()).child("diamond").setValue(modernSwipeRoomFragment.diamondCount);
+                                            DatabaseProvider.getInstance().getReference("Users").child(authUser.getUid()).child("diamond").setValue(modernSwipeRoomFragment.diamondCount);
                                         }
                                     }
                                 }

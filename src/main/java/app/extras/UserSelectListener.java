@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseUser;
 import app.database.DatabaseProvider;
-import app.database.DbReference;
+import app.database.DatabaseReference;
 
 import se.talvitec.mumla.app.MumlaActivity;
 
@@ -31,12 +31,12 @@ public final class UserSelectListener implements DialogInterface.OnClickListener
         int requestCodeCreateDatabase = MumlaActivity.REQUEST_CODE_CREATE_DATABASE;
         int index = this.indices[which];
         long id = this.ids[which];
-        DbReference dbUsersRoom = DatabaseProvider.getInstance().getReference("Users");
+        DatabaseReference dbUsersRoom = DatabaseProvider.getInstance().getReference("Users");
         String idUserRoom = this.model.getUid();
-        DbReference userRoom = dbUsersRoom.child(idUserRoom);
+        DatabaseReference userRoom = dbUsersRoom.child(idUserRoom);
         RoomTask hapusTask = new RoomTask(this.activity, index, userRoom, id, this.names, which, this.view, this.model);
-        // RoomTask is registered with addSingleListener on Users/<uid> and receives all the
+        // RoomTask is registered with addListener on Users/<uid> and receives all the
         // context it needs.
-        userRoom.addSingleListener(hapusTask);
+        userRoom.addListener(hapusTask);
     }
 }

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 import app.social.DispatchTask;
 import com.google.firebase.auth.FirebaseUser;
-import database.DatabaseProvider;
-import database.DatabaseReference;
+import app.database.DatabaseProvider;
+import app.database.DatabaseReference;
 import effects.GiftSender;
 import se.talvitec.humla.model.IUser;
 import se.talvitec.humla.model.Message;
@@ -83,7 +83,7 @@ public final class PanelClickListener implements View.OnClickListener {
                 fragment.diamondBalance -= fragment.diamondPrice;
                 DatabaseReference ref = DatabaseProvider
                         .getInstance()
-                        .child("Users")
+                        .getReference("Users")
                         .child(user.getUid());
                 if (fragment.koinPrice > 0) {
                     ref.child("koin").setValue(fragment.koinBalance);

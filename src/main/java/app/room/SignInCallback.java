@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultCallback;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
-import app.database.DataNode;
+import app.database.DatabaseReference;
 import app.database.DatabaseProvider;
 import app.listeners.CheckListener;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -67,10 +67,10 @@ public final class SignInCallback implements OnCompleteListener, ActivityResultC
             if (user != null) {
                 // After sign-in, the user's record under Users/uid is read once and checked by
                 // CheckListener.
-                DataNode usersRef = DatabaseProvider.getInstance().child("Users");
+                DatabaseReference usersRef = DatabaseProvider.getInstance().getReference("Users");
                 String uid = user.getUid();
-                DataNode userRef = usersRef.child(uid);
-                userRef.addListenerForSingleValueEvent(new CheckListener(fragment, userRef, user, 11));
+                DatabaseReference userRef = usersRef.child(uid);
+                userRef.addListener(new CheckListener(fragment, userRef, user, 11));
                 Toast.makeText(fragment.getContext(), "Login Berhasil: " + user.getDisplayName(), Toast.LENGTH_SHORT).show();
             }
             return;
