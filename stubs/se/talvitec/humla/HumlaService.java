@@ -62,7 +62,7 @@ public class HumlaService extends Service implements IHumlaService, IHumlaSessio
     private static final int PROTOCOL_VERSION = (1 << 16) | (3 << 8) | 4;
     private static final int VERSION = 0, AUTHENTICATE = 2, PING = 3, REJECT = 4, SERVER_SYNC = 5, CHANNEL_REMOVE = 6,
             CHANNEL_STATE = 7, USER_REMOVE = 8, USER_STATE = 9, TEXT_MESSAGE = 11, PERMISSION_DENIED = 12,
-            VOICE_TARGET = 19, PERMISSION_QUERY = 20, SERVER_CONFIG = 24;
+            VOICE_TARGET = 19, PERMISSION_QUERY = 20, REQUEST_BLOB = 23, SERVER_CONFIG = 24;
     private static final int PING_SECONDS = 10;
 
     private final HumlaCallbacks mCallbacks = new HumlaCallbacks();
@@ -286,20 +286,19 @@ public class HumlaService extends Service implements IHumlaService, IHumlaSessio
     private void end(HumlaException error) {
         mGeneration++;
         mState = ConnectionState.DISCONNECTED;
+        mSession = -1;
         final Socket socket = mSocket;
-        final ScheduledExecutorService sender = mSender;
         mSocket = null;
         mOut = null;
-        if (sender != null) {
-            sender.shutdownNow();
-        }
-        if (socket != null) {
-            new Thread(() -> {
+        // Messages already queued are written first; the ping task ends with the shutdown.
+        if (!mSender.isShutdown()) {
+            mSender.execute(() -> {
                 try {
-                    socket.close();
+                    if (socket != null) socket.close();
                 } catch (IOException ignored) {
                 }
-            }).start();
+            });
+            mSender.shutdown();
         }
         mCallbacks.onDisconnected(error);
     }
@@ -420,6 +419,11 @@ public class HumlaService extends Service implements IHumlaService, IHumlaSessio
         if (state.hasCommentHash()) user.setCommentHash(state.getCommentHash());
         if (state.hasTexture()) user.setTexture(state.getTexture());
         if (state.hasTextureHash()) user.setTextureHash(state.getTextureHash());
+        // Comments and textures of 128 bytes or more come as hashes only: fetch them.
+        Mumble.RequestBlob.Builder blob = Mumble.RequestBlob.newBuilder();
+        if (state.hasCommentHash() && !state.hasComment()) blob.addSessionComment(user.getSession());
+        if (state.hasTextureHash() && !state.hasTexture()) blob.addSessionTexture(user.getSession());
+        if (blob.getSessionCommentCount() + blob.getSessionTextureCount() > 0) send(REQUEST_BLOB, blob.build());
         if (connected) {
             user.setLocalMuted(mLocalMutes != null && mLocalMutes.contains(user.getUserId()));
             user.setLocalIgnored(mLocalIgnores != null && mLocalIgnores.contains(user.getUserId()));

@@ -140,8 +140,9 @@ public class MumlaServiceTest {
         assertEquals("halo semua", bobEvents.messages.get(0).getMessage());
         assertEquals("SuperUser", bobEvents.messages.get(0).getActorName());
 
-        bob.setUserComment(bob.getSessionId(), "my story");
-        await(() -> "my story".equals(admin.getChannel(roomId).getUsers().get(0).getComment()));
+        String story = "my story ".repeat(20); // over 128 bytes: the server sends a hash, the client fetches it
+        bob.setUserComment(bob.getSessionId(), story);
+        await(() -> story.equals(admin.getChannel(roomId).getUsers().get(0).getComment()));
     }
 
     @Test
