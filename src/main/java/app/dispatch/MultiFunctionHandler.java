@@ -23,7 +23,7 @@ import app.checks.CheckListener;
 
 import app.collection.ImmutableSortedSet;
 
-import app.comment.CommentParser;
+import app.profile.CommentParser;
 
 import app.connection.Frame;
 import app.connection.WebSocketClient;
@@ -494,10 +494,10 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
                         String cleanBase = user.getComment();
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(param131.getActivity());
                         String savedComment = prefs.getString("saved_user_comment", "");
-                        String namePart = CommentParser.extractName(savedComment);
-                        String cleanBaseName = namePart.isEmpty() ? CommentParser.extractName(cleanBase) : namePart;
-                        String providerPart = CommentParser.extractProvider(savedComment);
-                        String cleanBaseProvider = providerPart.isEmpty() ? CommentParser.extractProvider(cleanBase) : providerPart;
+                        String namePart = CommentParser.getAddress(savedComment);
+                        String cleanBaseName = namePart.isEmpty() ? CommentParser.getAddress(cleanBase) : namePart;
+                        String providerPart = CommentParser.getStory(savedComment);
+                        String cleanBaseProvider = providerPart.isEmpty() ? CommentParser.getStory(cleanBase) : providerPart;
                         String newComment = CommentParser.buildComment(cleanBaseName, cleanBaseProvider, time, userId1, koinCount, targetUserId);
                         if (param131.getService() != null && param131.getService().isConnected()) {
                             try {

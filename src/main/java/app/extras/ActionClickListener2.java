@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import java.io.InputStream;
 
-import i6.AppSettings;
+import settings.AppSettings;
 import m6.CertificateInfo;
 import o6.ServerListFragment;
 import se.talvitec.humla.model.Server;

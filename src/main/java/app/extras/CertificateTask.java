@@ -39,9 +39,9 @@ public final class CertificateTask implements Runnable {
                                 R.string.certificate_export_format,
                                 new java.text.SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", java.util.Locale.getDefault())
                                         .format(new java.util.Date()));
-                        app.security.CertificateStore certStore = new app.security.CertificateStore(
+                        app.data.CertificateStore certStore = new app.data.CertificateStore(
                                 activity);
-                        app.security.CertificateStore.Listed listedCertificate = certStore
+                        app.data.CertificateResult listedCertificate = certStore
                                 .save(name, baos.toByteArray());
                         long certId = listedCertificate.id;
                         certStore.close();

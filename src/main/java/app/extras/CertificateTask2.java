@@ -21,7 +21,7 @@ public final class CertificateTask2 extends MumlaCertificateGenerateTask {
         // becomes the default.
         super.onPostExecute(result);
         if (result != null) {
-            activity.settings.setDefaultCertificateId(result.id);
+            activity.settings.setCertificateId(result.id);
         }
     }
 }

@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.data.CertificateStore;
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import se.talvitec.humla.model.Server;
 import se.talvitec.mumla.app.MumlaActivity;
@@ -31,7 +31,7 @@ public final class ConnectIntentTask extends AsyncTask<Server, Void, Intent> {
         Server currentServer = servers[0];
         AppSettings appSettings = settings;
         int inputMethod = appSettings.transmitMode();
-        SharedPreferences prefs = appSettings.prefs;
+        SharedPreferences prefs = appSettings.preferences;
         // Voice activity sets source and stream to 0; otherwise they are 1 and 3.
         int audioSource = appSettings.isVoiceActivity() ? 0 : 1;
         int audioStream = appSettings.isVoiceActivity() ? 0 : 3;

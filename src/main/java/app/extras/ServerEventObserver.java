@@ -44,7 +44,7 @@ import se.talvitec.mumla.service.MumlaService;
 
 import app.account.UserRecord;
 import app.auth.AuthUser;
-import app.comment.CommentParser;
+import app.profile.CommentParser;
 import app.data.CloudDatabase;
 import app.gift.GiftSender;
 import app.social.DispatchTask;
@@ -93,8 +93,8 @@ public final class ServerEventObserver extends HumlaObserver {
                     }
                     if (!address.isEmpty()) {
                         IUser sessionUser = mumlaActivity.service.HumlaSession().getSessionUser();
-                        String comment = CommentParser.compose(address,
-                                sessionUser != null ? CommentParser.extractStory(sessionUser.getComment()) : empty,
+                        String comment = CommentParser.buildComment(address,
+                                sessionUser != null ? CommentParser.getStory(sessionUser.getComment()) : empty,
                                 false, 0, 0, "");
                         IHumlaService iHumlaService = mumlaActivity.service;
                         ((MumlaService) iHumlaService).setUserComment(iHumlaService.HumlaSession().getSessionId(), comment);

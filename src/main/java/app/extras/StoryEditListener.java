@@ -132,7 +132,7 @@ public final class StoryEditListener implements DialogInterface.OnClickListener 
                 boolean premium = CommentParser.isPremium(user.getComment());
                 int crystal = CommentParser.getDiamonds(user.getComment());
                 int gold = CommentParser.getCoins(user.getComment());
-                String gender = CommentParser.getGender(user.getComment());
+                String gender = CommentParser.getCustomId(user.getComment());
                 // Only the story changes. Address, premium flag, diamonds, coins and gender are
                 // read from the current comment and kept.
                 String formatted = CommentParser.buildComment(address, newStory, premium, crystal, gold, gender);

@@ -8,7 +8,7 @@ import com.google.android.gms.common.internal.Preconditions;
 import creators.ParcelCreator;
 import parcel.ParcelableBase;
 import serialization.ParcelWriter;
-import text.MessageFormatter;
+import app.text.MessageFormatter;
 
 /**
  * Parcelable named event with its params, origin and timestamp.

@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 mumlaActivity.o(6);
                             }
                         } else {
-                            mumlaActivity.b_2.q(server);
+                            mumlaActivity.b_2.updateServer(server);
                             mumlaActivity.o(6);
                         }
                     } else {

@@ -64,7 +64,7 @@ import app.extras.ServerEventObserver;
 import app.query.QuerySpec;
 import app.registration.CallbackListener;
 import app.signin.SignInClient;
-import app.sound.SoundPlayer;
+import settings.AppSettings;
 import app.tasks.DispatchingCallback;
 import app.theme.BackgroundFactory;
 import app.user.AuthUser;
@@ -115,7 +115,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
    public int pendingCount = 0;
    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-   public SoundPlayer soundPlayer;
+   public AppSettings soundPlayer;
    public ImageButton tapLoveButton;
 
    public FirebaseAuth firebaseAuth;
@@ -677,7 +677,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       super.onCreate(savedInstanceState);
 
       FragmentActivity context = getActivity();
-      soundPlayer = new SoundPlayer(context);
+      soundPlayer = new AppSettings(context);
       firebaseAuth = FirebaseAuth.getInstance();
 
       final GoogleSignInOptions gso = GoogleSignInOptions.k;

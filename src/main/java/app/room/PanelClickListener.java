@@ -15,7 +15,7 @@ import effects.GiftSender;
 import se.talvitec.humla.model.IUser;
 import se.talvitec.humla.model.Message;
 import se.talvitec.mumla.app.MumlaActivity;
-import text.MessageFormatter;
+import app.text.MessageFormatter;
 
 public final class PanelClickListener implements View.OnClickListener {
 

@@ -28,7 +28,7 @@ import app.base.BaseRoomFragment;
 import app.data.CertificateStore;
 import app.dispatch.RefreshTask;
 import app.extras.ServerEventObserver;
-import app.text.CommentParser;
+import app.profile.CommentParser;
 import se.talvitec.humla.IHumlaService;
 import se.talvitec.humla.model.IChannel;
 import se.talvitec.humla.model.IUser;
@@ -64,7 +64,7 @@ public class RoomPageFragment extends BaseRoomFragment {
     public final ServerEventObserver humlaObserver = new ServerEventObserver(this, 4);
 
     public final void showStory(IUser user) {
-        String story = CommentParser.parse(user.getComment());
+        String story = CommentParser.getStory(user.getComment());
         if (story == null || story.trim().isEmpty()) story = "Belum ada story.";
         new com.google.android.material.dialog.MaterialAlertDialogBuilder(
                 getActivity()

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.extras.StoryEditListener;
-import app.text.CommentParser;
+import app.profile.CommentParser;
 
 /**
  * Click handler for user menu items, chosen by action id; codes not listed show a not-ready
@@ -38,7 +38,7 @@ public final class StoryActionClickListener implements View.OnClickListener {
                 input.setPadding(padding, padding, padding, padding);
                 // Starts the editor from the user's current story text as parsed from their
                 // comment.
-                input.setText(CommentParser.parse(host.user.getComment()));
+                input.setText(CommentParser.getStory(host.user.getComment()));
 
                 new MaterialAlertDialogBuilder(host.context)
                         .setTitle("Ubah Story")

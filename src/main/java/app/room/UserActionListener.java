@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import util.CommentParser;
+import app.profile.CommentParser;
 
 import se.talvitec.humla.model.IUser;
 
@@ -56,8 +56,8 @@ public final class UserActionListener implements View.OnClickListener {
                 input.setPadding(p, p, p, p);
                 IUser targetUser = this.user;
                 // The field starts with the user's current comment after passing it through
-                // CommentParser.parseComment.
-                input.setText(CommentParser.parseComment(targetUser.getComment()));
+                // CommentParser.getStory.
+                input.setText(CommentParser.getStory(targetUser.getComment()));
                 new MaterialAlertDialogBuilder(f.getActivity())
                         .setTitle("Ubah Story")
                         .setView(input)

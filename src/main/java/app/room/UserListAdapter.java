@@ -15,10 +15,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.comments.CommentParser;
+import app.profile.CommentParser;
 import app.extras.AvatarClickListener;
 import app.format.NumberFormatter;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.text.MessageFormatter;
 
 import com.sahabatnusantara.app.R;
@@ -115,11 +115,11 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserViewHolder> 
         }
 
         // Check if user has VIP crown
-        boolean hasCrown = CommentParser.hasCrown(user.getComment());
+        boolean hasCrown = CommentParser.isPremium(user.getComment());
 
         if (nameView != null) {
             String userName = user.getName();
-            nameView.setText(hasCrown ? MessageFormatter.withPrefix("👑 ", userName) : userName);
+            nameView.setText(hasCrown ? MessageFormatter.concat("👑 ", userName) : userName);
         }
 
         // VIP User Comment Styling
@@ -173,8 +173,8 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserViewHolder> 
 
         // Parse comment to look for custom status markers
         String rawComment = user.getComment();
-        String status = CommentParser.getStatus(rawComment);
-        String location = CommentParser.getLocation(rawComment);
+        String status = CommentParser.getStory(rawComment);
+        String location = CommentParser.getAddress(rawComment);
 
         // Whether this card shows the local user
         boolean isSelf = false;
@@ -218,7 +218,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserViewHolder> 
 
             String finalAddress = "";
             if (!kota.isEmpty() && !provinsi.isEmpty()) {
-                finalAddress = MessageFormatter.join(kota,  ", ", provinsi);
+                finalAddress = MessageFormatter.concat(kota,  ", ", provinsi);
             } else if (!kota.isEmpty()) {
                 finalAddress = kota;
             } else if (!provinsi.isEmpty()) {

@@ -16,7 +16,7 @@ import com.sahabatnusantara.app.R;
 
 import app.extras.ActionClickListener;
 import app.extras.DismissClickListener;
-import markup.CommentParser;
+import app.profile.CommentParser;
 import se.talvitec.humla.model.IUser;
 
 public final class UserMenuClickListener implements View.OnClickListener {
@@ -53,7 +53,7 @@ public final class UserMenuClickListener implements View.OnClickListener {
             case 4:
                 UserActionMenu userMenu = handler;
                 IUser user = userMenu.user;
-                String comment = CommentParser.clean(user.getComment());
+                String comment = CommentParser.getStory(user.getComment());
                 if (comment == null || comment.trim().isEmpty()) {
                     comment = "Belum ada story.";
                 }

@@ -189,7 +189,7 @@ public final class UserMenuHandler implements PopupMenu.OnMenuItemClickListener 
         String comment = user.getComment();
         // With no comment, location, story and stats all keep the layout's defaults.
         if (comment != null) {
-            String location = CommentParser.getLocation(comment);
+            String location = CommentParser.getAddress(comment);
             String story = CommentParser.getStory(comment);
 
             if (txtLocation != null) {
@@ -208,7 +208,7 @@ public final class UserMenuHandler implements PopupMenu.OnMenuItemClickListener 
             if (txtLevel != null && txtDiamond != null && txtKoin != null) {
                 int diamonds = CommentParser.getDiamonds(comment);
                 int coins = CommentParser.getCoins(comment);
-                CommentParser.parseComment(comment);
+                CommentParser.getStory(comment);
 
                 // Coins count half, using integer division. Example: 100 diamonds and 50 coins
                 // give 100 + 25 = 125, /10 = 12.5, sqrt about 3.54, floor 3, plus 1 gives level 4.

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.sahabatnusantara.app.R;
 
-import util.CommentParser;
+import app.profile.CommentParser;
 import app.extras.AvatarClickListener;
 import settings.AppSettings;
 import se.talvitec.humla.model.IUser;
@@ -128,8 +128,8 @@ public final class UserProfileClickListener implements View.OnClickListener {
                         }
                     }
 
-                    String city = CommentParser.extractLocation(currentUser.getComment());
-                    String userComment = CommentParser.extractComment(currentUser.getComment());
+                    String city = CommentParser.getAddress(currentUser.getComment());
+                    String userComment = CommentParser.getStory(currentUser.getComment());
                     if (city != null) {
                         // Strips the [A] tag markers that may surround the location inside the
                         // comment text.

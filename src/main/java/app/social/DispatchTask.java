@@ -124,7 +124,7 @@ public final class DispatchTask implements Runnable {
                 // Joins city and province as "city, province" when both are present, otherwise
                 // uses whichever one is non-empty.
                 if (!city.isEmpty() && !province.isEmpty()) {
-                    location = a0.MessageFormatter.concat(city, ", ", province);
+                    location = app.text.MessageFormatter.concat(city, ", ", province);
                 } else if (!city.isEmpty()) {
                     location = city;
                 } else if (!province.isEmpty()) {
@@ -228,8 +228,8 @@ public final class DispatchTask implements Runnable {
                 }
                 // A null or empty sender name is shown as "SESEORANG"; otherwise the name is
                 // upper-cased.
-                String title = a0.MessageFormatter.surround("\ud83d\udce1  ", (senderName == null || senderName.isEmpty()) ? "SESEORANG" : senderName.toUpperCase(), " COLEK ANDA");
-                String quote = a0.MessageFormatter.surround("“", message, "”");
+                String title = app.text.MessageFormatter.concat("\ud83d\udce1  ", (senderName == null || senderName.isEmpty()) ? "SESEORANG" : senderName.toUpperCase(), " COLEK ANDA");
+                String quote = app.text.MessageFormatter.concat("“", message, "”");
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 LinearLayout linearLayout = new LinearLayout(fragment.getActivity());
                 linearLayout.setOrientation(1);
