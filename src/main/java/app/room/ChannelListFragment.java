@@ -62,7 +62,7 @@ import app.extras.ServerEventObserver;
 import app.query.QuerySpec;
 import app.repo.ListenerRecord;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
-import app.sound.SoundPlayer;
+import settings.AppSettings;
 import app.tasks.DispatchingCallback;
 import app.theme.BackgroundFactory;
 import com.google.firebase.auth.FirebaseUser;
@@ -113,7 +113,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
    public int pendingCount = 0;
    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-   public SoundPlayer soundPlayer;
+   public AppSettings soundPlayer;
    public ImageButton tapLoveButton;
 
    public FirebaseAuth firebaseAuth;
@@ -675,7 +675,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       super.onCreate(savedInstanceState);
 
       FragmentActivity context = getActivity();
-      soundPlayer = new SoundPlayer(context);
+      soundPlayer = new AppSettings(context);
       firebaseAuth = FirebaseAuth.getInstance();
 
       final GoogleSignInOptions gso = GoogleSignInOptions.DEFAULT_SIGN_IN;
