@@ -18,7 +18,6 @@ public abstract class AccountServiceStub extends zzb implements AccountCallbacks
       setAccount(account);
     } else {
       if (code != 2) return false;
-      int i = zzc.zza;
       // Any nonzero int counts as consent.
       boolean consent =
           parcel.readInt() != 0;

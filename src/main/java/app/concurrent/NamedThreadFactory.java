@@ -1,6 +1,7 @@
 package app.concurrent;
 
 import app.dispatch.TaskRunnable;
+import com.bumptech.glide.load.engine.executor.GlideExecutor.UncaughtThrowableStrategy;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -11,13 +12,13 @@ public final class NamedThreadFactory implements ThreadFactory {
     public final boolean daemon;
     public final AtomicInteger threadCounter = new AtomicInteger();
     public final String threadName;
-    public final ThreadPriority priority;
+    public final UncaughtThrowableStrategy priority;
 
     public NamedThreadFactory(final PlainThreadFactory delegate, final String threadName,
                               final boolean daemon) {
         this.delegate = delegate;
         this.threadName = threadName;
-        priority = ThreadPriority.DEFAULT;
+        priority = UncaughtThrowableStrategy.DEFAULT;
         this.daemon = daemon;
     }
 

@@ -1,9 +1,9 @@
 package app.continuation;
 
-import coroutines.CoroutineContext;
-import coroutines.Element;
-import coroutines.Key;
-import functions.Function2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext.Element;
+import kotlin.coroutines.CoroutineContext.Key;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Pairs a thrown exception with a coroutine context. Every context operation delegates to the

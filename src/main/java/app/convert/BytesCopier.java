@@ -2,14 +2,14 @@ package app.convert;
 
 import app.buffer.BufferUtil;
 
-import app.bytes.ByteData;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-import app.drawable.BitmapState;
-import app.drawable.ShaderDrawable;
+import graphics.BitmapState;
+import graphics.ShaderDrawable;
 
-import app.load.Options;
+import com.bumptech.glide.load.Options;
 
-import app.resource.ChannelListAdapter;
+import com.bumptech.glide.load.engine.Resource;
 
 import app.slice.ArraySlice;
 
@@ -29,7 +29,7 @@ public final class BytesCopier implements Transformer {
   }
 
   @Override
-  public final ChannelListAdapter transform(ChannelListAdapter toTransform, Options options) {
+  public final Resource transform(Resource toTransform, Options options) {
     // Mode 0 passes the resource through; any other value extracts the source bytes of a shader
     // drawable.
     switch (mode) {
@@ -58,7 +58,7 @@ public final class BytesCopier implements Transformer {
             ((Buffer) readOnly).position(0);
             readOnly.get(bytes);
           }
-          return new ByteData(bytes);
+          return new BytesResource(bytes);
         }
     }
   }

@@ -1,12 +1,12 @@
 package app.convert;
 
-import app.load.Options;
+import com.bumptech.glide.load.Options;
 
-import app.resource.ChannelListAdapter;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Converts one adapted resource into another under the given load options.
  */
 public interface Transformer {
-  ChannelListAdapter transform(ChannelListAdapter resource, Options options);
+  Resource transform(Resource resource, Options options);
 }

@@ -1,20 +1,20 @@
 package app.executor
 
-import annotations.Background
-import annotations.Blocking
-import annotations.Lightweight
-import annotations.UiThread
-import components.ComponentContainer
+import com.google.firebase.annotations.concurrent.Background
+import com.google.firebase.annotations.concurrent.Blocking
+import com.google.firebase.annotations.concurrent.Lightweight
+import com.google.firebase.annotations.concurrent.UiThread
+import com.google.firebase.components.ComponentContainer
 import coroutines.ExecutorDispatcher
 import java.util.concurrent.Executor
-import registrar.ComponentFactory
-import registrar.Qualified
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
 
 /**
  * One factory per executor qualifier; kind 0, 1 and 2 pick Background, Lightweight and Blocking,
  * and any other value falls back to UiThread.
  */
-class ExecutorBindingFactory(@JvmField val kind: Int) : ComponentFactory {
+class ExecutorBindingFactory(@JvmField val kind: Int) : ComponentFactory<Any> {
     /**
      * Each call resolves the qualified Executor from the container and wraps it in a new
      * ExecutorDispatcher; the cast fails if the binding is not an Executor.

@@ -10,14 +10,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import creators.ParcelCreator;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import serialization.ParcelWriter;
 
 /**
  * Parcelable record whose wire form uses fixed field ids; the reading side depends on those ids,
  * so keep each field's id and value type unchanged.
  */
-public final class SessionRecord extends ParcelableBase {
+public final class SessionRecord extends AbstractSafeParcelable {
     public static final Parcelable.Creator<SessionRecord> CREATOR = new ParcelCreator(20);
     public final String key;
     public final String subtitle;
@@ -59,7 +59,7 @@ public final class SessionRecord extends ParcelableBase {
     public SessionRecord(String key, String subtitle, String label, long createdAt, String category, long endTime, long updatedAt, String source, boolean enabled, boolean visible, String url, long bytesReceived, int retryCount, boolean active, boolean pinned, String token, Boolean optedOut, long expiresAt, List items, String tag, String message, String locale, boolean verified, long sizeBytes, int priority, String region, int level, long deadline, String referrer, String note) {
         // Runs before any field is assigned, so a key rejected here never yields a half-built
         // record.
-        Preconditions.e(key);
+        Preconditions.checkNotEmpty(key);
         this.key = key;
         // An empty subtitle is stored as null.
         this.subtitle = TextUtils.isEmpty(subtitle) ? null : subtitle;

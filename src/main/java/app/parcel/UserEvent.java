@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.Preconditions;
 
 import creators.ParcelCreator;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import serialization.ParcelWriter;
 import text.MessageFormatter;
 
 /**
  * Parcelable named event with its params, origin and timestamp.
  */
-public final class UserEvent extends ParcelableBase {
+public final class UserEvent extends AbstractSafeParcelable {
     public static final Parcelable.Creator<UserEvent> CREATOR = new ParcelCreator(17);
     public final String name;
     public final PinnableFragment params;

@@ -11,7 +11,7 @@ import app.util.BitmapUtils;
  * Wraps one NameCodeMap with its own version: field id 1 is the version int, field id 2 the nested
  * map.
  */
-public final class MapResult extends app.safeparcel.SafeParcelableBase {
+public final class MapResult extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<MapResult> CREATOR = new o0(11);
     public final int version;
     public final NameCodeMap map;

@@ -18,7 +18,7 @@ import app.util.BitmapUtils;
  * Keeps name→code and code→name lookups built from the same pairs. A repeated name or code lets
  * the later pair win in that map only, so the two maps can then disagree.
  */
-public final class NameCodeMap extends app.safeparcel.SafeParcelableBase {
+public final class NameCodeMap extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     @NonNull
     public static final Parcelable.Creator<NameCodeMap> CREATOR = new o0(12);
     public final int version;

@@ -11,7 +11,7 @@ import app.util.BitmapUtils;
  * Field ids are fixed: 1 version, 2 name, 3 code. Each int field gets a header with length 4
  * before writeInt.
  */
-public final class NameCodePair extends app.safeparcel.SafeParcelableBase {
+public final class NameCodePair extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<NameCodePair> CREATOR = new o0(13);
     public final int version;
     public final String name;

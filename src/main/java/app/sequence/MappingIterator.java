@@ -2,14 +2,14 @@ package app.sequence;
 
 import java.util.Iterator;
 
-import app.function.OneArgFunction;
-import app.markers.ReadOnlyMarker;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Maps elements lazily: source.transformer runs once per next() call, and nothing is cached.
  * Removal always throws.
  */
-public final class MappingIterator implements Iterator, ReadOnlyMarker {
+public final class MappingIterator implements Iterator, KMappedMarker {
     public final Iterator iterator;
     public final MappingSequence source;
 
@@ -26,7 +26,7 @@ public final class MappingIterator implements Iterator, ReadOnlyMarker {
 
     @Override
     public final Object next() {
-        return ((OneArgFunction) this.source.transformer).invoke(this.iterator.next());
+        return ((Function1) this.source.transformer).invoke(this.iterator.next());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.sequence;
 
 import app.coroutine.SuspendBlock;
-import app.function.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 import app.util.BitmapUtils;
 
 import java.util.Iterator;
@@ -15,7 +15,7 @@ public final class SequenceWrapper implements IterableSource {
     public final int kind;
     public final Object source;
 
-    public SequenceWrapper(TwoArgFunction sequence) {
+    public SequenceWrapper(Function2 sequence) {
         this.kind = 1;
         this.source = (SuspendBlock) sequence;
     }
@@ -26,7 +26,7 @@ public final class SequenceWrapper implements IterableSource {
             case 0:
                 return new SequenceIterator(this);
             case 1:
-                return BitmapUtils.sequenceIterator((TwoArgFunction) ((SuspendBlock) this.source));
+                return BitmapUtils.sequenceIterator((Function2) ((SuspendBlock) this.source));
             default:
                 return (Iterator) this.source;
         }

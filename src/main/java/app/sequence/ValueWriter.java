@@ -1,10 +1,10 @@
 package app.sequence;
 
-import app.continuation.ContinuationHandle;
+import kotlin.coroutines.Continuation;
 
 /**
  * Takes a value plus a ContinuationHandle; subclasses define apply.
  */
 public abstract class ValueWriter {
-    public abstract void apply(Object obj, ContinuationHandle continuation);
+    public abstract void apply(Object obj, Continuation continuation);
 }

@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's suspend-lambda marker type (SuspendFunction).
+package app.coroutine;
+
+public interface SuspendBlock {
+}
