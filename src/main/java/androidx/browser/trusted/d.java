@@ -24,7 +24,6 @@ import androidx.constraintlayout.motion.widget.ViewTransition;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.strictmode.FragmentStrictMode;
 import androidx.fragment.app.strictmode.Violation;
-import androidx.lifecycle.DispatchQueue;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.window.embedding.ExtensionEmbeddingBackend;
 import androidx.window.layout.SidecarWindowBackend;
@@ -38,20 +37,20 @@ import app.appcheck.TokenStorage;
 import app.auth.AuthUser;
 import app.callback.ValueConsumer;
 import app.component.AnimationEndAction;
-import app.component.ChatPageFragment;
+import com.google.firebase.components.Lazy;
 import app.component.ProviderSet;
-import app.concurrent.TaskFuture;
+import com.google.common.util.concurrent.SettableFuture;
 import app.concurrent.ThreadSettings;
 import app.database.DatabaseProvider;
 import app.firebase.AppInstance;
 import app.future.FutureHolder;
 import app.gift.GiftSender;
-import app.inject.ProviderHandler;
-import app.inject.WeakHolder;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 import app.result.ResultHolder;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.android.gms.common.internal.h0_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.common.cache.RemovalListener;
 import com.google.common.cache.RemovalListeners;
@@ -102,7 +101,7 @@ public final class d implements Runnable {
         // step with respect to other threads holding that lock. While values is null the set is
         // unresolved and the holder is queued; afterwards its current value is added directly.
         ProviderSet providerSet = (ProviderSet) this.b_2;
-        WeakHolder provider = (WeakHolder) this.c;
+        Provider provider = (Provider) this.c;
         synchronized (providerSet) {
             if (providerSet.values == null) {
                 providerSet.providers.add(provider);
@@ -117,33 +116,6 @@ public final class d implements Runnable {
         int kind = a;
         String json = null;
         switch (kind) {
-            case 0:
-                TrustedWebActivityServiceConnectionPool.a((TrustedWebActivityServiceConnectionPool) this.b_2, (Uri) this.c);
-                return;
-            case 1:
-                ViewTransition.a((ViewTransition) this.b_2, (View[]) this.c);
-                return;
-            case 2:
-                ResourcesCompat.FontCallback.a((ResourcesCompat.FontCallback) this.b_2, (Typeface) this.c);
-                return;
-            case 3:
-                DispatchQueue.a((DispatchQueue) this.b_2, (Runnable) this.c);
-                return;
-            case 4:
-                ExtensionEmbeddingBackend.SplitListenerWrapper.a((ExtensionEmbeddingBackend.SplitListenerWrapper) this.b_2, (ArrayList) this.c);
-                return;
-            case 5:
-                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a((SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) this.b_2, (WindowLayoutInfo) this.c);
-                return;
-            case 6:
-                RemovalListeners.a((RemovalListener) this.b_2, (RemovalNotification) this.c);
-                return;
-            case 7:
-                FragmentStrictMode.b((FragmentStrictMode.Policy) this.b_2, (Violation) this.c);
-                return;
-            case 8:
-                FragmentStrictMode.a((String) this.b_2, (Violation) this.c);
-                return;
             case 9: {
                 LoginActivity activity = (LoginActivity) this.b_2;
                 Location location = (Location) this.c;
@@ -240,8 +212,8 @@ public final class d implements Runnable {
                 String storeKey = appInstance.getStorageKey();
                 // The context and store key are checked before being used to build the preferences
                 // file name.
-                h0_2.i(context);
-                h0_2.e(storeKey);
+                Preconditions.checkNotNull(context);
+                Preconditions.checkNotEmpty(storeKey);
                 String storeFilename = "com.google.firebase.appcheck.debug.store." + storeKey;
                 SharedPreferences sharedPref = context.getSharedPreferences(storeFilename, 0);
                 String debugSecret = sharedPref.getString("com.google.firebase.appcheck.debug.DEBUG_SECRET", null);
@@ -259,7 +231,7 @@ public final class d implements Runnable {
                 TokenManager manager = (TokenManager) this.b_2;
                 TaskCompletionSource taskCompletionSource2 = (TaskCompletionSource) this.c;
                 String tag = TokenStorage.LOG.tag;
-                ChatPageFragment preferences = manager.storage.preferences;
+                Lazy preferences = manager.storage.preferences;
                 StoredToken token = null;
                 String tokenType = ((SharedPreferences) preferences.get()).getString("com.google.firebase.appcheck.TOKEN_TYPE", null);
                 String storedToken = ((SharedPreferences) preferences.get()).getString("com.google.firebase.appcheck.APP_CHECK_TOKEN", null);
@@ -307,7 +279,7 @@ public final class d implements Runnable {
             case 17: {
                 TokenManager manager2 = (TokenManager) this.b_2;
                 StoredToken token = (StoredToken) this.c;
-                ChatPageFragment preferences = manager2.storage.preferences;
+                Lazy preferences = manager2.storage.preferences;
                 // This check never fails for a non-null token, because the declared type is
                 // already StoredToken, so the else branch only runs for null, and there
                 // token.token throws a NullPointerException.
@@ -346,13 +318,13 @@ public final class d implements Runnable {
             }
             case 20: {
                 AnimationEndAction animationEndAction = (AnimationEndAction) this.b_2;
-                WeakHolder weakHolder = (WeakHolder) this.c;
+                Provider weakHolder = (Provider) this.c;
                 // provide() may be called only once. Any provider other than EMPTY_PROVIDER means
                 // it has already run, so a second call throws before touching the handler.
                 if (animationEndAction.provider != AnimationEndAction.EMPTY_PROVIDER) {
                     throw new IllegalStateException("provide() can be called only once.");
                 }
-                ProviderHandler handler;
+                Deferred.DeferredHandler handler;
                 // The handler is taken and cleared under the lock, so only this call receives it.
                 // handle() is called after the lock is released, so the handler's code does not
                 // run while holding the monitor.
@@ -383,7 +355,7 @@ public final class d implements Runnable {
             }
             case 23: {
                 Callable callable = (Callable) this.b_2;
-                TaskFuture future = (TaskFuture) ((FutureHolder) this.c).future;
+                SettableFuture future = (SettableFuture) ((FutureHolder) this.c).future;
                 // Whatever callable.call() returns or throws is routed into the future, so a
                 // waiting caller sees either the value or the exception, and nothing propagates
                 // out of run().
