@@ -17,7 +17,6 @@ import app.account.AuthUser;
 
 import app.backend.CreationContext;
 
-import app.cache.WeakHolder;
 
 import app.checks.CheckListener;
 
@@ -44,14 +43,14 @@ import app.database.DatabaseReference;
 
 import app.disk.WriteLock;
 
-import app.engine.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.engine.SourceGenerator;
 
-import app.factory.DefaultFactory;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.format.NumberFormatter;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 import app.locks.LockPool;
 
@@ -94,7 +93,7 @@ import app.text.MessageFormatter;
 
 import app.user.UserRecord;
 
-import app.util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import app.utilities.Assertions;
 import app.utilities.ImmutableTree;
@@ -147,7 +146,7 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
                 this.second = new LockPool(7);
                 return;
             default:
-                DefaultFactory sInstance = DefaultFactory.INSTANCE;
+                GoogleApiAvailability sInstance = GoogleApiAvailability.getInstance();
                 this.first = new SparseIntArray();
                 this.second = sInstance;
                 return;
@@ -227,14 +226,14 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
                 this.first = context;
                 return;
             default:
-                com.google.android.gms.common.internal.h0_2.i(context);
+                Preconditions.checkNotNull(context);
                 Resources resources = context.getResources();
                 this.first = resources;
                 this.second = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue);
         }
     }
 
-    public MultiFunctionHandler(WeakHolder displayName) {
+    public MultiFunctionHandler(com.google.firebase.inject.Provider displayName) {
         this.kind = 11;
         this.second = Collections.synchronizedMap(new HashMap());
         this.first = displayName;
@@ -393,7 +392,7 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
         if (destination == null || destination != method) {
             return;
         }
-        CacheStrategy nextIndex = built.helper.cacheStrategy;
+        DiskCacheStrategy nextIndex = built.helper.cacheStrategy;
         if (data != null && nextIndex.isDataCacheable(method.fetcher.d())) {
             built.dataToCache = data;
             built.callback.reschedule(2);
@@ -654,7 +653,7 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
                         }
 
                         newData1.ensureIndexed();
-                        if (com.google.android.gms.common.internal.h0_2.l(newData1.indexed, SnapshotHolder.FALLBACK)) {
+                        if (com.google.android.gms.common.internal.Objects.equal(newData1.indexed, SnapshotHolder.FALLBACK)) {
                             newData1.node.lookupChild(path);
                         } else {
                             ImmutableSortedSet children = newData1.indexed;

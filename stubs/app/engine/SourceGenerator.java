@@ -1,0 +1,28 @@
+// Stand-in for Glide's package-private SourceGenerator: current load, callback, helper, data to cache.
+package app.engine;
+
+import app.model.LoadData;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.data.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+public class SourceGenerator {
+    public LoadData loadData;
+    public Callback callback;
+    public Key originalKey;
+    public Helper helper;
+    public Object dataToCache;
+
+    public interface Callback {
+        void reschedule(int reason);
+
+        void onFetchReady(Key sourceKey, Object data, e fetcher, DataSource dataSource, Key attemptedKey);
+
+        void onFetchFailed(Key attemptedKey, Exception e, e fetcher, DataSource dataSource);
+    }
+
+    public static class Helper {
+        public DiskCacheStrategy cacheStrategy;
+    }
+}
