@@ -15,7 +15,7 @@ import auth.StringCallback
 import channels.ProducerCoroutine
 import channels.ProducerScope
 import codec.Encoder
-import codec.Options
+import com.bumptech.glide.load.Options
 import com.android.billingclient.api.ProxyBillingActivityV2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.data.DataFetcher
@@ -47,13 +47,13 @@ import database.SyncTree
 import database.ValuesBuilder
 import deps.ValueProvider
 import errors.RetryableException
-import fido.FidoApi
+import com.google.android.gms.fido.fido2.Fido2ApiClient
 import fido.TaskCallback
-import fidoapi.RequestOptions
+import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialCreationOptions
 import flow.Flow
 import flow.FlowCollector
 import flowops.CollectBlock
-import inject.Provider
+import javax.inject.Provider
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -101,7 +101,7 @@ import util.Hex
  */
 @Suppress("UNCHECKED_CAST")
 class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<Any?>, OnFailureListener, OnCanceledListener,
-    ActivityResultCallback<Any?>, ConfigUpdateListener, Provider, Flow, LoaderFactory, AssetFetcherFactory, Encoder,
+    ActivityResultCallback<Any?>, ConfigUpdateListener, Provider<Any?>, Flow, LoaderFactory, AssetFetcherFactory, Encoder,
     UriFetcherFactory, SnapshotListener, t<Any?, Any?>, Continuation<Any?, Any?> {
     @JvmField
     var target: Any?
@@ -134,7 +134,7 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
         this.kind = kind
     }
 
-    constructor(api: FidoApi?, options: RequestOptions?) {
+    constructor(api: Fido2ApiClient?, options: PublicKeyCredentialCreationOptions?) {
         target = options
         kind = 23
     }
@@ -149,7 +149,7 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
      * the service call can complete it.
      */
     override fun accept(client: Any?, source: Any?) {
-        val options = target as RequestOptions
+        val options = target as PublicKeyCredentialCreationOptions
         val fidoClient = client as zzp
         val callback = TaskCallback(source as TaskCompletionSource<*>)
         (fidoClient.service as zzs).zzc(callback, options)
@@ -473,7 +473,7 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
                     )
                 } else {
                     val exception: Exception? = completed.exception
-                    com.google.android.gms.common.internal.h0_2.i(exception)
+                    com.google.android.gms.common.internal.Preconditions.checkNotNull(exception)
                     task =
                         if (exception is RecaptchaConfigException) {
                             if (Log.isLoggable(
@@ -502,13 +502,7 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
         val activity = target as ProxyBillingActivityV2
         val result = o as ActivityResult
         val data = result.data
-        // The billing response code is forwarded to the receiver even when the activity result was
-        // not OK.
         val responseCode = zze.zzf(data, "ProxyBillingActivityV2").responseCode
-        val resultReceiver: ResultReceiver? = activity.c
-        if (resultReceiver != null) {
-            resultReceiver.send(responseCode, data?.extras)
-        }
         // -1 is the OK activity result; anything else, or a non-zero billing code, is logged.
         if (result.resultCode != -1 || responseCode != 0) {
             zze.zzl("ProxyBillingActivityV2", "Alternative billing only dialog finished with resultCode " + result.resultCode + " and billing's responseCode: " + responseCode)
