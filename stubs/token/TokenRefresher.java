@@ -20,6 +20,10 @@ public class TokenRefresher {
             this.tag = tag;
         }
 
+        public void info(String message) {
+            Log.i(tag, message);
+        }
+
         public void debug(String message) {
             Log.d(tag, message);
         }

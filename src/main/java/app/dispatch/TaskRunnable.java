@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import app.tasks.DispatchingCallback;
 
-import apps.AppRegistry;
+import com.google.firebase.FirebaseApp;
 
 import auth.ListenerEntry;
 
@@ -43,10 +43,10 @@ import component.ThreadChecks;
 
 import core.CompletionListener;
 
-import coroutinecontext.EmptyContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import coroutines.ExceptionHandling;
-import coroutines.TaskDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import database.DbError;
 import database.DbException;
@@ -113,12 +113,12 @@ import measurement.WorkerScheduler;
 
 import monitor.IntervalMonitor;
 
-import platform.InstantApps;
-import platform.PackageWrappers;
+import com.google.android.gms.common.wrappers.InstantApps;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 import queue.QueuedDispatcher;
 
-import refresh.TokenRefresher;
+import token.TokenRefresher;
 
 import scheduling.TaskScheduler;
 
@@ -168,7 +168,7 @@ public final class TaskRunnable implements Runnable {
     public TaskRunnable(TokenRefresher refresher, String appName) {
         type = 8;
         target = refresher;
-        com.google.android.gms.common.internal.h0_2.e(appName);
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(appName);
         argument = appName;
     }
 
@@ -242,7 +242,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0: {
-                WebSocketConnection connection = (WebSocketConnection) ((MultiFunctionHandler) target).secondary;
+                WebSocketConnection connection = (WebSocketConnection) ((MultiFunctionHandler) target).second;
                 String text = (String) argument;
                 if (!connection.closed) {
                     connection.resetKeepAlive();
@@ -280,11 +280,11 @@ public final class TaskRunnable implements Runnable {
                 // Reaching EOF is logged without the exception, since it is a normal close. Either
                 // way the connection is then closed.
                 if (error.getCause() != null && (error.getCause() instanceof EOFException)) {
-                    ((WebSocketConnection) handler.secondary).logger.debug("WebSocket reached EOF.", null);
+                    ((WebSocketConnection) handler.second).logger.debug("WebSocket reached EOF.", null);
                 } else {
-                    ((WebSocketConnection) handler.secondary).logger.debug("WebSocket error.", error);
+                    ((WebSocketConnection) handler.second).logger.debug("WebSocket error.", error);
                 }
-                WebSocketConnection.handleClose((WebSocketConnection) handler.secondary);
+                WebSocketConnection.handleClose((WebSocketConnection) handler.second);
                 return;
             }
             case 2: {
@@ -315,8 +315,8 @@ public final class TaskRunnable implements Runnable {
                     Event event = (Event) item;
                     // The logging check is repeated for each event, so a change in the log level
                     // partway through the batch takes effect at once.
-                    if (((CheckListener) handler.secondary).isLoggingEnabled()) {
-                        ((CheckListener) handler.secondary).debug("Raising " + event.toString(), null);
+                    if (((CheckListener) handler.second).isLoggingEnabled()) {
+                        ((CheckListener) handler.second).debug("Raising " + event.toString(), null);
                     }
                     event.raise();
                 }
@@ -343,14 +343,14 @@ public final class TaskRunnable implements Runnable {
             }
             case 6: {
                 QueuedDispatcher dispatcher = (QueuedDispatcher) target;
-                TaskDispatcher parent = dispatcher.dispatcher;
+                CoroutineDispatcher parent = dispatcher.dispatcher;
                 int runs = 0;
                 // After 16 tasks in a row, hand the rest back to the dispatcher if it wants to.
                 do {
                     try {
                         ((Runnable) argument).run();
                     } catch (Throwable e) {
-                        ExceptionHandling.handle(e, EmptyContext.INSTANCE);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, e);
                     }
                     Runnable runnable = dispatcher.pollTask();
                     if (runnable == null) {
@@ -378,7 +378,7 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 8: {
-                FirebaseAuth instance = FirebaseAuth.getInstance(AppRegistry.getApp((String) argument));
+                FirebaseAuth instance = FirebaseAuth.getInstance(FirebaseApp.getInstance((String) argument));
                 // A refresh is only started when the auth instance has a value in `f`. Failures
                 // are sent back to this runnable's owner through the callback.
                 if (instance.f != null) {
@@ -466,7 +466,7 @@ public final class TaskRunnable implements Runnable {
                 if (request.property.getValue() == null) {
                     engine.getClass();
                     String appId = request.appId;
-                    com.google.android.gms.common.internal.h0_2.i(appId);
+                    com.google.android.gms.common.internal.Preconditions.checkNotNull(appId);
                     AppInfo appInfo = engine.getAppInfo(appId);
                     if (appInfo != null) {
                         engine.deleteProperty(request, appInfo);
@@ -476,7 +476,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 engine.getClass();
                 String appId = request.appId;
-                com.google.android.gms.common.internal.h0_2.i(appId);
+                com.google.android.gms.common.internal.Preconditions.checkNotNull(appId);
                 AppInfo appInfo = engine.getAppInfo(appId);
                 if (appInfo != null) {
                     engine.setProperty(request, appInfo);
@@ -615,7 +615,7 @@ public final class TaskRunnable implements Runnable {
                 // An interceptor can be set only once. Setting the same one again is allowed;
                 // replacing an existing one fails the check.
                 if (interceptor != current) {
-                    com.google.android.gms.common.internal.h0_2.k(current == null, "EventInterceptor already set.");
+                    com.google.android.gms.common.internal.Preconditions.checkState(current == null, "EventInterceptor already set.");
                 }
                 recorder.interceptor = interceptor;
                 return;
@@ -916,7 +916,7 @@ public final class TaskRunnable implements Runnable {
         MeasurementConfig metadataConfig = ((MeasurementRuntime) identity.runtime).config;
         metadataConfig.getClass();
         List<String> list = null;
-        com.google.android.gms.common.internal.h0_2.e("analytics.safelisted_events");
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty("analytics.safelisted_events");
         BaseBundle metadata = metadataConfig.getMetadata();
         if (metadata == null) {
             metadataConfig.zzj().error.log("Failed to load metadata: Metadata bundle is null");
@@ -1178,7 +1178,7 @@ public final class TaskRunnable implements Runnable {
                     MeasurementRuntime.assertStarted(logger);
                     logger.error.log("App is missing ACCESS_NETWORK_STATE permission");
                 }
-                if (!PackageWrappers.of(appContext).isCallerInstantApp() && !config.isServiceProcess()) {
+                if (!Wrappers.packageManager(appContext).isCallerInstantApp() && !config.isServiceProcess()) {
                     if (!MeasurementUtils.isReceiverEnabled(appContext)) {
                         MeasurementRuntime.assertStarted(logger);
                         logger.error.log("AppMeasurementReceiver not registered/enabled");

@@ -1,0 +1,5 @@
+// Stand-in for the measurement SDK's per-app info parcel.
+package measurement;
+
+public class AppInfo {
+}

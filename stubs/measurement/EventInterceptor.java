@@ -1,0 +1,5 @@
+// Stand-in for the measurement SDK's event interceptor interface.
+package measurement;
+
+public interface EventInterceptor {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase Auth's internal ID-token change event.
+package tokens;
+
+public class TokenEvent {
+}
