@@ -6,10 +6,12 @@ import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
-public class ShaderDrawable extends Drawable {
-    public final Drawable.ConstantState state;
+import app.drawable.StateWrapper;
 
-    public ShaderDrawable(Drawable.ConstantState state) {
+public class ShaderDrawable extends Drawable {
+    public final StateWrapper state;
+
+    public ShaderDrawable(StateWrapper state) {
         this.state = state;
     }
 

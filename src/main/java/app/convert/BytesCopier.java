@@ -40,7 +40,7 @@ public final class BytesCopier implements Transformer {
           // The resource must wrap a ShaderDrawable whose state loader is a BitmapState, or these
           // casts throw ClassCastException.
           ByteBuffer gifData =
-              ((BitmapState) ((ShaderDrawable) toTransform.get()).state.loader).source.data.asReadOnlyBuffer();
+              ((BitmapState) ((ShaderDrawable) toTransform.get()).state.state).source.data.asReadOnlyBuffer();
           AtomicReference bufferRef = BufferUtil.bufferRef;
           // Reuse the backing array only when it covers exactly the whole buffer; otherwise copy.
           ArraySlice slice;

@@ -379,9 +379,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 8: {
                 FirebaseAuth instance = FirebaseAuth.getInstance(FirebaseApp.getInstance((String) argument));
-                // A refresh is only started when the auth instance has a value in `f`. Failures
+                // A refresh is only started when the auth instance has a current user. Failures
                 // are sent back to this runnable's owner through the callback.
-                if (instance.f != null) {
+                if (instance.getCurrentUser() != null) {
                     Task tokenTask = instance.a(true);
                     TokenRefresher.LOGGER.info("Token refreshing started");
                     tokenTask.addOnFailureListener(new DispatchingCallback(this, 24));

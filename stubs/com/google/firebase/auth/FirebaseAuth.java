@@ -3,14 +3,30 @@ package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
     private FirebaseUser currentUser;
+    /** Token listener lists of the auth token refresher (library code only; nothing registers). */
+    public final List<Object> c = new CopyOnWriteArrayList<>();
+    public final List<Object> b_2 = new CopyOnWriteArrayList<>();
 
     public static FirebaseAuth getInstance() {
         return INSTANCE;
+    }
+
+    public static FirebaseAuth getInstance(FirebaseApp app) {
+        return INSTANCE;
+    }
+
+    /** The access token of the current user; the stand-in has none to refresh. */
+    public Task<Object> a(boolean forceRefresh) {
+        return Tasks.forResult(null);
     }
 
     public FirebaseUser getCurrentUser() {

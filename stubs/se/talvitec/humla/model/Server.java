@@ -29,6 +29,10 @@ public class Server implements Parcelable {
         return mId;
     }
 
+    public void setId(long id) {
+        mId = id;
+    }
+
     public String getName() {
         return mName;
     }

@@ -3,6 +3,9 @@ package com.google.android.gms.common.api.internal;
 import app.database.DatabaseReference;
 import app.snapshot.Node;
 import app.util.TaskWrapper;
+import android.os.Bundle;
+import measurement.AppInfo;
+import measurement.ServiceClient;
 
 /**
  * Deferred work selected by kind; kind 4 applies a database write at its reference.
@@ -20,9 +23,19 @@ public final class d1_2 implements Runnable {
         this.third = pair;
     }
 
+    /** Kind 13: the measurement client's default event parameters (library code; the stand-in service takes none). */
+    public d1_2(ServiceClient client, int kind, AppInfo appInfo, Bundle defaults) {
+        this.kind = kind;
+        this.first = client;
+        this.second = appInfo;
+        this.third = defaults;
+    }
+
     @Override
     public void run() {
         switch (kind) {
+            case 13:
+                return;
             default:
                 DatabaseReference ref = (DatabaseReference) first;
                 ref.repo.setValue(ref.path, (Node) second, ((TaskWrapper) third).listener);
