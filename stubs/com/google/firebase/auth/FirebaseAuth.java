@@ -5,7 +5,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
-import java.util.List;
+import auth.ListenerEntry;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseAuth {
@@ -13,8 +14,8 @@ public class FirebaseAuth {
 
     private FirebaseUser currentUser;
     /** Token listener lists of the auth token refresher (library code only; nothing registers). */
-    public final List<Object> c = new CopyOnWriteArrayList<>();
-    public final List<Object> b_2 = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<ListenerEntry> c = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<Object> b_2 = new CopyOnWriteArrayList<>();
 
     public static FirebaseAuth getInstance() {
         return INSTANCE;
