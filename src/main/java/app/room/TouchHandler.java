@@ -51,7 +51,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 if (action != 0) {
                     switch (action) {
                         case 1:
-                            zoomableImageView2.touchState = 0;
+                            zoomableImageView2.mode = 0;
                             int xDiff = (int) Math.abs(currentDown.x - lastT.x);
                             int yDiff = (int) Math.abs(currentDown.y - lastT.y);
                             // A release within 3 px of the down point on each axis counts as a
@@ -61,23 +61,23 @@ public final class TouchHandler implements View.OnTouchListener {
                             }
                             break;
                         case 2:
-                            if (zoomableImageView2.touchState == 1) {
+                            if (zoomableImageView2.mode == 1) {
                                 float dx = currentDown.x - lastC.x;
                                 float dy = currentDown.y - lastC.y;
                                 float f = zoomableImageView2.viewWidth;
-                                float f2 = zoomableImageView2.imageWidth;
-                                float f3 = zoomableImageView2.scale;
+                                float f2 = zoomableImageView2.originalWidth;
+                                float f3 = zoomableImageView2.currentScale;
                                 // Panning on an axis is suppressed when the scaled image fits
                                 // inside the view on that axis; for example, a 500px-wide image at
                                 // scale 1.5 (750px) in an 800px view cannot move horizontally.
                                 float mx = f2 * f3 <= f ? 0.0f : dx;
                                 float f4 = zoomableImageView2.viewHeight;
-                                float f5 = zoomableImageView2.imageHeight;
+                                float f5 = zoomableImageView2.originalHeight;
                                 if (f5 * f3 <= f4) {
                                     dy = 0.0f;
                                 }
-                                zoomableImageView2.imageMatrix.postTranslate(mx, dy);
-                                zoomableImageView2.clampTranslation();
+                                zoomableImageView2.matrix.postTranslate(mx, dy);
+                                zoomableImageView2.fixTranslation();
                                 lastC.set(currentDown.x, currentDown.y);
                             }
                             break;
@@ -86,7 +86,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             // Action 6 is ACTION_POINTER_UP; lifting a second finger ends panning
                             // until the next down.
                             if (action == 6) {
-                                zoomableImageView2.touchState = 0;
+                                zoomableImageView2.mode = 0;
                                 break;
                             }
                             break;
@@ -96,9 +96,9 @@ public final class TouchHandler implements View.OnTouchListener {
                     // panning.
                     lastC.set(currentDown);
                     lastT.set(lastC);
-                    zoomableImageView2.touchState = 1;
+                    zoomableImageView2.mode = 1;
                 }
-                zoomableImageView2.setImageMatrix(zoomableImageView2.imageMatrix);
+                zoomableImageView2.setImageMatrix(zoomableImageView2.matrix);
                 zoomableImageView2.invalidate();
                 return true;
             }

@@ -1,0 +1,21 @@
+package androidx.constraintlayout.core.utils;
+
+import java.util.Comparator;
+
+import se.talvitec.humla.model.IUser;
+
+/**
+ * Comparator of room users; kind 2 lists them by name, ignoring case.
+ */
+public final class a_2 implements Comparator<IUser> {
+    public final int kind;
+
+    public a_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final int compare(IUser a, IUser b) {
+        return a.getName().compareToIgnoreCase(b.getName());
+    }
+}
