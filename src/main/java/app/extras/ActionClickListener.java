@@ -193,7 +193,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String finalMessage = inputText.isEmpty() ? templates[0] : inputText;
                 finalMessage = "[COLEK] " + finalMessage;
 
-                handler.client.sendUserTextMessage(targetUser.getSession(), finalMessage);
+                handler.service.sendUserTextMessage(targetUser.getSession(), finalMessage);
                 Toast.makeText(handler.context, "Berhasil mencolek " + targetUser.getName(), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import app.database.DbReference;
 import app.room.ConfirmDialog;
 import app.room.RoomPageFragment;
-import app.ui.UserListAdapter;
+import app.room.UserListAdapter;
 
 import se.talvitec.humla.model.IUser;
 import se.talvitec.humla.model.Server;

@@ -12,7 +12,7 @@ import app.serverlist.ConnectionHolder;
 import app.serverlist.ServerHolder;
 import app.room.ChannelEditDialogFragment;
 import app.ui.ChannelRemoval;
-import app.room.UserActionMenu;
+import app.room.UserMenuHandler;
 
 import se.talvitec.humla.IHumlaService;
 import se.talvitec.mumla.app.LoginActivity;
@@ -70,7 +70,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 break;
             case 4:
-                UserActionMenu menu = (UserActionMenu) target;
+                UserMenuHandler menu = (UserMenuHandler) target;
                 // Setting an empty string clears the user's comment.
                 menu.service.setUserComment(menu.user.getSession(), "");
                 break;

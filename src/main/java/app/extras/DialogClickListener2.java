@@ -50,7 +50,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ServerEventObserver observer = (ServerEventObserver) first;
                 Server server = (Server) second;
                 X509Certificate cert = (X509Certificate) third;
-                MumlaActivity dialogActivity = (MumlaActivity) observer.activity;
+                MumlaActivity dialogActivity = (MumlaActivity) observer.owner;
                 try {
                     String hostName = server.getHost();
                     KeyStore keyStore = KeyStore.getInstance("BKS");

@@ -20,13 +20,13 @@ public final class MumlaBackgroundTask implements Runnable {
         ServerEventObserver serverEventObserver = this.owner;
         switch (mode) {
             case 0:
-                MumlaActivity.refreshViews((MumlaActivity) serverEventObserver.activity);
+                MumlaActivity.refreshViews((MumlaActivity) serverEventObserver.owner);
                 return;
             case 1:
-                MumlaActivity.refreshViews((MumlaActivity) serverEventObserver.activity);
+                MumlaActivity.refreshViews((MumlaActivity) serverEventObserver.owner);
                 return;
             case 2:
-                MumlaActivity mumlaActivity = (MumlaActivity) serverEventObserver.activity;
+                MumlaActivity mumlaActivity = (MumlaActivity) serverEventObserver.owner;
                 try {
                     // Bot dimuat di latar belakang
                     Thread.sleep(3000);
@@ -98,7 +98,7 @@ public final class MumlaBackgroundTask implements Runnable {
                 } catch (Exception e) { e.printStackTrace(); }
                 return;
             default:
-                MumlaActivity mumlaActivity2 = (MumlaActivity) serverEventObserver.activity;
+                MumlaActivity mumlaActivity2 = (MumlaActivity) serverEventObserver.owner;
                 BaseAdapter baseAdapter = mumlaActivity2.listAdapter;
                 if (baseAdapter != null) {
                     baseAdapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import app.data.CertificateInfo;
 import app.profile.CommentParser;
 import app.room.ChatController;
-import app.room.UserActionMenu;
+import app.room.UserMenuHandler;
 import app.servers.ConnectionHolder;
 import app.servers.ServerManager;
 import app.text.MessageFormatter;
@@ -114,7 +114,7 @@ public final class StoryEditListener implements DialogInterface.OnClickListener 
                 break;
             }
             case 4: {
-                UserActionMenu menu = (UserActionMenu) target;
+                UserMenuHandler menu = (UserMenuHandler) target;
                 LinkedList<IChannel> channels = (LinkedList<IChannel>) payload;
                 // i is the clicked position, so the channel list must be in the same order as the
                 // dialog's items.
@@ -123,7 +123,7 @@ public final class StoryEditListener implements DialogInterface.OnClickListener 
                 break;
             }
             case 5: {
-                UserActionMenu menu = (UserActionMenu) target;
+                UserMenuHandler menu = (UserMenuHandler) target;
                 EditText input = (EditText) payload;
                 Context ctx = menu.context;
                 String newStory = input.getText().toString();

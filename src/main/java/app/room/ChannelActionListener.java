@@ -23,7 +23,7 @@ public final class ChannelActionListener implements View.OnClickListener {
         if (fragment != null) {
             // If same channel in action handler and action mode is active, finish it
             MultiFunctionHandler current = ((ServiceBoundFragment) fragment.selectionModel).actionHandler;
-            if (current != null && this.channel.equals((IChannel) current.primary)) {
+            if (current != null && this.channel.equals((IChannel) current.first)) {
                 if (fragment.actionMode != null) {
                     fragment.actionMode.finish();
                     return;
@@ -32,7 +32,7 @@ public final class ChannelActionListener implements View.OnClickListener {
 
             SelectionModel selectionModel = fragment.selectionModel;
             MultiFunctionHandler handler = new MultiFunctionHandler(20, false);
-            handler.primary = channel;
+            handler.first = channel;
             ActionModeCallback callback = new ActionModeCallback(
                     fragment,
                     selectionModel,

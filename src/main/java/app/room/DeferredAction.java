@@ -52,7 +52,7 @@ public final class DeferredAction implements Runnable {
             ServerEventObserver obj = (ServerEventObserver) this.target;
             String giftName = (String) this.data;
             String mode = (String) this.extra;
-            final ChannelListFragment fragment = (ChannelListFragment) obj.target;
+            final ChannelListFragment fragment = (ChannelListFragment) obj.owner;
             // "Singa" matches in any case and goes to the gift sender on the UI thread. If the
             // activity or sender is missing, nothing happens.
             if (giftName.equalsIgnoreCase("Singa")) {

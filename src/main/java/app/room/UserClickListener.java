@@ -25,7 +25,7 @@ public final class UserClickListener implements View.OnClickListener {
       PinnableFragment pinnableFragment = (PinnableFragment) channelFragment.selectionModel;
       final IUser user = this.user;
       // Tapping the already selected user closes its action mode
-      if (pinnableFragment.selection != null && user.equals((IUser) pinnableFragment.selection.secondary)) {
+      if (pinnableFragment.selection != null && user.equals((IUser) pinnableFragment.selection.second)) {
          ActionMode actionMode = channelFragment.actionMode;
          // If no action mode is active, this falls through and starts a new one for the same user.
          if (actionMode != null) {
@@ -35,7 +35,7 @@ public final class UserClickListener implements View.OnClickListener {
       }
       SelectionModel model = channelFragment.selectionModel;
       MultiFunctionHandler handler = new MultiFunctionHandler(20, false);
-      handler.secondary = user;
+      handler.second = user;
       UserActionModeCallback callback = new UserActionModeCallback(channelFragment, model, handler, 1);
       // The activity must be an AppCompatActivity. The new mode replaces the one stored on the
       // fragment.

@@ -22,10 +22,10 @@ import se.talvitec.humla.model.IUser;
 public final class UserMenuClickListener implements View.OnClickListener {
 
     public final int actionId;
-    public final UserActionMenu handler;
+    public final UserMenuHandler handler;
     public final BottomSheetDialog dialog;
 
-    public UserMenuClickListener(UserActionMenu handler, BottomSheetDialog dialog, int actionId) {
+    public UserMenuClickListener(UserMenuHandler handler, BottomSheetDialog dialog, int actionId) {
         this.actionId = actionId;
         this.handler = handler;
         this.dialog = dialog;
@@ -35,11 +35,11 @@ public final class UserMenuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (actionId) {
             case 0:
-                handler.performAction(R.id.context_local_mute);
+                handler.handleMenuItem(R.id.context_local_mute);
                 dialog.dismiss();
                 break;
             case 1:
-                handler.performAction(R.id.context_ignore_messages);
+                handler.handleMenuItem(R.id.context_ignore_messages);
                 dialog.dismiss();
                 break;
             case 2:
@@ -51,7 +51,7 @@ public final class UserMenuClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             case 4:
-                UserActionMenu userMenu = handler;
+                UserMenuHandler userMenu = handler;
                 IUser user = userMenu.user;
                 String comment = CommentParser.clean(user.getComment());
                 if (comment == null || comment.trim().isEmpty()) {
@@ -65,31 +65,31 @@ public final class UserMenuClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             case 5:
-                handler.performAction(R.id.context_mute);
+                handler.handleMenuItem(R.id.context_mute);
                 dialog.dismiss();
                 break;
             case 6:
-                handler.performAction(R.id.context_deafen);
+                handler.handleMenuItem(R.id.context_deafen);
                 dialog.dismiss();
                 break;
             case 7:
-                handler.performAction(R.id.context_kick);
+                handler.handleMenuItem(R.id.context_kick);
                 dialog.dismiss();
                 break;
             case 8:
-                handler.performAction(R.id.context_ban);
+                handler.handleMenuItem(R.id.context_ban);
                 dialog.dismiss();
                 break;
             case 9:
-                handler.performAction(R.id.context_move);
+                handler.handleMenuItem(R.id.context_move);
                 dialog.dismiss();
                 break;
             case 10:
-                handler.performAction(R.id.context_priority);
+                handler.handleMenuItem(R.id.context_priority);
                 dialog.dismiss();
                 break;
             case 11:
-                UserActionMenu registerMenu = handler;
+                UserMenuHandler registerMenu = handler;
                 registerMenu.service.HumlaSession().registerUser(registerMenu.user.getSession());
                 Toast.makeText(
                         registerMenu.context,
@@ -99,7 +99,7 @@ public final class UserMenuClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             default:
-                UserActionMenu colekMenu = handler;
+                UserMenuHandler colekMenu = handler;
                 Context ctx = colekMenu.context;
                 dialog.dismiss();
                 try {
@@ -128,7 +128,7 @@ public final class UserMenuClickListener implements View.OnClickListener {
 
                     selectTargetButton.setText(colekMenu.user.getName());
                     selectTargetButton.setOnClickListener(
-                            new TargetSelectListener(colekMenu, 2)
+                            new StoryActionClickListener(colekMenu, 2)
                     );
 
                     selectMessageButton.setText(messageOptions[0]);

@@ -42,7 +42,7 @@ public final class UserMenuHandler implements PopupMenu.OnMenuItemClickListener 
     public final IUser user;
     public final MumlaService service;
     public final FragmentManager fragmentManager;
-    public final UserAdapter adapter;
+    public final UserSelectCallback adapter;
 
     /**
      * Returns true for every id handled here and false otherwise, so unknown ids are left to the
@@ -103,7 +103,7 @@ public final class UserMenuHandler implements PopupMenu.OnMenuItemClickListener 
             return true;
         }
 
-        UserAdapter adapter = this.adapter;
+        UserSelectCallback adapter = this.adapter;
         if (itemId == R.id.context_local_mute) {
             // The local flag is toggled on the user object and the same user is handed back to the
             // adapter.
@@ -384,7 +384,7 @@ public final class UserMenuHandler implements PopupMenu.OnMenuItemClickListener 
         dialog.show(fragmentManager, CommentDialogFragment.class.getName());
     }
 
-    public UserMenuHandler(Context context, IUser user, MumlaService service, FragmentManager fragmentManager, UserAdapter adapter) {
+    public UserMenuHandler(Context context, IUser user, MumlaService service, FragmentManager fragmentManager, UserSelectCallback adapter) {
         this.context = context;
         this.user = user;
         this.service = service;

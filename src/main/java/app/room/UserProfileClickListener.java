@@ -42,7 +42,7 @@ public final class UserProfileClickListener implements View.OnClickListener {
                 // Without a connected service the menu has nothing to act on, so the click is
                 // silently ignored.
                 if (roomPage.getService() != null) {
-                    new UserActionMenu(roomPage.getActivity(), this.user, (MumlaService) roomPage.getService(), roomPage.getChildFragmentManager(), new androidx.constraintlayout.core.state.a_2(roomPage, 7)).show();
+                    new UserMenuHandler(roomPage.getActivity(), this.user, (MumlaService) roomPage.getMumlaService(), roomPage.getChildFragmentManager(), new androidx.constraintlayout.core.state.a_2(roomPage, 7)).showProfileSheet();
                 }
                 return;
             }

@@ -213,7 +213,7 @@ public final class d implements Runnable {
             case 13: {
                 ServerEventObserver observer = (ServerEventObserver) this.b_2;
                 IMessage message = (IMessage) this.c;
-                ModernSwipeRoomFragment fragment1 = (ModernSwipeRoomFragment) observer.target;
+                ModernSwipeRoomFragment fragment1 = (ModernSwipeRoomFragment) observer.owner;
                 fragment1.chatAdapter.messages.add(message);
                 // The adapter is notified of the new last index, for example position 4 after a
                 // fifth message is added. The list then scrolls to that same index, but only when
@@ -228,7 +228,7 @@ public final class d implements Runnable {
             case 14: {
                 ServerEventObserver observer1 = (ServerEventObserver) this.b_2;
                 String sender = (String) this.c;
-                ModernSwipeRoomFragment fragment2 = (ModernSwipeRoomFragment) observer1.target;
+                ModernSwipeRoomFragment fragment2 = (ModernSwipeRoomFragment) observer1.owner;
                 fragment2.trackedUsers.remove(sender);
                 return;
             }
