@@ -15,7 +15,7 @@ import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.Locale;
 
-import app.room.ChannelMenu;
+import app.room.ChannelMenuActions;
 import o6.ServerListFragment;
 import se.talvitec.humla.IHumlaService;
 import se.talvitec.humla.IHumlaSession;
@@ -79,7 +79,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 }
                 break;
             case 1:
-                ChannelMenu menu = (ChannelMenu) this.first;
+                ChannelMenuActions menu = (ChannelMenuActions) this.first;
                 CheckBox checkBox1 = (CheckBox) this.second;
                 CheckBox checkBox2 = (CheckBox) this.third;
                 {

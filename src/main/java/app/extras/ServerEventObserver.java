@@ -18,11 +18,11 @@ import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import app.room.ChannelMenuHelper;
+import app.room.ChannelPopupMenu;
 import app.room.GiftAnimationTask;
 import app.room.ModernSwipeRoomFragment;
 import app.room.RoomPageFragment;
-import app.room.ServiceBoundFragment;
+import app.room.PinnableFragment;
 import app.room.UserListAdapter;
 
 import org.jsoup.Jsoup;
@@ -235,9 +235,9 @@ public final class ServerEventObserver extends HumlaObserver {
         if (this.kind != 3) {
             super.onChannelPermissionsUpdated(iChannel);
         } else {
-            ChannelMenuHelper channelMenuHelper = (ChannelMenuHelper) this.owner;
+            ChannelPopupMenu channelMenuHelper = (ChannelPopupMenu) this.owner;
             if (channelMenuHelper.channel.equals(iChannel)) {
-                channelMenuHelper.menuController.apply(channelMenuHelper.menuView.getMenu(), channelMenuHelper.menuState());
+                channelMenuHelper.menuHandler.prepareMenu(channelMenuHelper.popupMenu.getMenu(), channelMenuHelper.getPermissions());
             }
         }
     }
@@ -489,11 +489,11 @@ public final class ServerEventObserver extends HumlaObserver {
                 return;
             }
             case 1: {
-                ServiceBoundFragment serviceBoundFragment = (ServiceBoundFragment) this.owner;
-                if (serviceBoundFragment.getService() != null && serviceBoundFragment.getService().isConnected()) {
+                PinnableFragment serviceBoundFragment = (PinnableFragment) this.owner;
+                if (serviceBoundFragment.getMumlaService() != null && serviceBoundFragment.getMumlaService().isConnected()) {
                     int i2;
                     try {
-                        i2 = serviceBoundFragment.getService().HumlaSession().getSessionId();
+                        i2 = serviceBoundFragment.getMumlaService().HumlaSession().getSessionId();
                     } catch (IllegalStateException e10) {
                         Log.d("k6.s", "exception in onUserStateUpdated: " + e10);
                         return;
@@ -534,11 +534,11 @@ public final class ServerEventObserver extends HumlaObserver {
     public final void onUserTalkStateUpdated(IUser iUser) {
         switch (this.kind) {
             case 1: {
-                ServiceBoundFragment serviceBoundFragment = (ServiceBoundFragment) this.owner;
-                if (serviceBoundFragment.getService() != null && serviceBoundFragment.getService().isConnected()) {
+                PinnableFragment serviceBoundFragment = (PinnableFragment) this.owner;
+                if (serviceBoundFragment.getMumlaService() != null && serviceBoundFragment.getMumlaService().isConnected()) {
                     int i2;
                     try {
-                        i2 = serviceBoundFragment.getService().HumlaSession().getSessionId();
+                        i2 = serviceBoundFragment.getMumlaService().HumlaSession().getSessionId();
                     } catch (HumlaDisconnectedException | IllegalStateException e) {
                         Log.d("k6.s", "exception in onUserTalkStateUpdated: " + e);
                         return;
@@ -592,7 +592,7 @@ public final class ServerEventObserver extends HumlaObserver {
         if (this.kind != 1) {
             super.onVoiceTargetChanged(voiceTargetMode);
         } else {
-            ((ServiceBoundFragment) this.owner).updateVoiceTarget();
+            ((PinnableFragment) this.owner).updateVoiceTarget();
         }
     }
 }

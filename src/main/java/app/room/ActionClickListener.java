@@ -30,8 +30,8 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 PinnableFragment fragment = (PinnableFragment) this.fragment;
-                if (fragment.getService() != null && fragment.getService().isConnected()) {
-                    IHumlaSession humlaSession = fragment.getService().HumlaSession();
+                if (fragment.getMumlaService() != null && fragment.getMumlaService().isConnected()) {
+                    IHumlaSession humlaSession = fragment.getMumlaService().HumlaSession();
                     if (humlaSession.getVoiceTargetMode() == VoiceTargetMode.WHISPER) {
                         // The target id is reset to 0 before the old whisper target is
                         // unregistered, so the session never points at a released target.

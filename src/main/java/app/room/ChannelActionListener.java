@@ -22,7 +22,7 @@ public final class ChannelActionListener implements View.OnClickListener {
         ChannelFragment fragment = adapter.fragment;
         if (fragment != null) {
             // If same channel in action handler and action mode is active, finish it
-            MultiFunctionHandler current = ((ServiceBoundFragment) fragment.selectionModel).actionHandler;
+            MultiFunctionHandler current = ((PinnableFragment) fragment.selectionModel).selection;
             if (current != null && this.channel.equals((IChannel) current.first)) {
                 if (fragment.actionMode != null) {
                     fragment.actionMode.finish();

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.control.RoomCoordinator;
+import app.data.CertificateStore;
 import se.talvitec.humla.IHumlaService;
 import se.talvitec.humla.model.IChannel;
 
@@ -24,7 +24,7 @@ public final class ChannelMenuClickListener implements View.OnClickListener {
       ChannelListAdapter adapter = this.adapter;
       Context context = adapter.context;
       IHumlaService service = adapter.service;
-      RoomCoordinator coordinator = adapter.coordinator;
+      CertificateStore coordinator = adapter.coordinator;
       FragmentManager fragmentManager = adapter.fragmentManager;
       IChannel channel = this.channel;
 

@@ -60,7 +60,7 @@ public final class ChatLogObserver extends HumlaObserver {
             // ignored.
             if (user != null && session.getSessionUser() != null && user.equals(session.getSessionUser())) {
                 // The pin is reset only when the fragment holds no pinned value.
-                if (((ServiceBoundFragment) chatController.fragment).pinned == null) {
+                if (((PinnableFragment) chatController.fragment).pinned == null) {
                     chatController.setPinned(null);
                 }
             }

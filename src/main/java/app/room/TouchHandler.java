@@ -28,11 +28,11 @@ public final class TouchHandler implements View.OnTouchListener {
                 // Action 0 is ACTION_DOWN and 1 is ACTION_UP; down starts talking and up stops it,
                 // and the event is always consumed.
                 if (action != 0) {
-                    if (action == 1 && fragment.getService() != null) {
-                        fragment.getService().onTalkKeyUp();
+                    if (action == 1 && fragment.getMumlaService() != null) {
+                        fragment.getMumlaService().onTalkKeyUp();
                     }
-                } else if (fragment.getService() != null) {
-                    fragment.getService().onTalkKeyDown();
+                } else if (fragment.getMumlaService() != null) {
+                    fragment.getMumlaService().onTalkKeyDown();
                 }
                 return true;
             }

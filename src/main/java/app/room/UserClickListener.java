@@ -36,7 +36,7 @@ public final class UserClickListener implements View.OnClickListener {
       SelectionModel model = channelFragment.selectionModel;
       MultiFunctionHandler handler = new MultiFunctionHandler(20, false);
       handler.second = user;
-      UserActionModeCallback callback = new UserActionModeCallback(channelFragment, model, handler, 1);
+      ActionModeCallback callback = new ActionModeCallback(channelFragment, model, handler, 1);
       // The activity must be an AppCompatActivity. The new mode replaces the one stored on the
       // fragment.
       channelFragment.actionMode = ((AppCompatActivity) channelFragment.getActivity()).startSupportActionMode(callback);
