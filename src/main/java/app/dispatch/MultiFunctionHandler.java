@@ -68,7 +68,7 @@ import app.rollouts.RolloutAssignment;
 import app.rollouts.RolloutAssignmentBuilder;
 import app.rollouts.RolloutsState;
 
-import app.room.ModernSwipeRoomFragment;
+import app.room.ChannelListFragment;
 
 import app.snapshot.ChildKey;
 import app.snapshot.ChildrenNode;
@@ -434,7 +434,7 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
                 return;
             }
             case 21: {
-                ModernSwipeRoomFragment param16 = (ModernSwipeRoomFragment) ((RoomListener) second).fragment;
+                ChannelListFragment param16 = (ChannelListFragment) ((RoomListener) second).fragment;
                 Integer bonusPoints = (Integer) localUserId.getValue(Integer.class);
                 int bonusVal = bonusPoints != null ? bonusPoints.intValue() : 0;
                 DatabaseReference param17 = (DatabaseReference) first;
@@ -447,10 +447,10 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
                 return;
             }
             case 22: {
-                ModernSwipeRoomFragment param18 = (ModernSwipeRoomFragment) second;
+                ChannelListFragment param18 = (ChannelListFragment) second;
                 int koinVal1 = 100;
                 int diamondCount = 0;
-                param18.balanceLoaded = true;
+                param18.dataLoaded = true;
                 if (localUserId.exists()) {
                     Integer koinValue = (Integer) localUserId.child("koin").getValue(Integer.class);
                     Integer diamondValue = (Integer) localUserId.child("diamond").getValue(Integer.class);
@@ -461,8 +461,8 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
                     DatabaseReference params24 = (DatabaseReference) localUserId.ref;
                     params24.child("koin").setValue(koinVal1);
                 }
-                param18.coins = koinVal1;
-                param18.diamonds = diamondCount;
+                param18.koinBalance = koinVal1;
+                param18.diamondBalance = diamondCount;
                 Object fiveminute = (TextView) first;
                 if (fiveminute != null) {
                     StringBuilder jam2 = new StringBuilder();
@@ -473,7 +473,7 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
             }
             default: {
                 IHumlaSession session = (IHumlaSession) first;
-                ModernSwipeRoomFragment param131 = (ModernSwipeRoomFragment) second;
+                ChannelListFragment param131 = (ChannelListFragment) second;
                 if (localUserId.exists()) {
                     Boolean vipFlag = (Boolean) localUserId.child("VIP").getValue(Boolean.class);
                     if (vipFlag == null) {
@@ -499,9 +499,9 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
                         String providerPart = CommentParser.extractProvider(savedComment);
                         String cleanBaseProvider = providerPart.isEmpty() ? CommentParser.extractProvider(cleanBase) : providerPart;
                         String newComment = CommentParser.buildComment(cleanBaseName, cleanBaseProvider, time, userId1, koinCount, targetUserId);
-                        if (param131.getService() != null && param131.getService().isConnected()) {
+                        if (param131.getMumlaService() != null && param131.getMumlaService().isConnected()) {
                             try {
-                                param131.getService().HumlaSession().setUserComment(session.getSessionId(), newComment);
+                                param131.getMumlaService().HumlaSession().setUserComment(session.getSessionId(), newComment);
                                 prefs.edit().putString("saved_user_comment", newComment).apply();
                             } catch (Exception ignored1) {
                             }

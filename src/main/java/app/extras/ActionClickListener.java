@@ -110,7 +110,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final Spinner spinner = (Spinner) callback;
                 final java.util.ArrayList<IUser> users = (java.util.ArrayList<IUser>) primary;
                 final BottomSheetDialog sawerDialog = (BottomSheetDialog) secondary;
-                final android.os.Handler handler = fragment.giftHandler;
+                final android.os.Handler handler = fragment.mainHandler;
 
                 if (spinner == null || users.isEmpty()) {
                     Toast.makeText(fragment.getActivity(), "Tidak ada pengguna lain di room ini untuk disawer", Toast.LENGTH_SHORT).show();
@@ -151,16 +151,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 else if (id == R.id.btn_gift_alam_semesta) { pts = 0; cost = 100000; giftName = "Alam Semesta"; giftIcon = R.drawable.ic_gift_heart; }
 
                 fragment.selectedUser = targetUser;
-                fragment.giftPoints = pts;
-                fragment.giftCost = cost;
-                fragment.giftName = giftName;
-                fragment.giftIcon = giftIcon;
+                fragment.koinPrice = pts;
+                fragment.diamondPrice = cost;
+                fragment.selectedGift = giftName;
+                fragment.giftAnimId = giftIcon;
 
                 sawerDialog.dismiss();
 
                 ImageView sawer = fragment.sawerButton;
                 if (sawer != null) {
-                    if (fragment.giftIcon != 0) sawer.setImageResource(fragment.giftIcon);
+                    if (fragment.giftAnimId != 0) sawer.setImageResource(fragment.giftAnimId);
                     sawer.setOnClickListener(new PanelClickListener(fragment, 1));
 
                     if (fragment.pendingTask != null) handler.removeCallbacks(fragment.pendingTask);

@@ -75,8 +75,8 @@ public final class CoinPurchaseListener implements View.OnClickListener {
 
         // The deduction and activation run in the listener once the balance arrives, not here.
         coinsRef.child("koin").addListener(
-            new ChannelFragment(activity, duration, coinsRef,
-                price, targetChannel, names, coinFlags,
+            new RoomBackgroundPurchase(activity, price, coinsRef,
+                duration, targetChannel, names, coinFlags,
                 user, dialog)
         );
     }

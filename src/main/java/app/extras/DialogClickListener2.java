@@ -72,7 +72,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     Toast.makeText(dialogActivity, R.string.trust_added, Toast.LENGTH_LONG).show();
                     // Reconnect only after the store has been written; any exception above skips
                     // it and shows the failure toast instead.
-                    dialogActivity.m(server);
+                    dialogActivity.connectToServer(server);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Toast.makeText(dialogActivity, R.string.trust_add_failed, Toast.LENGTH_LONG).show();

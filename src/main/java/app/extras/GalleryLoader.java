@@ -64,7 +64,7 @@ public final class GalleryLoader implements Runnable {
             final String[] strArr = this.urls;
             final ImageView imageView2 = this.preview;
             final ArrayList arrayList = this.views;
-            imageView.setOnClickListener(new BackgroundClickListener(mumlaActivity, strArr, str3, imageView2, arrayList, imageView));
+            imageView.setOnClickListener(new AvatarClickListener2(mumlaActivity, strArr, str3, imageView2, arrayList, imageView));
             if (i3 == 1) {
                 imageView.setAlpha(1.0f);
             } else {

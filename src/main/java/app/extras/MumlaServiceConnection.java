@@ -23,8 +23,8 @@ public final class MumlaServiceConnection implements ServiceConnection {
         this.activity.service.registerObserver(this.activity.serviceObserver);
         this.activity.service.clearChatNotifications();
         this.activity.listAdapter.notifyDataSetChanged();
-        for (Object page : this.activity.roomPages) {
-            ((BaseRoomFragment) page).setServiceConnected(true);
+        for (Object page : this.activity.serviceFragments) {
+            ((BaseRoomFragment) page).setObserving(true);
         }
         se.talvitec.mumla.app.MumlaActivity.attachService(this.activity, this.activity.service);
         se.talvitec.mumla.app.MumlaActivity.restoreState(this.activity);

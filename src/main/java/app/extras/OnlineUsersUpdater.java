@@ -33,7 +33,7 @@ public final class OnlineUsersUpdater implements Runnable {
             case 1:
                 // Counts the users in every channel below the root and posts the total to the UI thread.
                 try {
-                    IHumlaSession session = activity.a.HumlaSession();
+                    IHumlaSession session = activity.service.HumlaSession();
                     // With no session or no root channel nothing is posted, so the shown total
                     // keeps its previous value.
                     if (session != null) {

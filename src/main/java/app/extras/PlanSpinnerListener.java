@@ -15,10 +15,10 @@ import se.talvitec.mumla.app.MumlaActivity;
 public final class PlanSpinnerListener implements RadioGroup.OnCheckedChangeListener {
     
     public final MumlaActivity activity;
-    public final RefreshAction refresher;
+    public final GalleryLoader refresher;
     public final Spinner planSpinner;
     
-    public PlanSpinnerListener(MumlaActivity activity, RefreshAction refresher, Spinner planSpinner) {
+    public PlanSpinnerListener(MumlaActivity activity, GalleryLoader refresher, Spinner planSpinner) {
         this.activity = activity;
         this.refresher = refresher;
         this.planSpinner = planSpinner;

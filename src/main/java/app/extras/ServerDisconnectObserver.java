@@ -15,7 +15,7 @@ public final class ServerDisconnectObserver extends HumlaObserver {
     public final void onDisconnected(se.talvitec.humla.util.HumlaException e) {
         se.talvitec.humla.model.Server server = this.server;
         se.talvitec.mumla.app.MumlaActivity activity = this.activity;
-        activity.connectTo(server);
+        activity.connectToServer(server);
         activity.service.unregisterObserver(this);
     }
 }

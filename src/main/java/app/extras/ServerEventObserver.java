@@ -20,7 +20,7 @@ import java.util.HashSet;
 
 import app.room.ChannelPopupMenu;
 import app.room.GiftAnimationTask;
-import app.room.ModernSwipeRoomFragment;
+import app.room.ChannelListFragment;
 import app.room.RoomPageFragment;
 import app.room.PinnableFragment;
 import app.room.UserListAdapter;
@@ -112,8 +112,8 @@ public final class ServerEventObserver extends HumlaObserver {
                 return;
             }
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 modernSwipeRoomFragment.loadUserProfile();
@@ -218,8 +218,8 @@ public final class ServerEventObserver extends HumlaObserver {
                 MumlaActivity.refreshViews((MumlaActivity) this.owner);
                 return;
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 return;
@@ -249,8 +249,8 @@ public final class ServerEventObserver extends HumlaObserver {
                 MumlaActivity.refreshViews((MumlaActivity) this.owner);
                 return;
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 return;
@@ -265,8 +265,8 @@ public final class ServerEventObserver extends HumlaObserver {
     public final void onChannelStateUpdated(IChannel iChannel) {
         switch (this.kind) {
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 return;
@@ -293,7 +293,7 @@ public final class ServerEventObserver extends HumlaObserver {
                             }
                             final GiftSender giftSender = ((MumlaActivity) this.owner).giftSender;
                             if (giftSender != null) {
-                                ((MumlaActivity) giftSender.host).runOnUiThread(new DispatchTask(giftSender, 6, str5, str4));
+                                ((MumlaActivity) giftSender.activity).runOnUiThread(new DispatchTask(giftSender, 6, str5, str4));
                             }
                         }
                     } catch (Exception e) {
@@ -303,20 +303,20 @@ public final class ServerEventObserver extends HumlaObserver {
                 return;
             }
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                HashSet handledGifts = modernSwipeRoomFragment.handledGifts;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                HashSet handledGifts = modernSwipeRoomFragment.pendingUserIds;
                 String message3 = iMessage.getMessage();
                 String trim4;
                 parse: {
                     try {
                         String trim3 = Jsoup.parseBodyFragment(message3).text().trim();
-                        if (!trim3.startsWith("[COLEK]") && modernSwipeRoomFragment.getActivity() != null && modernSwipeRoomFragment.messageAdapter != null) {
+                        if (!trim3.startsWith("[COLEK]") && modernSwipeRoomFragment.getActivity() != null && modernSwipeRoomFragment.chatAdapter != null) {
                             modernSwipeRoomFragment.getActivity().runOnUiThread(new androidx.browser.trusted.d(13, this, iMessage));
                         }
                         if (trim3.startsWith("[COLEK]")) {
                             String poke = trim3.substring(7).trim();
                             String actorName = iMessage.getActorName();
-                            HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                            HashMap hashMap = ChannelListFragment.giftPoints;
                             if (modernSwipeRoomFragment.getActivity() == null) {
                                 return;
                             }
@@ -355,19 +355,19 @@ public final class ServerEventObserver extends HumlaObserver {
                                 }
                                 handledGifts.add(str3);
                                 new Handler(Looper.getMainLooper()).postDelayed(new androidx.browser.trusted.d(14, this, str3), 3000L);
-                                int giftPointsOf = ModernSwipeRoomFragment.giftPointsOf(modernSwipeRoomFragment, str) * i4;
+                                int giftPointsOf = ChannelListFragment.getGiftPoints(modernSwipeRoomFragment, str) * i4;
                                 int max = Math.max(1, (int) (giftPointsOf * 0.8d));
-                                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                                HashMap hashMap = ChannelListFragment.giftPoints;
                                 hashMap.put(str2, Integer.valueOf((hashMap.containsKey(str2) ? ((Integer) hashMap.get(str2)).intValue() : 0) + max));
-                                HashMap hashMap2 = ModernSwipeRoomFragment.giftAnimationIds;
+                                HashMap hashMap2 = ChannelListFragment.giftAnimationIds;
                                 hashMap2.put(actorName, Integer.valueOf((hashMap2.containsKey(actorName) ? ((Integer) hashMap2.get(actorName)).intValue() : 0) + giftPointsOf));
-                                if (modernSwipeRoomFragment.getService() != null && modernSwipeRoomFragment.getService().HumlaSession() != null) {
-                                    IUser sessionUser = modernSwipeRoomFragment.getService().HumlaSession().getSessionUser();
+                                if (modernSwipeRoomFragment.getMumlaService() != null && modernSwipeRoomFragment.getMumlaService().HumlaSession() != null) {
+                                    IUser sessionUser = modernSwipeRoomFragment.getMumlaService().HumlaSession().getSessionUser();
                                     if (sessionUser != null && sessionUser.getName().equals(str2)) {
-                                        modernSwipeRoomFragment.diamondCount += max;
+                                        modernSwipeRoomFragment.diamondBalance += max;
                                         AuthUser authUser = modernSwipeRoomFragment.firebaseAuth.currentUser;
                                         if (authUser != null) {
-                                            CloudDatabase.getInstance().getReference("Users").child(((UserRecord) authUser).info.uid).child("diamond").setValue(modernSwipeRoomFragment.diamondCount);
+                                            CloudDatabase.getInstance().getReference("Users").child(((UserRecord) authUser).info.uid).child("diamond").setValue(modernSwipeRoomFragment.diamondBalance);
                                         }
                                     }
                                 }
@@ -380,7 +380,7 @@ public final class ServerEventObserver extends HumlaObserver {
                         }
                     } catch (Exception unused5) {
                     }
-                    HashMap hashMap3 = ModernSwipeRoomFragment.giftPoints;
+                    HashMap hashMap3 = ChannelListFragment.giftPoints;
                     modernSwipeRoomFragment.refreshChannels();
                     modernSwipeRoomFragment.updateHeaderSubtitle();
                     return;
@@ -435,8 +435,8 @@ public final class ServerEventObserver extends HumlaObserver {
                 MumlaActivity.refreshViews((MumlaActivity) this.owner);
                 return;
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 return;
@@ -457,10 +457,10 @@ public final class ServerEventObserver extends HumlaObserver {
                 MumlaActivity.refreshViews((MumlaActivity) this.owner);
                 return;
             case 2: {
-                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                HashMap hashMap = ChannelListFragment.giftPoints;
                 hashMap.remove(iUser.getName());
-                ModernSwipeRoomFragment.giftAnimationIds.remove(iUser.getName());
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
+                ChannelListFragment.giftAnimationIds.remove(iUser.getName());
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 return;
@@ -505,13 +505,13 @@ public final class ServerEventObserver extends HumlaObserver {
                 return;
             }
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.updateMicState();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
-                if (iUser != null && modernSwipeRoomFragment.getService() != null && modernSwipeRoomFragment.getService().isConnected()) {
+                if (iUser != null && modernSwipeRoomFragment.getMumlaService() != null && modernSwipeRoomFragment.getMumlaService().isConnected()) {
                     try {
-                        if (iUser.getSession() == modernSwipeRoomFragment.getService().HumlaSession().getSessionId()) {
+                        if (iUser.getSession() == modernSwipeRoomFragment.getMumlaService().HumlaSession().getSessionId()) {
                             modernSwipeRoomFragment.updatePttState();
                         }
                     } catch (Exception unused) {
@@ -561,10 +561,10 @@ public final class ServerEventObserver extends HumlaObserver {
                 return;
             }
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                if (iUser != null && modernSwipeRoomFragment.getService() != null && modernSwipeRoomFragment.getService().isConnected()) {
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                if (iUser != null && modernSwipeRoomFragment.getMumlaService() != null && modernSwipeRoomFragment.getMumlaService().isConnected()) {
                     try {
-                        if (iUser.getSession() == modernSwipeRoomFragment.getService().HumlaSession().getSessionId()) {
+                        if (iUser.getSession() == modernSwipeRoomFragment.getMumlaService().HumlaSession().getSessionId()) {
                             modernSwipeRoomFragment.updatePttState();
                         }
                     } catch (Exception unused) {

@@ -65,7 +65,7 @@ public final class ShopClickListener implements View.OnClickListener {
 
                 new AlertDialog.Builder(activity)
                         .setTitle("Pilih Paket VIP")
-                        .setItems(namesPkg, new VipPackageListener(activity, pricesPkg, daysPkg, fireUserPkg, namesPkg, statusView))
+                        .setItems(namesPkg, new UserSelectListener(activity, pricesPkg, daysPkg, fireUserPkg, namesPkg, statusView))
                         .show();
                 break;
         }

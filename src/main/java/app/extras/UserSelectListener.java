@@ -35,7 +35,7 @@ public final class UserSelectListener implements DialogInterface.OnClickListener
         DbReference dbUsersRoom = DatabaseProvider.getInstance().getReference("Users");
         String idUserRoom = ((UserRecord) this.model).info.uid;
         DbReference userRoom = dbUsersRoom.child(idUserRoom);
-        RoomTask hapusTask = new RoomTask(this.activity, index, userRoom, id, this.names, which, this.view, this.model);
+        KoinRewardCallback hapusTask = new KoinRewardCallback(this.activity, index, userRoom, id, this.names, which, this.view, this.model);
         // RoomTask is registered with addSingleListener on Users/<uid> and receives all the
         // context it needs.
         userRoom.addSingleListener(hapusTask);

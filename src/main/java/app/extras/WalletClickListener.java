@@ -54,7 +54,7 @@ public final class WalletClickListener implements View.OnClickListener {
 
                     new AlertDialog.Builder(activity)
                             .setTitle("Pilih Paket Custom ID")
-                            .setItems(namesId, new CustomIdPackageListener(activity, fireUserId, pricesId, daysId, 1))
+                            .setItems(namesId, new ActionClickListener2(activity, fireUserId, pricesId, daysId, 1))
                             .show();
                     break;
                 }
@@ -161,7 +161,7 @@ public final class WalletClickListener implements View.OnClickListener {
 
                     if (btnSubmit != null) {
                         // editAmount and spinnerType may be null here and are passed on as is.
-                        btnSubmit.setOnClickListener(new ExchangeClickListener(activity, editAmount, refreshTask, spinnerType, 0));
+                        btnSubmit.setOnClickListener(new ActionClickListener(activity, editAmount, refreshTask, spinnerType, 0));
                     }
 
                     Button btnTopup = dialogView.findViewById(R.id.btn_dialog_topup_coins);
@@ -183,9 +183,9 @@ public final class WalletClickListener implements View.OnClickListener {
                 }
                 break;
             case 9:
-                if (activity.humlaService != null) {
-                    if (activity.humlaService.isConnected()) {
-                        IHumlaSession s = activity.humlaService.HumlaSession();
+                if (activity.service != null) {
+                    if (activity.service.isConnected()) {
+                        IHumlaSession s = activity.service.HumlaSession();
                         if (s != null) {
                             IUser u = s.getSessionUser();
                             if (u != null) {
@@ -204,9 +204,9 @@ public final class WalletClickListener implements View.OnClickListener {
                 }
                 break;
             case 10:
-                if (activity.humlaService != null) {
-                    if (activity.humlaService.isConnected()) {
-                        IHumlaSession s = activity.humlaService.HumlaSession();
+                if (activity.service != null) {
+                    if (activity.service.isConnected()) {
+                        IHumlaSession s = activity.service.HumlaSession();
                         if (s != null) {
                             IUser u = s.getSessionUser();
                             if (u != null) {

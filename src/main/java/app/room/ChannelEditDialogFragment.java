@@ -14,7 +14,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.sahabatnusantara.app.R;
 
 import app.extras.ChannelEditConfirmListener;
-import provider.HumlaServiceProvider;
+import app.ui.HumlaServiceProvider;
 import se.talvitec.humla.IHumlaService;
 import se.talvitec.humla.IHumlaSession;
 import se.talvitec.humla.model.IChannel;

@@ -51,7 +51,7 @@ import java.util.HashSet;
 
 import app.account.UserRecord;
 import app.auth.SignInApi;
-import app.base.BaseRoomFragment;
+import app.ui.BaseRoomFragment;
 import app.callbacks.ResultListener;
 import app.database.DatabaseProvider;
 import app.database.DatabaseReference;
@@ -140,6 +140,15 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
    public boolean micMuted = false;
    public boolean audioDeafened = false;
    public boolean pttActive = false;
+   // Wallet balance (loaded by the gift sheet) and the gift chosen in it, with its icon.
+   public boolean dataLoaded = false;
+   public int koinBalance = 0;
+   public int diamondBalance = 0;
+   public int koinPrice = 0;
+   public int diamondPrice = 0;
+   public String selectedGift = "";
+   public int giftAnimId = 0;
+   public int sawerCount = 0;
 
    /**
     * Shared by every instance because the maps are static.
@@ -203,12 +212,12 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
    }
 
    @Override
-   public final IHumlaObserver getObserver() {
+   public final IHumlaObserver getServiceObserver() {
       return humlaObserver;
    }
 
    @Override
-   public final void onServiceConnected(IHumlaService s) {
+   public final void onServiceAvailable(IHumlaService s) {
       // On a new connection the channel list is rebuilt first, so the pager has pages before the
       // header and PTT views read session state.
       refreshChannels();
@@ -248,11 +257,11 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
     */
    public final void refreshChannels() {
       ArrayList<IChannel> channelList = channels;
-      if (getService() == null || !getService().isConnected()) {
+      if (getMumlaService() == null || !getMumlaService().isConnected()) {
          return;
       }
       try {
-         IHumlaSession session = getService().HumlaSession();
+         IHumlaSession session = getMumlaService().HumlaSession();
          // The list is cleared before the walk; if the session throws part way, the list may hold
          // only part of the tree until the next refresh.
          channelList.clear();
@@ -300,9 +309,9 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
          return;
       }
       IChannel targetChannel = channels.get(position);
-      if (getService() != null && getService().isConnected()) {
+      if (getMumlaService() != null && getMumlaService().isConnected()) {
          try {
-            IHumlaSession session = getService().HumlaSession();
+            IHumlaSession session = getMumlaService().HumlaSession();
             IChannel currentChannel = session.getSessionChannel();
             // A join is sent only when the target differs from the current channel. This stops the
             // pager move made in refreshChannels from joining the channel again.
@@ -327,11 +336,11 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       String sessionUser = null;
       // Runs only when hosted by MumlaActivity and connected; otherwise the background is left
       // unchanged.
-      if (!(getActivity() instanceof MumlaActivity) || getService() == null || !getService().isConnected()) {
+      if (!(getActivity() instanceof MumlaActivity) || getMumlaService() == null || !getMumlaService().isConnected()) {
          return;
       }
       try {
-         IHumlaSession session = getService().HumlaSession();
+         IHumlaSession session = getMumlaService().HumlaSession();
          IChannel channel = session.getSessionChannel();
          IUser user = session.getSessionUser();
          if (channel != null) {
@@ -381,11 +390,11 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
    public final void updateMicState() {
       boolean isMuted;
       boolean isDeafened;
-      if (getService() == null || !getService().isConnected()) {
+      if (getMumlaService() == null || !getMumlaService().isConnected()) {
          return;
       }
       try {
-         IHumlaSession session = getService().HumlaSession();
+         IHumlaSession session = getMumlaService().HumlaSession();
          IUser self = session.getSessionUser();
          if (self != null) {
             // The mic counts as off when the user has muted themselves, was muted, or was
@@ -405,11 +414,11 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
 
 
    public final void updatePttState() {
-      if (getService() == null || !getService().isConnected()) {
+      if (getMumlaService() == null || !getMumlaService().isConnected()) {
          return;
       }
       try {
-         IHumlaSession session = getService().HumlaSession();
+         IHumlaSession session = getMumlaService().HumlaSession();
          IUser self = session.getSessionUser();
          if (self != null) {
             // Any talk state other than PASSIVE counts as talking.
@@ -640,10 +649,10 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       if (getContext() == null) {
          return;
       }
-      if (getService() == null || !getService().isConnected()) {
+      if (getMumlaService() == null || !getMumlaService().isConnected()) {
          return;
       }
-      IHumlaSession session = getService().HumlaSession();
+      IHumlaSession session = getMumlaService().HumlaSession();
       // Needs both a connected session and a signed-in Firebase user before the profile is read.
       if (session == null || session.getSessionUser() == null) {
          return;
@@ -657,6 +666,10 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
          // Reads the profile once rather than keeping a live listener.
          userRef.getOnce(multiFunctionHandler);
       }
+   }
+
+   // Touch-down on the gift button; its click listener does the work.
+   public final void onTouchDown() {
    }
 
    public final void showTapLove(){
@@ -742,8 +755,8 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       final Spinner spinnerTarget = (Spinner) sheet.findViewById(R.id.spinner_sawer_target);
       final ArrayList<IUser> validTargets = new ArrayList<>();
 
-      if (getService() != null && getService().isConnected()) {
-         IHumlaSession session = getService().HumlaSession();
+      if (getMumlaService() != null && getMumlaService().isConnected()) {
+         IHumlaSession session = getMumlaService().HumlaSession();
          IChannel currentChannel = session.getSessionChannel();
          if (currentChannel != null) {
             for (IUser u : currentChannel.getUsers()) {

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 public final class PagerItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final ModernSwipeRoomFragment fragment;
+    public final ChannelListFragment fragment;
     public final AlertDialog dialog;
 
-    public PagerItemClickListener(ModernSwipeRoomFragment fragment, AlertDialog dialog) {
+    public PagerItemClickListener(ChannelListFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

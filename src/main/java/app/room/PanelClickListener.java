@@ -11,7 +11,7 @@ import app.social.DispatchTask;
 import auth.AuthUser;
 import database.DatabaseProvider;
 import database.DatabaseReference;
-import effects.GiftSender;
+import app.gift.GiftSender;
 import se.talvitec.humla.model.IUser;
 import se.talvitec.humla.model.Message;
 import se.talvitec.mumla.app.MumlaActivity;
@@ -20,16 +20,16 @@ import text.MessageFormatter;
 public final class PanelClickListener implements View.OnClickListener {
 
     public final int actionId;
-    public final ModernSwipeRoomFragment fragment;
+    public final ChannelListFragment fragment;
 
-    public PanelClickListener(ModernSwipeRoomFragment fragment, int actionId) {
+    public PanelClickListener(ChannelListFragment fragment, int actionId) {
         this.actionId = actionId;
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View v) {
-        ModernSwipeRoomFragment fragment = this.fragment;
+        ChannelListFragment fragment = this.fragment;
 
         switch (actionId) {
             case 0:
@@ -37,8 +37,8 @@ public final class PanelClickListener implements View.OnClickListener {
                 boolean c = fragment.chatOverlay.getVisibility() == View.VISIBLE;
                 fragment.chatOverlay.setVisibility(c ? View.GONE : View.VISIBLE);
                 if (!c) {
-                    if (fragment.getService() != null && fragment.getService().isConnected()) {
-                        String s = fragment.getService().HumlaSession().getSessionChannel().getName();
+                    if (fragment.getMumlaService() != null && fragment.getMumlaService().isConnected()) {
+                        String s = fragment.getMumlaService().HumlaSession().getSessionChannel().getName();
                         if (fragment.roomNameHeader != null) {
                             fragment.roomNameHeader.setText(s);
                             fragment.roomNameHeader.setSelected(true);
@@ -47,7 +47,7 @@ public final class PanelClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                Handler handler = this.fragment.giftHandler;
+                Handler handler = this.fragment.mainHandler;
                 if (fragment.selectedUser == null ||
                         (fragment.koinPrice == 0 && fragment.diamondPrice == 0)) {
                     Toast.makeText(fragment.getActivity(),
@@ -94,7 +94,7 @@ public final class PanelClickListener implements View.OnClickListener {
                 }
                 fragment.sawerCount++;
 
-                if (fragment.getService() != null && fragment.getService().isConnected()) {
+                if (fragment.getMumlaService() != null && fragment.getMumlaService().isConnected()) {
                     String sawerMsg = MessageFormatter.appendWithSuffix(
                             MessageFormatter.concat(
                                     "[SAWERAN:",
@@ -115,8 +115,8 @@ public final class PanelClickListener implements View.OnClickListener {
                             fragment.sawerCount
                     );
                     try {
-                        fragment.getService().HumlaSession().sendChannelTextMessage(
-                                fragment.getService().HumlaSession()
+                        fragment.getMumlaService().HumlaSession().sendChannelTextMessage(
+                                fragment.getMumlaService().HumlaSession()
                                         .getSessionChannel().getId(), sawerMsg, false
                         );
                     } catch (Exception ignored) {
@@ -158,12 +158,12 @@ public final class PanelClickListener implements View.OnClickListener {
             case 3:
                 String msg = fragment.chatInput.getText().toString().trim();
                 if (!msg.isEmpty() &&
-                        fragment.getService() != null &&
-                        fragment.getService().isConnected()) {
+                        fragment.getMumlaService() != null &&
+                        fragment.getMumlaService().isConnected()) {
                     Message sent =
-                            fragment.getService().HumlaSession()
+                            fragment.getMumlaService().HumlaSession()
                                     .sendChannelTextMessage(
-                                            fragment.getService().HumlaSession()
+                                            fragment.getMumlaService().HumlaSession()
                                                     .getSessionChannel().getId(), msg, false
                                     );
                     if (fragment.chatAdapter != null && sent != null) {

@@ -24,7 +24,7 @@ public final class PushToTalkTouchListener implements View.OnTouchListener {
             case 0:
                 boolean consumed = false;
                 final ChannelListFragment owner = this.owner;
-                if (owner.getService() != null) {
+                if (owner.getMumlaService() != null) {
                     // In toggle mode only the press is handled; otherwise press starts and release stops talking.
                     final boolean preferPushToTalk = owner.soundPlayer.isPushToTalkToggle();
                     final int action = event.getAction();
@@ -33,7 +33,7 @@ public final class PushToTalkTouchListener implements View.OnTouchListener {
                     if (action != 0) {
                         if (action == 1) {
                             if (!preferPushToTalk) {
-                                owner.getService().onTalkKeyUp();
+                                owner.getMumlaService().onTalkKeyUp();
                                 owner.setPttActive(false);
                             }
                         }
@@ -41,16 +41,16 @@ public final class PushToTalkTouchListener implements View.OnTouchListener {
                         try {
                             // In toggle mode a press while not PASSIVE ends talking; from PASSIVE
                             // it marks the control active. The key-up call is made in both cases.
-                            if (owner.getService().HumlaSession() != null && owner.getService().HumlaSession().getSessionUser() != null && owner.getService().HumlaSession().getSessionUser().getTalkState() != TalkState.PASSIVE) {
+                            if (owner.getMumlaService().HumlaSession() != null && owner.getMumlaService().HumlaSession().getSessionUser() != null && owner.getMumlaService().HumlaSession().getSessionUser().getTalkState() != TalkState.PASSIVE) {
                                 consumed = true;
                             }
                         } catch (Exception ignored) {
                         }
                         final boolean activate = !consumed;
-                        owner.getService().onTalkKeyUp();
+                        owner.getMumlaService().onTalkKeyUp();
                         owner.setPttActive(activate);
                     } else {
-                        owner.getService().onTalkKeyDown();
+                        owner.getMumlaService().onTalkKeyDown();
                         owner.setPttActive(true);
                     }
 

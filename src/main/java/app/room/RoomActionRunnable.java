@@ -37,7 +37,7 @@ public final class RoomActionRunnable implements Runnable {
                     sawerButton.setImageResource(R.drawable.ic_gift_heart);
                     context.sawerButton.setOnClickListener(new PanelClickListener(context, 2));
                 }
-                context.sawerState = 0;
+                context.sawerCount = 0;
                 return;
             case 2:
                 // No bounds check is needed here, as ViewPager clamps an out-of-range index.
@@ -67,15 +67,15 @@ public final class RoomActionRunnable implements Runnable {
         }
         // Sends the collected taps as one channel message, capped at 3000.
         final ChannelListFragment owner = this.fragment;
-        if (owner.tapLoveCount > 0 && owner.getService() != null && owner.getService().isConnected()) {
+        if (owner.tapCount > 0 && owner.getMumlaService() != null && owner.getMumlaService().isConnected()) {
             try {
                 // A send failure is ignored, but the count is still reset, so those taps are
                 // dropped rather than retried.
-                owner.getService().HumlaSession()
-                        .sendChannelTextMessage(owner.getService().HumlaSession().getSessionChannel().getId(), "[TAPLOVE:" + Math.min(owner.tapLoveCount, 3000) + "]", false);
+                owner.getMumlaService().HumlaSession()
+                        .sendChannelTextMessage(owner.getMumlaService().HumlaSession().getSessionChannel().getId(), "[TAPLOVE:" + Math.min(owner.tapCount, 3000) + "]", false);
             } catch (final Exception ignored) {
             }
-            owner.tapLoveCount = 0;
+            owner.tapCount = 0;
         }
     }
 }

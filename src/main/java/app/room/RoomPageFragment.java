@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 
-import app.base.BaseRoomFragment;
+import app.ui.BaseRoomFragment;
 import app.data.CertificateStore;
 import app.dispatch.RefreshTask;
 import app.extras.ServerEventObserver;
@@ -180,10 +180,10 @@ public class RoomPageFragment extends BaseRoomFragment {
      * so a periodic refresh cannot crash the page.
      */
     public final void refreshRoom() {
-        if (getService() == null || !getService().isConnected() || roomNameView == null || userList == null) return;
+        if (getMumlaService() == null || !getMumlaService().isConnected() || roomNameView == null || userList == null) return;
 
         try {
-            IChannel channel = getService().HumlaSession().getChannel(channelId);
+            IChannel channel = getMumlaService().HumlaSession().getChannel(channelId);
             if (channel != null) {
                 // The count covers users in subchannels too, so it can exceed the number of rows
                 // listed.
@@ -306,12 +306,12 @@ public class RoomPageFragment extends BaseRoomFragment {
     }
 
     @Override
-    public final void onHumlaConnected(IHumlaService humlaService) {
+    public final void onServiceAvailable(IHumlaService humlaService) {
         refreshRoom();
     }
 
     @Override
-    public final IHumlaObserver getHumlaObserver() {
+    public final IHumlaObserver getServiceObserver() {
         return humlaObserver;
     }
 
@@ -325,12 +325,12 @@ public class RoomPageFragment extends BaseRoomFragment {
             this.userAdapter.updateUser(iUser);
         }
         updateSpeakerView();
-        if (getService() instanceof MumlaService) {
-            Server targetServer = ((MumlaService) getService()).getTargetServer();
+        if (getMumlaService() instanceof MumlaService) {
+            Server targetServer = ((MumlaService) getMumlaService()).getTargetServer();
             if (targetServer != null && iUser.getUserId() >= 0 && targetServer.isSaved()) {
                 CertificateStore store = null;
                 if (getActivity() instanceof MumlaActivity) {
-                    store = ((MumlaActivity) getActivity()).b_2;
+                    store = ((MumlaActivity) getActivity()).database;
                 }
                 if (store != null) {
                     new Thread(new com.google.android.gms.common.api.internal.d1_2(iUser, store, targetServer)).start();

@@ -10,7 +10,7 @@ import com.sahabatnusantara.app.R;
 
 import java.util.ArrayList;
 
-import app.base.BaseRoomFragment;
+import app.ui.BaseRoomFragment;
 import se.talvitec.humla.model.IChannel;
 
 /**

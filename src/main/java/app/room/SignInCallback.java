@@ -11,7 +11,7 @@ import app.auth.IdTokenCredential;
 import app.authimpl.UserRecord;
 import app.database.DataNode;
 import app.database.DatabaseProvider;
-import app.listeners.CheckListener;
+import app.handlers.CheckListener;
 import app.signin.SignInIntents;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -22,9 +22,9 @@ import com.google.android.gms.tasks.Task;
 import java.util.HashMap;
 
 public final class SignInCallback implements OnCompleteListener, ActivityResultCallback {
-    public final ModernSwipeRoomFragment signInFragment;
+    public final ChannelListFragment signInFragment;
 
-    public SignInCallback(ModernSwipeRoomFragment fragment) {
+    public SignInCallback(ChannelListFragment fragment) {
         this.signInFragment = fragment;
     }
 
@@ -35,9 +35,9 @@ public final class SignInCallback implements OnCompleteListener, ActivityResultC
     @Override
     public void onActivityResult(Object result) {
         ActivityResult result2 = (ActivityResult) result;
-        HashMap localMap = ModernSwipeRoomFragment.giftPoints;
+        HashMap localMap = ChannelListFragment.giftPoints;
         int code = result2.getResultCode();
-        ModernSwipeRoomFragment fragment = this.signInFragment;
+        ChannelListFragment fragment = this.signInFragment;
         if (code == -1 && result2.getData() != null) {
             Intent data = result2.getData();
             Task intentTask = SignInIntents.getAccountFromIntent(data);
@@ -59,9 +59,9 @@ public final class SignInCallback implements OnCompleteListener, ActivityResultC
 
     @Override
     public void onComplete(Task task) {
-        HashMap localMap = ModernSwipeRoomFragment.giftPoints;
+        HashMap localMap = ChannelListFragment.giftPoints;
         boolean success = task.isSuccessful();
-        ModernSwipeRoomFragment fragment = this.signInFragment;
+        ChannelListFragment fragment = this.signInFragment;
         if (success) {
             AuthUser user = fragment.firebaseAuth.currentUser;
             if (user != null) {

@@ -71,11 +71,11 @@ public final class UserActionListener implements View.OnClickListener {
                 RoomPageFragment fragment = this.fragment;
                 // The poke is sent only while the service exists and reports a connection;
                 // otherwise a toast is shown and the dialog stays open.
-                if (fragment.getService() != null && fragment.getService().isConnected()) {
+                if (fragment.getMumlaService() != null && fragment.getMumlaService().isConnected()) {
                     try {
                         // The "[COLEK]" prefix marks this as a control message, which
                         // ChatLogObserver keeps out of the chat log.
-                        fragment.getService().HumlaSession().sendUserTextMessage(user.getSession(), "[COLEK] Colek Colek!");
+                        fragment.getMumlaService().HumlaSession().sendUserTextMessage(user.getSession(), "[COLEK] Colek Colek!");
                         Toast.makeText(fragment.getActivity(), "Berhasil mencolek " + user.getName(), Toast.LENGTH_SHORT).show();
                         // The dialog is dismissed only after a successful send; on an exception it
                         // stays open and the error text is shown.

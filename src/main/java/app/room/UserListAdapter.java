@@ -181,8 +181,8 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserViewHolder> 
         // Any failure reaching the session leaves isSelf false, so the card shows the location
         // parsed from the comment instead of local settings.
         try {
-            if (fragment2.getService() != null && fragment2.getService().isConnected()) {
-                isSelf = (user.getSession() == fragment2.getService().HumlaSession().getSessionId());
+            if (fragment2.getMumlaService() != null && fragment2.getMumlaService().isConnected()) {
+                isSelf = (user.getSession() == fragment2.getMumlaService().HumlaSession().getSessionId());
             }
         } catch (Exception ignored) {}
 
@@ -266,10 +266,10 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserViewHolder> 
 
         // Diamond Points
         int diamonds = 0;
-        // Diamonds are looked up by user name in a static map shared with ModernSwipeRoomFragment;
+        // Diamonds are looked up by user name in a static map shared with ChannelListFragment;
         // a missing name means zero and hides the badge.
-        if (ModernSwipeRoomFragment.giftPoints != null && ModernSwipeRoomFragment.giftPoints.containsKey(user.getName())) {
-            diamonds = (Integer) ModernSwipeRoomFragment.giftPoints.get(user.getName());
+        if (ChannelListFragment.giftPoints != null && ChannelListFragment.giftPoints.containsKey(user.getName())) {
+            diamonds = (Integer) ChannelListFragment.giftPoints.get(user.getName());
         }
 
         if (card_user_diamonds != null) {
@@ -297,8 +297,8 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserViewHolder> 
 
         if (card_user_level != null) {
             int hearts = 0;
-            if (ModernSwipeRoomFragment.giftAnimationIds != null && ModernSwipeRoomFragment.giftAnimationIds.containsKey(user.getName())) {
-                hearts = (Integer) ModernSwipeRoomFragment.giftAnimationIds.get(user.getName());
+            if (ChannelListFragment.giftAnimationIds != null && ChannelListFragment.giftAnimationIds.containsKey(user.getName())) {
+                hearts = (Integer) ChannelListFragment.giftAnimationIds.get(user.getName());
             }
             
             // Level = floor(sqrt((fire + love / 2) / 10)) + 1, at least 1

@@ -41,7 +41,7 @@ public final class UserProfileClickListener implements View.OnClickListener {
                 RoomPageFragment roomPage = this.host.fragment;
                 // Without a connected service the menu has nothing to act on, so the click is
                 // silently ignored.
-                if (roomPage.getService() != null) {
+                if (roomPage.getMumlaService() != null) {
                     new UserMenuHandler(roomPage.getActivity(), this.user, (MumlaService) roomPage.getMumlaService(), roomPage.getChildFragmentManager(), new androidx.constraintlayout.core.state.a_2(roomPage, 7)).showProfileSheet();
                 }
                 return;
@@ -140,7 +140,7 @@ public final class UserProfileClickListener implements View.OnClickListener {
                     // the session, so such cases fall through to the other-user layout.
                     boolean isMe = false;
                     try {
-                        if (roomPage.getService() != null && roomPage.getService().isConnected() && currentUser.getSession() == roomPage.getService().HumlaSession().getSessionId()) {
+                        if (roomPage.getMumlaService() != null && roomPage.getMumlaService().isConnected() && currentUser.getSession() == roomPage.getMumlaService().HumlaSession().getSessionId()) {
                             isMe = true;
                         }
                     } catch (Exception ignored) {}
@@ -248,7 +248,7 @@ public final class UserProfileClickListener implements View.OnClickListener {
                         btnOtherLihatStory.setOnClickListener(new ViewStoryListener(roomPage, currentUser, 1));
                         btnKirimChat.setOnClickListener(new UserActionListener(roomPage, alertDialog, currentUser, 2));
 
-                        MumlaService mumlaService = (MumlaService) roomPage.getService();
+                        MumlaService mumlaService = (MumlaService) roomPage.getMumlaService();
                         int permissions = mumlaService != null ? mumlaService.getPermissions() : 0;
                         // For the root channel (id 0) or a user with no channel, the session-wide
                         // permissions are used instead of the channel's own permissions.

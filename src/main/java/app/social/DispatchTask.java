@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.room.DialogDismissListener;
-import app.room.ModernSwipeRoomFragment;
+import app.room.ChannelListFragment;
 
 import org.json.JSONObject;
 
@@ -195,7 +195,7 @@ public final class DispatchTask implements Runnable {
                 humlaCallbacks.onUserJoinedChannel(user, channel, null);
                 return;
             case 4:
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.target;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.target;
                 ImageView imageView = (ImageView) this.payload;
                 TextView giftLabel = (TextView) this.extra;
                 // Removes both the gift image and its label from the room's gift container.
@@ -203,10 +203,10 @@ public final class DispatchTask implements Runnable {
                 modernSwipeRoomFragment.giftContainer.removeView(giftLabel);
                 return;
             case 5:
-                Fragment fragment = (ModernSwipeRoomFragment) this.target;
+                Fragment fragment = (ChannelListFragment) this.target;
                 String senderName = (String) this.payload;
                 String message = (String) this.extra;
-                HashMap giftPoints = ModernSwipeRoomFragment.giftPoints;
+                HashMap giftPoints = ChannelListFragment.giftPoints;
                 try {
                     // If the tone generator cannot be created or started, the default notification
                     // ringtone plays instead; any failure there is ignored so the dialog still
@@ -284,7 +284,7 @@ public final class DispatchTask implements Runnable {
                 dialog.show();
                 return;
             default:
-                i3.GiftSender giftSender = (i3.GiftSender) this.target;
+                app.gift.GiftSender giftSender = (app.gift.GiftSender) this.target;
                 String giftName = (String) this.payload;
                 String fromName = (String) this.extra;
                 // Gift names are matched ignoring case; names other than "Singa" and "Mawar" fall
@@ -314,7 +314,7 @@ public final class DispatchTask implements Runnable {
                     announcement.setLayoutParams(announcementParams);
                     frameLayout.addView(gifView);
                     frameLayout.addView(announcement);
-                    ((FrameLayout) giftSender.overlayContainer).addView(frameLayout);
+                    ((FrameLayout) giftSender.container).addView(frameLayout);
                     MediaPlayer player = MediaPlayer.create(mumlaActivity, R.raw.sound_singa);
                     // The overlay is removed after the sound's duration, or after 5000 ms when the
                     // sound cannot be created.

@@ -81,7 +81,7 @@ import pool.PooledItem
 import query.QuerySpec
 import query.QueryView
 import records.Record
-import screens.BackgroundFragment
+import app.room.ChannelListFragment
 import se.talvitec.mumla.app.LoginActivity
 import snapshot.DataSnapshot
 import support.ByteArrayPool
@@ -285,7 +285,7 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
             }
 
             else -> {
-                val fragment = target as BackgroundFragment
+                val fragment = target as ChannelListFragment
                 // A detached fragment has no views to update, so the result is dropped.
                 if (!fragment.isAdded ||
                     fragment.activity == null

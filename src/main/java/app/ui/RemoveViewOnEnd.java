@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import gift.GiftSender;
+import app.gift.GiftSender;
 
 public final class RemoveViewOnEnd   extends AnimatorListenerAdapter {
   public final GiftSender parent;

@@ -60,7 +60,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import app.extras.ServerEventObserver;
 
-import app.room.ModernSwipeRoomFragment;
+import app.room.ChannelListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +205,7 @@ public final class d implements Runnable {
                 return;
             }
             case 12: {
-                ModernSwipeRoomFragment fragment = (ModernSwipeRoomFragment) this.b_2;
+                ChannelListFragment fragment = (ChannelListFragment) this.b_2;
                 ImageView giftView = (ImageView) this.c;
                 fragment.giftContainer.removeView(giftView);
                 return;
@@ -213,7 +213,7 @@ public final class d implements Runnable {
             case 13: {
                 ServerEventObserver observer = (ServerEventObserver) this.b_2;
                 IMessage message = (IMessage) this.c;
-                ModernSwipeRoomFragment fragment1 = (ModernSwipeRoomFragment) observer.owner;
+                ChannelListFragment fragment1 = (ChannelListFragment) observer.owner;
                 fragment1.chatAdapter.messages.add(message);
                 // The adapter is notified of the new last index, for example position 4 after a
                 // fifth message is added. The list then scrolls to that same index, but only when
@@ -228,8 +228,8 @@ public final class d implements Runnable {
             case 14: {
                 ServerEventObserver observer1 = (ServerEventObserver) this.b_2;
                 String sender = (String) this.c;
-                ModernSwipeRoomFragment fragment2 = (ModernSwipeRoomFragment) observer1.owner;
-                fragment2.trackedUsers.remove(sender);
+                ChannelListFragment fragment2 = (ChannelListFragment) observer1.owner;
+                fragment2.pendingUserIds.remove(sender);
                 return;
             }
             case 15: {

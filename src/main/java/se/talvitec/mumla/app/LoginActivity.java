@@ -60,6 +60,7 @@ import settings.AppSettings;
 import java.io.File;
 
 public class LoginActivity extends AppCompatActivity {
+    public static int initMarker;
     public Button enterButton;
     public EditText nicknameField;
     public EditText serverHostField;
@@ -393,6 +394,10 @@ public class LoginActivity extends AppCompatActivity {
                 if (locationField != null) locationField.setHint("Izin lokasi ditolak");
             }
         }
+    }
+
+    public void onLoginSuccess() {
+        updateLayoutVisibility();
     }
 
     /**
