@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 mumlaActivity.o(6);
                             }
                         } else {
-                            mumlaActivity.database.q(server);
+                            mumlaActivity.database.updateServer(server);
                             mumlaActivity.o(6);
                         }
                     } else {
