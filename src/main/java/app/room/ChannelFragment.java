@@ -55,7 +55,7 @@ public class ChannelFragment extends BaseRoomFragment {
 
     @Override
     public void onServiceAvailable(IHumlaService service) {
-        adapter = new ChannelListAdapter(getActivity(), this, service, ((MumlaActivity) getActivity()).b_2, getChildFragmentManager());
+        adapter = new ChannelListAdapter(getActivity(), this, service, ((MumlaActivity) getActivity()).database, getChildFragmentManager());
         list.setAdapter(adapter);
         refresh();
     }
