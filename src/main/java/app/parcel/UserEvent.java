@@ -8,7 +8,7 @@ import com.google.android.gms.common.internal.Preconditions;
 import creators.ParcelCreator;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import serialization.ParcelWriter;
-import text.MessageFormatter;
+import app.text.MessageFormatter;
 
 /**
  * Parcelable named event with its params, origin and timestamp.
