@@ -52,7 +52,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                     String username = input.getText().toString();
                     connectInfo.setUsername(username);
                 }
-                activity.m(connectInfo);
+                activity.connectToServer(connectInfo);
                 break;
             case 1:
                 MumlaActivity activity_1 = (MumlaActivity) this.first;
@@ -77,7 +77,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         String username = appSettings.preferences.getString("defaultUsername", "Mumla_User");
                         server.setUsername(username);
                     }
-                    ((MumlaActivity) fragment.activity).b_2.k(server);
+                    ((MumlaActivity) fragment.activity).database.k(server);
                     break;
             default:
                 CertificateImportActivity.i((CertificateImportActivity) this.first,

@@ -98,15 +98,15 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (i != 0) {
                         if (i != 1) {
                             if (i == 2) {
-                                mumlaActivity.b_2.k(server);
+                                mumlaActivity.database.k(server);
                                 mumlaActivity.o(6);
                             }
                         } else {
-                            mumlaActivity.b_2.updateServer(server);
+                            mumlaActivity.database.updateServer(server);
                             mumlaActivity.o(6);
                         }
                     } else {
-                        mumlaActivity.m(server);
+                        mumlaActivity.connectToServer(server);
                     }
                     fragment.dismiss();
                     return;

@@ -330,7 +330,7 @@ public class RoomPageFragment extends BaseRoomFragment {
             if (targetServer != null && iUser.getUserId() >= 0 && targetServer.isSaved()) {
                 CertificateStore store = null;
                 if (getActivity() instanceof MumlaActivity) {
-                    store = ((MumlaActivity) getActivity()).b_2;
+                    store = ((MumlaActivity) getActivity()).database;
                 }
                 if (store != null) {
                     new Thread(new com.google.android.gms.common.api.internal.d1_2(iUser, store, targetServer)).start();
