@@ -39,7 +39,7 @@ public final class MessageSendListener implements DialogInterface.OnClickListene
                 String comment = user.getComment();
                 String formatted = CommentParser.buildComment(CommentParser.getAddress(comment), text,
                         CommentParser.isPremium(comment), CommentParser.getDiamonds(comment),
-                        CommentParser.getCoins(comment), CommentParser.getGender(comment));
+                        CommentParser.getCoins(comment), CommentParser.getCustomId(comment));
                 service.HumlaSession().setUserComment(service.HumlaSession().getSessionId(), formatted);
                 PreferenceManager.getDefaultSharedPreferences(page.getActivity()).edit()
                         .putString("saved_user_comment", formatted).apply();
