@@ -394,7 +394,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
     }
 
     public void selectCertificate(CertificateInfo certificate) {
-        settings.setDefaultCertificateId(certificate.id);
+        settings.setCertificateId(certificate.id);
         Toast.makeText(this, certificate.name, Toast.LENGTH_SHORT).show();
     }
 
