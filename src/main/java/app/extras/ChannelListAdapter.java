@@ -4,7 +4,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.database.DataListener;
-import app.database.DataSnapshot;
+import app.event.DataSnapshot;
 import app.database.DatabaseError;
 import app.database.DatabaseReference;
 

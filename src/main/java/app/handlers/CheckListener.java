@@ -9,7 +9,7 @@ import java.util.Date;
 import app.auth.AuthUser;
 import app.authdata.UserRecord;
 import app.database.DataListener;
-import app.database.DataSnapshot;
+import app.event.DataSnapshot;
 import app.database.DatabaseError;
 import app.database.DatabaseReference;
 import app.room.ChannelListFragment;
