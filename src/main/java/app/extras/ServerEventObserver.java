@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import app.room.ChannelPopupMenu;
-import app.room.GiftAnimationTask;
+import app.room.DeferredAction;
 import app.room.ChannelListFragment;
 import app.room.RoomPageFragment;
 import app.room.PinnableFragment;
@@ -372,7 +372,7 @@ public final class ServerEventObserver extends HumlaObserver {
                                     }
                                 }
                                 if (modernSwipeRoomFragment.getActivity() != null) {
-                                    modernSwipeRoomFragment.getActivity().runOnUiThread(new GiftAnimationTask(this, str, actorName, str2, i4));
+                                    modernSwipeRoomFragment.getActivity().runOnUiThread(new DeferredAction(this, str, actorName, str2, i4));
                                     return;
                                 }
                             }

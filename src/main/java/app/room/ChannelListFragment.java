@@ -58,7 +58,7 @@ import app.database.DatabaseReference;
 import app.database.DatabaseTask;
 import app.dispatch.MultiFunctionHandler;
 import app.dispatch.RefreshTask;
-import app.effects.DelayedViewsTask;
+import app.social.DispatchTask;
 import app.extras.ActionClickListener;
 import app.extras.ServerEventObserver;
 import app.query.QuerySpec;
@@ -642,7 +642,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       }
       // The gift image and text are handed to a delayed task after 1.5 s, whatever length the
       // entry animation has; longer animations such as "alam semesta" (1.4 s) barely finish first.
-      giftContainer.postDelayed(new DelayedViewsTask(this, 4, giftImage, comboText), 1500);
+      giftContainer.postDelayed(new DispatchTask(this, 4, giftImage, comboText), 1500);
    }
 
    public final void loadUserProfile() {
