@@ -242,7 +242,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0: {
-                WebSocketConnection connection = (WebSocketConnection) ((MultiFunctionHandler) target).secondary;
+                WebSocketConnection connection = (WebSocketConnection) ((MultiFunctionHandler) target).second;
                 String text = (String) argument;
                 if (!connection.closed) {
                     connection.resetKeepAlive();
@@ -280,11 +280,11 @@ public final class TaskRunnable implements Runnable {
                 // Reaching EOF is logged without the exception, since it is a normal close. Either
                 // way the connection is then closed.
                 if (error.getCause() != null && (error.getCause() instanceof EOFException)) {
-                    ((WebSocketConnection) handler.secondary).logger.debug("WebSocket reached EOF.", null);
+                    ((WebSocketConnection) handler.second).logger.debug("WebSocket reached EOF.", null);
                 } else {
-                    ((WebSocketConnection) handler.secondary).logger.debug("WebSocket error.", error);
+                    ((WebSocketConnection) handler.second).logger.debug("WebSocket error.", error);
                 }
-                WebSocketConnection.handleClose((WebSocketConnection) handler.secondary);
+                WebSocketConnection.handleClose((WebSocketConnection) handler.second);
                 return;
             }
             case 2: {
@@ -315,8 +315,8 @@ public final class TaskRunnable implements Runnable {
                     Event event = (Event) item;
                     // The logging check is repeated for each event, so a change in the log level
                     // partway through the batch takes effect at once.
-                    if (((CheckListener) handler.secondary).isLoggingEnabled()) {
-                        ((CheckListener) handler.secondary).debug("Raising " + event.toString(), null);
+                    if (((CheckListener) handler.second).isLoggingEnabled()) {
+                        ((CheckListener) handler.second).debug("Raising " + event.toString(), null);
                     }
                     event.raise();
                 }

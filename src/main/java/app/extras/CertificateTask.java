@@ -29,7 +29,7 @@ public final class CertificateTask implements Runnable {
         switch (mode) {
             case 0:
                 LoginActivity activity = this.activity;
-                if (!activity.settings.hasCertificate()) {
+                if (!activity.prefs.hasCertificate()) {
                     try {
                         // Pembuatan Sertifikat Otomatis
                         java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
@@ -45,7 +45,7 @@ public final class CertificateTask implements Runnable {
                                 .save(name, baos.toByteArray());
                         long certId = listedCertificate.id;
                         certStore.close();
-                        activity.settings.setCertificateId(certId);
+                        activity.prefs.setCertificateId(certId);
                         android.util.Log.d("LoginActivity", "Sertifikat otomatis dibuat, ID: " + certId);
                     } catch (Exception e) {
                         android.util.Log.e("LoginActivity", "Gagal membuat sertifikat otomatis: " + e.getMessage());

@@ -19,7 +19,7 @@ public final class LoginClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 LoginActivity activity = this.activity;
-                activity.signInLauncher.launch(activity.googleSignInClient.createSignInIntent());
+                activity.signInLauncher.launch(activity.signInClient.getSignInIntent());
                 return;
             case 1:
                 LoginActivity activity2 = this.activity;
@@ -29,30 +29,30 @@ public final class LoginClickListener implements View.OnClickListener {
                     activity2.startActivityForResult(Intent.createChooser(intent, "Pilih Foto Profil"), 200);
                 } else {
                     activity2.photoPath = null;
-                    activity2.avatarImage.setImageDrawable(null);
-                    activity2.avatarPlaceholder.setVisibility(View.VISIBLE);
-                    activity2.settings.preferences.edit().remove("rka_photo_path").apply();
+                    activity2.slot1Image.setImageDrawable(null);
+                    activity2.slot1PlusContainer.setVisibility(View.VISIBLE);
+                    activity2.prefs.preferences.edit().remove("rka_photo_path").apply();
                 }
                 return;
             default:
                 LoginActivity activity3 = this.activity;
-                String inputNickname = activity3.nicknameInput.getText().toString().trim();
+                String inputNickname = activity3.nicknameField.getText().toString().trim();
                 if (inputNickname.isEmpty()) {
-                    activity3.nicknameInput.setError("Masukkan nama panggilan terlebih dahulu!");
-                    activity3.nicknameInput.requestFocus();
+                    activity3.nicknameField.setError("Masukkan nama panggilan terlebih dahulu!");
+                    activity3.nicknameField.requestFocus();
                     return;
                 }
 
-                String targetServerHost = activity3.hostInput.getText().toString().trim();
+                String targetServerHost = activity3.serverHostField.getText().toString().trim();
                 int maxUsers = 777;
                 try { 
-                    maxUsers = Integer.parseInt(activity3.portInput.getText().toString().trim()); 
+                    maxUsers = Integer.parseInt(activity3.serverPortField.getText().toString().trim()); 
                 } catch (Exception e) {
                     android.util.Log.e("LoginActivity", "Gagal membaca port dari Firebase: " + e.getMessage());
                 }
 
                 // Simpan nama juga sebagai nama pengguna default Mumla
-                activity3.settings.preferences.edit().putString("rka_nickname", inputNickname).putString("defaultUsername", inputNickname).apply();
+                activity3.prefs.preferences.edit().putString("rka_nickname", inputNickname).putString("defaultUsername", inputNickname).apply();
                 
                 // Proses & kompresi avatar sebelum disimpan ke SharedPreferences
                 if (activity3.photoPath != null) {
@@ -101,7 +101,7 @@ public final class LoginClickListener implements View.OnClickListener {
 
                             if (compressedAvatar != null) {
                                 String base64 = android.util.Base64.encodeToString(compressedAvatar, android.util.Base64.DEFAULT);
-                                activity3.settings.preferences.edit().putString("sn_avatar_base64", base64).apply();
+                                activity3.prefs.preferences.edit().putString("sn_avatar_base64", base64).apply();
                             }
                         }
                     } catch (Exception e) {
@@ -110,8 +110,8 @@ public final class LoginClickListener implements View.OnClickListener {
                 }
 
                 // Matikan tombol agar tidak diklik berkali-kali selama proses sertifikat berjalan
-                activity3.loginButton.setEnabled(false);
-                activity3.loginButton.setText("Mempersiapkan...");
+                activity3.enterButton.setEnabled(false);
+                activity3.enterButton.setText("Mempersiapkan...");
                 
                 // Eksekusi proses Sertifikat secara paralel di background thread agar tidak menyangkut di UI
                 new Thread(new CertificateTask(activity3, targetServerHost, maxUsers, inputNickname, 0)).start();

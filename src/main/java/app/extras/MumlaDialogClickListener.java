@@ -33,7 +33,7 @@ public final class MumlaDialogClickListener implements DialogInterface.OnClickLi
             }
 
             case 2 -> {
-                new ActionModeCallback(activity, activity).execute();
+                new CertificateTask2(activity, activity).execute();
                 activity.settings.preferences.edit().putBoolean("firstRun", false).apply();
             }
 

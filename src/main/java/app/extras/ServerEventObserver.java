@@ -194,7 +194,7 @@ public final class ServerEventObserver extends HumlaObserver {
                             e.printStackTrace();
                             textView.setText(x509Certificate.toString());
                         }
-                        new MaterialAlertDialogBuilder(mumlaActivity).setTitle(R.string.untrusted_certificate).setView(inflate).setPositiveButton(R.string.allow, new ChatAdapter(this, 0, targetServer, x509Certificate)).setNegativeButton(android.R.string.cancel, null).show();
+                        new MaterialAlertDialogBuilder(mumlaActivity).setTitle(R.string.untrusted_certificate).setView(inflate).setPositiveButton(R.string.allow, new DialogClickListener2(this, 0, targetServer, x509Certificate)).setNegativeButton(android.R.string.cancel, null).show();
                         return;
                     } catch (CertificateException e10) {
                         e10.printStackTrace();

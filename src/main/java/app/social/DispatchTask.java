@@ -68,7 +68,7 @@ public final class DispatchTask implements Runnable {
                 MultiFunctionHandler multiFunctionHandler = experimentSession.handler;
                 // The analytics holder is read through a weak reference; once it has been
                 // collected the whole task is a no-op.
-                i2.AnalyticsHolder analyticsHolder = (i2.AnalyticsHolder) ((u3.WeakHolder) multiFunctionHandler.primary).get();
+                i2.AnalyticsHolder analyticsHolder = (i2.AnalyticsHolder) ((u3.WeakHolder) multiFunctionHandler.first).get();
                 if (analyticsHolder == null) {
                     return;
                 }
@@ -93,11 +93,11 @@ public final class DispatchTask implements Runnable {
                 // Records the choice per key under the map's lock so the same assignment is logged
                 // only once; a repeat with an unchanged choiceId returns before logging, while a
                 // changed one overwrites and logs again.
-                synchronized (((Map) multiFunctionHandler.secondary)) {
-                    if (choiceId.equals(((Map) multiFunctionHandler.secondary).get(key))) {
+                synchronized (((Map) multiFunctionHandler.second)) {
+                    if (choiceId.equals(((Map) multiFunctionHandler.second).get(key))) {
                         return;
                     }
-                    ((Map) multiFunctionHandler.secondary).put(key, choiceId);
+                    ((Map) multiFunctionHandler.second).put(key, choiceId);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("arm_key", key);
@@ -131,19 +131,19 @@ public final class DispatchTask implements Runnable {
                     location = province;
                 }
                 if (!location.isEmpty()) {
-                    TextView locationView = loginActivity.locationText;
+                    TextView locationView = loginActivity.locationField;
                     if (locationView != null) {
                         locationView.setText(location);
                     }
                 } else {
-                    TextView locationHint = loginActivity.locationText;
+                    TextView locationHint = loginActivity.locationField;
                     if (locationHint != null) {
                         locationHint.setHint("Lokasi tidak terdeteksi");
                     }
                 }
                 // Both values are stored even when empty, so an undetected location overwrites
                 // earlier saved ones with empty strings.
-                loginActivity.settings.preferences.edit().putString("rka_provinsi", province).putString("rka_kota", city).apply();
+                loginActivity.prefs.preferences.edit().putString("rka_provinsi", province).putString("rka_kota", city).apply();
                 return;
             case 2:
                 EditText editText = (EditText) this.target;
