@@ -3,11 +3,11 @@ package app.handlers;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.firebase.auth.FirebaseUser;
+
 import java.text.DateFormat;
 import java.util.Date;
 
-import app.auth.AuthUser;
-import app.authdata.UserRecord;
 import app.database.DataListener;
 import app.event.DataSnapshot;
 import app.database.DatabaseError;
@@ -54,7 +54,7 @@ public final class CheckListener implements DataListener {
             default:
                 if (!snapshot.exists()) {
                     ref.child("koin").setValue(100);
-                    ref.child("nama").setValue(((UserRecord) (AuthUser) view).profile.displayName);
+                    ref.child("nama").setValue(((FirebaseUser) view).getDisplayName());
                     ref.child("lokasi").setValue("Belum Diatur");
                     ref.child("VIP").setValue(Boolean.FALSE);
                 }

@@ -40,7 +40,6 @@ import com.sahabatnusantara.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.auth.AuthUser;
 import app.data.CertificateInfo;
 import app.data.CertificateStore;
 import app.database.DatabaseProvider;
@@ -372,7 +371,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
     }
 
     /** Custom-ID text dialog for the chosen package; TextSubmitListener buys it. */
-    public void q(AuthUser user, int price, long duration) {
+    public void q(FirebaseUser user, int price, long duration) {
         EditText input = new EditText(this);
         input.setHint("Custom ID");
         new AlertDialog.Builder(this)
@@ -384,7 +383,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
     }
 
     /** After a VIP purchase the profile is synced into the user comment again (shows the crown). */
-    public void activateVip(AuthUser user, int index, long duration) {
+    public void activateVip(FirebaseUser user, int index, long duration) {
         for (BaseRoomFragment fragment : serviceFragments) {
             if (fragment instanceof ChannelListFragment) {
                 ((ChannelListFragment) fragment).loadUserProfile();
@@ -400,7 +399,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
 
     /** Room background shop: pick an image (or GIF), a channel and a plan, then pay in koin. */
     public void showBackgroundShop() {
-        AuthUser user = FirebaseAuth.getInstance().f;
+        FirebaseUser user = firebaseAuth.getCurrentUser();
         if (user == null) {
             Toast.makeText(this, "Harap Login Google dulu!", Toast.LENGTH_SHORT).show();
             return;
