@@ -68,7 +68,7 @@ public final class DispatchTask implements Runnable {
                 MultiFunctionHandler multiFunctionHandler = experimentSession.handler;
                 // The analytics holder is read through a weak reference; once it has been
                 // collected the whole task is a no-op.
-                i2.AnalyticsHolder analyticsHolder = (i2.AnalyticsHolder) ((u3.WeakHolder) multiFunctionHandler.first).get();
+                i2.AnalyticsHolder analyticsHolder = (i2.AnalyticsHolder) ((com.google.firebase.inject.Provider) multiFunctionHandler.first).get();
                 if (analyticsHolder == null) {
                     return;
                 }
