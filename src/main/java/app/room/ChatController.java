@@ -7,10 +7,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import org.jsoup.Jsoup;
+
 import app.extras.FieldTextWatcher;
 import se.talvitec.humla.IHumlaService;
 import se.talvitec.humla.IHumlaSession;
 import se.talvitec.humla.model.IChannel;
+import se.talvitec.humla.model.IMessage;
 import se.talvitec.humla.model.IUser;
 import se.talvitec.mumla.service.IChatMessage;
 
@@ -87,7 +90,12 @@ public final class ChatController implements View.OnClickListener {
         messageInput.setText("");
     }
 
+    /** "name: text" for a text message (markup removed), the bare line for a log message. */
     static String describe(IChatMessage message) {
-        return message.toString();
+        if (message instanceof IChatMessage.TextMessage) {
+            IMessage text = ((IChatMessage.TextMessage) message).getMessage();
+            return text.getActorName() + ": " + Jsoup.parseBodyFragment(text.getMessage()).text();
+        }
+        return ((IChatMessage.InfoMessage) message).getMessage();
     }
 }
