@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.sahabatnusantara.app.R;
 
-import app.extras.ChannelEditConfirmListener;
+import app.extras.DialogClickListener;
 import app.ui.HumlaServiceProvider;
 import se.talvitec.humla.IHumlaService;
 import se.talvitec.humla.IHumlaSession;
@@ -75,7 +75,7 @@ public class ChannelEditDialogFragment extends DialogFragment {
         builder.setView(view);
         // The confirm listener reads the field views above, so they must be assigned before the
         // dialog can be confirmed.
-        builder.setPositiveButton(getArguments().getBoolean("adding") ? R.string.add : R.string.save, new ChannelEditConfirmListener(this, 2));
+        builder.setPositiveButton(getArguments().getBoolean("adding") ? R.string.add : R.string.save, new DialogClickListener(this, 2));
         builder.setNegativeButton(android.R.string.cancel, null);
         return builder.create();
     }

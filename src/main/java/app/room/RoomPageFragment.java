@@ -262,12 +262,12 @@ public class RoomPageFragment extends BaseRoomFragment {
         }
 
         View btnTitle = view.findViewById(R.id.layout_room_name_container);
-        if (btnTitle != null) btnTitle.setOnClickListener(new LogClickListener(this, 0));
+        if (btnTitle != null) btnTitle.setOnClickListener(new PagerClickListener(this, 0));
 
         View btnLeft = view.findViewById(R.id.btn_room_left);
         View btnRight = view.findViewById(R.id.btn_room_right);
-        if (btnLeft != null) btnLeft.setOnClickListener(new LogClickListener(this, 2));
-        if (btnRight != null) btnRight.setOnClickListener(new LogClickListener(this, 3));
+        if (btnLeft != null) btnLeft.setOnClickListener(new PagerClickListener(this, 2));
+        if (btnRight != null) btnRight.setOnClickListener(new PagerClickListener(this, 3));
 
         return view;
     }
