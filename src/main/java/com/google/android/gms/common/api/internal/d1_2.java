@@ -1,11 +1,15 @@
 package com.google.android.gms.common.api.internal;
 
+import app.data.CertificateStore;
 import app.database.DatabaseReference;
 import app.snapshot.Node;
 import app.util.TaskWrapper;
+import se.talvitec.humla.model.IUser;
+import se.talvitec.humla.model.Server;
 
 /**
- * Deferred work selected by kind; kind 4 applies a database write at its reference.
+ * Deferred work selected by kind; kind 4 applies a database write at its reference, kind 1 stores
+ * a registered user's local mute and ignore flags for a saved server in the local database.
  */
 public final class d1_2 implements Runnable {
     public final int kind;
@@ -20,9 +24,32 @@ public final class d1_2 implements Runnable {
         this.third = pair;
     }
 
+    public d1_2(IUser user, CertificateStore store, Server server) {
+        this.kind = 1;
+        this.first = user;
+        this.second = store;
+        this.third = server;
+    }
+
     @Override
     public void run() {
         switch (kind) {
+            case 1: {
+                IUser user = (IUser) first;
+                CertificateStore store = (CertificateStore) second;
+                long serverId = ((Server) third).getId();
+                if (user.isLocalMuted()) {
+                    store.addLocalMutedUser(serverId, user.getUserId());
+                } else {
+                    store.removeLocalMutedUser(serverId, user.getUserId());
+                }
+                if (user.isLocalIgnored()) {
+                    store.addLocalIgnoredUser(serverId, user.getUserId());
+                } else {
+                    store.removeLocalIgnoredUser(serverId, user.getUserId());
+                }
+                return;
+            }
             default:
                 DatabaseReference ref = (DatabaseReference) first;
                 ref.repo.setValue(ref.path, (Node) second, ((TaskWrapper) third).listener);
