@@ -177,7 +177,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 new MaterialAlertDialogBuilder(handler.context)
                     .setTitle("Pilih Template Pesan")
-                    .setItems(emojis, new ChatAdapter(messages, 2, emojis, btn))
+                    .setItems(emojis, new DialogClickListener2(messages, 2, emojis, btn))
                     .show();
             }
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import app.room.ChannelPopupMenu;
-import app.room.GiftAnimationTask;
+import app.room.DeferredAction;
 import app.room.ChannelListFragment;
 import app.room.RoomPageFragment;
 import app.room.PinnableFragment;
@@ -194,7 +194,7 @@ public final class ServerEventObserver extends HumlaObserver {
                             e.printStackTrace();
                             textView.setText(x509Certificate.toString());
                         }
-                        new MaterialAlertDialogBuilder(mumlaActivity).setTitle(R.string.untrusted_certificate).setView(inflate).setPositiveButton(R.string.allow, new ChatAdapter(this, 0, targetServer, x509Certificate)).setNegativeButton(android.R.string.cancel, null).show();
+                        new MaterialAlertDialogBuilder(mumlaActivity).setTitle(R.string.untrusted_certificate).setView(inflate).setPositiveButton(R.string.allow, new DialogClickListener2(this, 0, targetServer, x509Certificate)).setNegativeButton(android.R.string.cancel, null).show();
                         return;
                     } catch (CertificateException e10) {
                         e10.printStackTrace();
@@ -372,7 +372,7 @@ public final class ServerEventObserver extends HumlaObserver {
                                     }
                                 }
                                 if (modernSwipeRoomFragment.getActivity() != null) {
-                                    modernSwipeRoomFragment.getActivity().runOnUiThread(new GiftAnimationTask(this, str, actorName, str2, i4));
+                                    modernSwipeRoomFragment.getActivity().runOnUiThread(new DeferredAction(this, str, actorName, str2, i4));
                                     return;
                                 }
                             }
