@@ -37,10 +37,10 @@ public final class AvatarClickListener2 implements View.OnClickListener {
         this.urls[0] = this.url;
         MumlaActivity activity = this.activity;
         ImageView imageView = this.imageView;
-        com.bumptech.glide.m_2 requestManager = com.bumptech.glide.b.b(activity).c(activity);
+        com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(activity);
         requestManager.getClass();
-        com.bumptech.glide.j_2 requestBuilder = new com.bumptech.glide.j_2(requestManager.a, requestManager, Drawable.class, requestManager.b).z(this.url);
-        requestBuilder.w(imageView);
+        com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = requestManager.load(this.url);
+        requestBuilder.into(imageView);
         // Highlight the chosen image, dim the others
         for (int i = 0; i < this.images.size(); i++) {
             ((ImageView) this.images.get(i)).setAlpha(this.images.get(i) == this.selected ? 1.0f : 0.5f);

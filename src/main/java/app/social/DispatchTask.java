@@ -293,7 +293,7 @@ public final class DispatchTask implements Runnable {
                     MumlaActivity mumlaActivity = (MumlaActivity) giftSender.activity;
                     FrameLayout frameLayout = new FrameLayout(mumlaActivity);
                     frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-                    pl.droidsonroids.gif.d gifView = new pl.droidsonroids.gif.d(mumlaActivity);
+                    pl.droidsonroids.gif.GifImageView gifView = new pl.droidsonroids.gif.GifImageView(mumlaActivity);
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
                     layoutParams.gravity = 17;
                     gifView.setLayoutParams(layoutParams);
@@ -321,7 +321,7 @@ public final class DispatchTask implements Runnable {
                     int duration = 5000;
                     if (player != null) {
                         duration = player.getDuration();
-                        player.setOnCompletionListener(new p6.PlaybackCompletionListener());
+                        player.setOnCompletionListener(new app.ui.PlaybackCompletionListener());
                         player.start();
                     }
                     gifView.setBackgroundColor(0);
@@ -329,9 +329,9 @@ public final class DispatchTask implements Runnable {
                     // and the image is always set directly.
                     if (giftName.equalsIgnoreCase("Jet Pribadi") || giftName.equalsIgnoreCase("Jet")) {
                         Context applicationContext = mumlaActivity.getApplicationContext();
-                        com.bumptech.glide.m_2 requestManager = com.bumptech.glide.b.b(applicationContext).b(applicationContext);
+                        com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(applicationContext);
                         requestManager.getClass();
-                        new com.bumptech.glide.j_2(requestManager.a, requestManager, w.b.class, requestManager.b).a(com.bumptech.glide.m_2.l_3).y(R.raw.gift_singa).w(gifView);
+                        requestManager.asGif().load(R.raw.gift_singa).into(gifView);
                     } else {
                         gifView.setImageResource(R.raw.gift_singa);
                     }
