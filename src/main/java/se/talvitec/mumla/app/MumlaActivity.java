@@ -51,6 +51,7 @@ import app.extras.ConnectIntentTask;
 import app.extras.ConnectionStateSwitchMap;
 import app.extras.DrawerAdapter;
 import app.extras.DrawerToggle;
+import app.extras.GoogleSignInCallback2;
 import app.extras.GalleryLoader;
 import app.extras.MumlaDialogClickListener;
 import app.extras.MumlaServiceConnection;
@@ -74,7 +75,6 @@ import settings.AppSettings;
 
 import se.talvitec.humla.HumlaService;
 import se.talvitec.humla.IHumlaService;
-import se.talvitec.humla.IHumlaSession;
 import se.talvitec.humla.model.IChannel;
 import se.talvitec.humla.model.Server;
 import se.talvitec.mumla.service.IMumlaService;
@@ -165,7 +165,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
                 .build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
         signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                new app.extras.GoogleSignInCallback2(this));
+                new GoogleSignInCallback2(this));
 
         giftSender = new GiftSender(this, (FrameLayout) findViewById(R.id.gift_overlay));
         backPressHandler = new BackPressHandler(this);
