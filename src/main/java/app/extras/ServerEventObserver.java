@@ -42,8 +42,7 @@ import se.talvitec.mumla.app.LoginActivity;
 import se.talvitec.mumla.app.MumlaActivity;
 import se.talvitec.mumla.service.MumlaService;
 
-import app.account.UserRecord;
-import app.auth.AuthUser;
+import com.google.firebase.auth.FirebaseUser;
 import app.profile.CommentParser;
 import app.database.DatabaseProvider;
 import app.gift.GiftSender;
@@ -365,9 +364,9 @@ public final class ServerEventObserver extends HumlaObserver {
                                     IUser sessionUser = modernSwipeRoomFragment.getMumlaService().HumlaSession().getSessionUser();
                                     if (sessionUser != null && sessionUser.getName().equals(str2)) {
                                         modernSwipeRoomFragment.diamondBalance += max;
-                                        AuthUser authUser = modernSwipeRoomFragment.firebaseAuth.currentUser;
+                                        FirebaseUser authUser = modernSwipeRoomFragment.firebaseAuth.getCurrentUser();
                                         if (authUser != null) {
-                                            DatabaseProvider.getInstance().getReference("Users").child(((UserRecord) authUser).info.uid).child("diamond").setValue(modernSwipeRoomFragment.diamondBalance);
+                                            DatabaseProvider.getInstance().getReference("Users").child(authUser.getUid()).child("diamond").setValue(modernSwipeRoomFragment.diamondBalance);
                                         }
                                     }
                                 }

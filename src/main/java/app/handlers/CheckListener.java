@@ -3,13 +3,13 @@ package app.handlers;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.firebase.auth.FirebaseUser;
+
 import java.text.DateFormat;
 import java.util.Date;
 
-import app.auth.AuthUser;
-import app.authdata.UserRecord;
 import app.database.DataListener;
-import app.database.DataSnapshot;
+import app.event.DataSnapshot;
 import app.database.DatabaseError;
 import app.database.DatabaseReference;
 import app.room.ChannelListFragment;
@@ -54,7 +54,7 @@ public final class CheckListener implements DataListener {
             default:
                 if (!snapshot.exists()) {
                     ref.child("koin").setValue(100);
-                    ref.child("nama").setValue(((UserRecord) (AuthUser) view).profile.displayName);
+                    ref.child("nama").setValue(((FirebaseUser) view).getDisplayName());
                     ref.child("lokasi").setValue("Belum Diatur");
                     ref.child("VIP").setValue(Boolean.FALSE);
                 }
