@@ -1,13 +1,12 @@
 package app.dispatch;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
-import app.account.UserRecord;
 import app.database.DatabaseProvider;
 import app.database.DatabaseReference;
 import app.room.ChannelListFragment;
 import app.room.RoomPageFragment;
-import app.user.AuthUser;
 
 /**
  * Timed task of a room screen. Kind 8 (swipe-room screen, run two hours after it resumed) grants
@@ -29,9 +28,9 @@ public final class RefreshTask implements Runnable {
         switch (kind) {
             case 8: {
                 ChannelListFragment fragment = (ChannelListFragment) owner;
-                AuthUser user = FirebaseAuth.getInstance().f;
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 if (user == null) return;
-                DatabaseReference userRef = DatabaseProvider.getInstance().getReference("Users").child(((UserRecord) user).userInfo.uid);
+                DatabaseReference userRef = DatabaseProvider.getInstance().getReference("Users").child(user.getUid());
                 userRef.child("koin").addListener(new MultiFunctionHandler(new RoomListener(fragment), 21, userRef, false));
                 return;
             }
