@@ -85,8 +85,8 @@ import app.room.ChannelListFragment
 import se.talvitec.mumla.app.LoginActivity
 import app.event.DataSnapshot
 import support.ByteArrayPool
-import support.DismissClickListener
-import support.UpdateClickListener
+import app.extras.DismissDialogListener
+import app.extras.UpdateDialogClickListener
 import symbols.CharKind
 import symbols.CharKinds
 import time.TimeSource
@@ -269,11 +269,11 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
                                 .setCancelable(!forceUpdateFlag)
                                 .setPositiveButton(
                                     "Update Sekarang",
-                                    UpdateClickListener(this, updateUrl, forceUpdateFlag)
+                                    UpdateDialogClickListener(this, updateUrl, forceUpdateFlag)
                                 )
                                 .apply {
                                     if (!forceUpdateFlag) {
-                                        setNegativeButton("Nanti Saja", DismissClickListener())
+                                        setNegativeButton("Nanti Saja", DismissDialogListener())
                                     }
                                 }
                                 .show()
