@@ -35,7 +35,7 @@ public final class UserSelectListener implements DialogInterface.OnClickListener
         String idUserRoom = this.model.getUid();
         DatabaseReference userRoom = dbUsersRoom.child(idUserRoom);
         KoinRewardCallback hapusTask = new KoinRewardCallback(this.activity, index, userRoom, id, this.names, which, this.view, this.model);
-        // RoomTask is registered with addListener on Users/<uid> and receives all the
+        // KoinRewardCallback is registered with addListener on Users/<uid> and receives all the
         // context it needs.
         userRoom.addListener(hapusTask);
     }

@@ -132,7 +132,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
    public int tapLimit = 0;
    public boolean talking = false;
    /**
-    * Holds user ids only, so adding the same id twice keeps one entry.
+    * Keys of gifts received in the last 3 s (sender:gift:recipient:count), so a repeat is handled once.
     */
    public final HashSet<String> pendingUserIds = new HashSet<>();
    public boolean micMuted = false;
