@@ -18,11 +18,11 @@ import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import app.room.ChannelMenuHelper;
-import app.room.GiftAnimationTask;
-import app.room.ModernSwipeRoomFragment;
+import app.room.ChannelPopupMenu;
+import app.room.DeferredAction;
+import app.room.ChannelListFragment;
 import app.room.RoomPageFragment;
-import app.room.ServiceBoundFragment;
+import app.room.PinnableFragment;
 import app.room.UserListAdapter;
 
 import org.jsoup.Jsoup;
@@ -111,8 +111,8 @@ public final class ServerEventObserver extends HumlaObserver {
                 return;
             }
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 modernSwipeRoomFragment.loadUserProfile();
@@ -193,7 +193,7 @@ public final class ServerEventObserver extends HumlaObserver {
                             e.printStackTrace();
                             textView.setText(x509Certificate.toString());
                         }
-                        new MaterialAlertDialogBuilder(mumlaActivity).setTitle(R.string.untrusted_certificate).setView(inflate).setPositiveButton(R.string.allow, new ChatAdapter(this, 0, targetServer, x509Certificate)).setNegativeButton(android.R.string.cancel, null).show();
+                        new MaterialAlertDialogBuilder(mumlaActivity).setTitle(R.string.untrusted_certificate).setView(inflate).setPositiveButton(R.string.allow, new DialogClickListener2(this, 0, targetServer, x509Certificate)).setNegativeButton(android.R.string.cancel, null).show();
                         return;
                     } catch (CertificateException e10) {
                         e10.printStackTrace();
@@ -217,8 +217,8 @@ public final class ServerEventObserver extends HumlaObserver {
                 MumlaActivity.refreshViews((MumlaActivity) this.owner);
                 return;
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 return;
@@ -234,9 +234,9 @@ public final class ServerEventObserver extends HumlaObserver {
         if (this.kind != 3) {
             super.onChannelPermissionsUpdated(iChannel);
         } else {
-            ChannelMenuHelper channelMenuHelper = (ChannelMenuHelper) this.owner;
+            ChannelPopupMenu channelMenuHelper = (ChannelPopupMenu) this.owner;
             if (channelMenuHelper.channel.equals(iChannel)) {
-                channelMenuHelper.menuController.apply(channelMenuHelper.menuView.getMenu(), channelMenuHelper.menuState());
+                channelMenuHelper.menuHandler.prepareMenu(channelMenuHelper.popupMenu.getMenu(), channelMenuHelper.getPermissions());
             }
         }
     }
@@ -248,8 +248,8 @@ public final class ServerEventObserver extends HumlaObserver {
                 MumlaActivity.refreshViews((MumlaActivity) this.owner);
                 return;
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 return;
@@ -264,8 +264,8 @@ public final class ServerEventObserver extends HumlaObserver {
     public final void onChannelStateUpdated(IChannel iChannel) {
         switch (this.kind) {
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 return;
@@ -292,7 +292,7 @@ public final class ServerEventObserver extends HumlaObserver {
                             }
                             final GiftSender giftSender = ((MumlaActivity) this.owner).giftSender;
                             if (giftSender != null) {
-                                ((MumlaActivity) giftSender.host).runOnUiThread(new DispatchTask(giftSender, 6, str5, str4));
+                                ((MumlaActivity) giftSender.activity).runOnUiThread(new DispatchTask(giftSender, 6, str5, str4));
                             }
                         }
                     } catch (Exception e) {
@@ -302,20 +302,20 @@ public final class ServerEventObserver extends HumlaObserver {
                 return;
             }
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                HashSet handledGifts = modernSwipeRoomFragment.handledGifts;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                HashSet handledGifts = modernSwipeRoomFragment.pendingUserIds;
                 String message3 = iMessage.getMessage();
                 String trim4;
                 parse: {
                     try {
                         String trim3 = Jsoup.parseBodyFragment(message3).text().trim();
-                        if (!trim3.startsWith("[COLEK]") && modernSwipeRoomFragment.getActivity() != null && modernSwipeRoomFragment.messageAdapter != null) {
+                        if (!trim3.startsWith("[COLEK]") && modernSwipeRoomFragment.getActivity() != null && modernSwipeRoomFragment.chatAdapter != null) {
                             modernSwipeRoomFragment.getActivity().runOnUiThread(new androidx.browser.trusted.d(13, this, iMessage));
                         }
                         if (trim3.startsWith("[COLEK]")) {
                             String poke = trim3.substring(7).trim();
                             String actorName = iMessage.getActorName();
-                            HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                            HashMap hashMap = ChannelListFragment.giftPoints;
                             if (modernSwipeRoomFragment.getActivity() == null) {
                                 return;
                             }
@@ -354,24 +354,24 @@ public final class ServerEventObserver extends HumlaObserver {
                                 }
                                 handledGifts.add(str3);
                                 new Handler(Looper.getMainLooper()).postDelayed(new androidx.browser.trusted.d(14, this, str3), 3000L);
-                                int giftPointsOf = ModernSwipeRoomFragment.giftPointsOf(modernSwipeRoomFragment, str) * i4;
+                                int giftPointsOf = ChannelListFragment.getGiftPoints(modernSwipeRoomFragment, str) * i4;
                                 int max = Math.max(1, (int) (giftPointsOf * 0.8d));
-                                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                                HashMap hashMap = ChannelListFragment.giftPoints;
                                 hashMap.put(str2, Integer.valueOf((hashMap.containsKey(str2) ? ((Integer) hashMap.get(str2)).intValue() : 0) + max));
-                                HashMap hashMap2 = ModernSwipeRoomFragment.giftAnimationIds;
+                                HashMap hashMap2 = ChannelListFragment.giftAnimationIds;
                                 hashMap2.put(actorName, Integer.valueOf((hashMap2.containsKey(actorName) ? ((Integer) hashMap2.get(actorName)).intValue() : 0) + giftPointsOf));
-                                if (modernSwipeRoomFragment.getService() != null && modernSwipeRoomFragment.getService().HumlaSession() != null) {
-                                    IUser sessionUser = modernSwipeRoomFragment.getService().HumlaSession().getSessionUser();
+                                if (modernSwipeRoomFragment.getMumlaService() != null && modernSwipeRoomFragment.getMumlaService().HumlaSession() != null) {
+                                    IUser sessionUser = modernSwipeRoomFragment.getMumlaService().HumlaSession().getSessionUser();
                                     if (sessionUser != null && sessionUser.getName().equals(str2)) {
-                                        modernSwipeRoomFragment.diamondCount += max;
+                                        modernSwipeRoomFragment.diamondBalance += max;
                                         FirebaseUser authUser = modernSwipeRoomFragment.firebaseAuth.getCurrentUser();
                                         if (authUser != null) {
-                                            DatabaseProvider.getInstance().getReference("Users").child(authUser.getUid()).child("diamond").setValue(modernSwipeRoomFragment.diamondCount);
+                                            DatabaseProvider.getInstance().getReference("Users").child(authUser.getUid()).child("diamond").setValue(modernSwipeRoomFragment.diamondBalance);
                                         }
                                     }
                                 }
                                 if (modernSwipeRoomFragment.getActivity() != null) {
-                                    modernSwipeRoomFragment.getActivity().runOnUiThread(new GiftAnimationTask(this, str, actorName, str2, i4));
+                                    modernSwipeRoomFragment.getActivity().runOnUiThread(new DeferredAction(this, str, actorName, str2, i4));
                                     return;
                                 }
                             }
@@ -379,7 +379,7 @@ public final class ServerEventObserver extends HumlaObserver {
                         }
                     } catch (Exception unused5) {
                     }
-                    HashMap hashMap3 = ModernSwipeRoomFragment.giftPoints;
+                    HashMap hashMap3 = ChannelListFragment.giftPoints;
                     modernSwipeRoomFragment.refreshChannels();
                     modernSwipeRoomFragment.updateHeaderSubtitle();
                     return;
@@ -434,8 +434,8 @@ public final class ServerEventObserver extends HumlaObserver {
                 MumlaActivity.refreshViews((MumlaActivity) this.owner);
                 return;
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 return;
@@ -456,10 +456,10 @@ public final class ServerEventObserver extends HumlaObserver {
                 MumlaActivity.refreshViews((MumlaActivity) this.owner);
                 return;
             case 2: {
-                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                HashMap hashMap = ChannelListFragment.giftPoints;
                 hashMap.remove(iUser.getName());
-                ModernSwipeRoomFragment.giftAnimationIds.remove(iUser.getName());
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
+                ChannelListFragment.giftAnimationIds.remove(iUser.getName());
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 return;
@@ -488,11 +488,11 @@ public final class ServerEventObserver extends HumlaObserver {
                 return;
             }
             case 1: {
-                ServiceBoundFragment serviceBoundFragment = (ServiceBoundFragment) this.owner;
-                if (serviceBoundFragment.getService() != null && serviceBoundFragment.getService().isConnected()) {
+                PinnableFragment serviceBoundFragment = (PinnableFragment) this.owner;
+                if (serviceBoundFragment.getMumlaService() != null && serviceBoundFragment.getMumlaService().isConnected()) {
                     int i2;
                     try {
-                        i2 = serviceBoundFragment.getService().HumlaSession().getSessionId();
+                        i2 = serviceBoundFragment.getMumlaService().HumlaSession().getSessionId();
                     } catch (IllegalStateException e10) {
                         Log.d("k6.s", "exception in onUserStateUpdated: " + e10);
                         return;
@@ -504,13 +504,13 @@ public final class ServerEventObserver extends HumlaObserver {
                 return;
             }
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                HashMap hashMap = ModernSwipeRoomFragment.giftPoints;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.updateMicState();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
-                if (iUser != null && modernSwipeRoomFragment.getService() != null && modernSwipeRoomFragment.getService().isConnected()) {
+                if (iUser != null && modernSwipeRoomFragment.getMumlaService() != null && modernSwipeRoomFragment.getMumlaService().isConnected()) {
                     try {
-                        if (iUser.getSession() == modernSwipeRoomFragment.getService().HumlaSession().getSessionId()) {
+                        if (iUser.getSession() == modernSwipeRoomFragment.getMumlaService().HumlaSession().getSessionId()) {
                             modernSwipeRoomFragment.updatePttState();
                         }
                     } catch (Exception unused) {
@@ -533,11 +533,11 @@ public final class ServerEventObserver extends HumlaObserver {
     public final void onUserTalkStateUpdated(IUser iUser) {
         switch (this.kind) {
             case 1: {
-                ServiceBoundFragment serviceBoundFragment = (ServiceBoundFragment) this.owner;
-                if (serviceBoundFragment.getService() != null && serviceBoundFragment.getService().isConnected()) {
+                PinnableFragment serviceBoundFragment = (PinnableFragment) this.owner;
+                if (serviceBoundFragment.getMumlaService() != null && serviceBoundFragment.getMumlaService().isConnected()) {
                     int i2;
                     try {
-                        i2 = serviceBoundFragment.getService().HumlaSession().getSessionId();
+                        i2 = serviceBoundFragment.getMumlaService().HumlaSession().getSessionId();
                     } catch (HumlaDisconnectedException | IllegalStateException e) {
                         Log.d("k6.s", "exception in onUserTalkStateUpdated: " + e);
                         return;
@@ -560,10 +560,10 @@ public final class ServerEventObserver extends HumlaObserver {
                 return;
             }
             case 2: {
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.owner;
-                if (iUser != null && modernSwipeRoomFragment.getService() != null && modernSwipeRoomFragment.getService().isConnected()) {
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
+                if (iUser != null && modernSwipeRoomFragment.getMumlaService() != null && modernSwipeRoomFragment.getMumlaService().isConnected()) {
                     try {
-                        if (iUser.getSession() == modernSwipeRoomFragment.getService().HumlaSession().getSessionId()) {
+                        if (iUser.getSession() == modernSwipeRoomFragment.getMumlaService().HumlaSession().getSessionId()) {
                             modernSwipeRoomFragment.updatePttState();
                         }
                     } catch (Exception unused) {
@@ -591,7 +591,7 @@ public final class ServerEventObserver extends HumlaObserver {
         if (this.kind != 1) {
             super.onVoiceTargetChanged(voiceTargetMode);
         } else {
-            ((ServiceBoundFragment) this.owner).updateVoiceTarget();
+            ((PinnableFragment) this.owner).updateVoiceTarget();
         }
     }
 }

@@ -30,8 +30,8 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 PinnableFragment fragment = (PinnableFragment) this.fragment;
-                if (fragment.getService() != null && fragment.getService().isConnected()) {
-                    IHumlaSession humlaSession = fragment.getService().HumlaSession();
+                if (fragment.getMumlaService() != null && fragment.getMumlaService().isConnected()) {
+                    IHumlaSession humlaSession = fragment.getMumlaService().HumlaSession();
                     if (humlaSession.getVoiceTargetMode() == VoiceTargetMode.WHISPER) {
                         // The target id is reset to 0 before the old whisper target is
                         // unregistered, so the session never points at a released target.
@@ -98,15 +98,15 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (i != 0) {
                         if (i != 1) {
                             if (i == 2) {
-                                mumlaActivity.b_2.k(server);
+                                mumlaActivity.database.k(server);
                                 mumlaActivity.o(6);
                             }
                         } else {
-                            mumlaActivity.b_2.updateServer(server);
+                            mumlaActivity.database.updateServer(server);
                             mumlaActivity.o(6);
                         }
                     } else {
-                        mumlaActivity.m(server);
+                        mumlaActivity.connectToServer(server);
                     }
                     fragment.dismiss();
                     return;

@@ -50,13 +50,13 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import app.base.BaseRoomFragment;
+import app.ui.BaseRoomFragment;
 import app.database.DatabaseProvider;
 import app.database.DatabaseReference;
 import app.database.DatabaseTask;
 import app.dispatch.MultiFunctionHandler;
 import app.dispatch.RefreshTask;
-import app.effects.DelayedViewsTask;
+import app.social.DispatchTask;
 import app.extras.ActionClickListener;
 import app.extras.ServerEventObserver;
 import app.query.QuerySpec;
@@ -132,12 +132,21 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
    public int tapLimit = 0;
    public boolean talking = false;
    /**
-    * Holds user ids only, so adding the same id twice keeps one entry.
+    * Keys of gifts received in the last 3 s (sender:gift:recipient:count), so a repeat is handled once.
     */
    public final HashSet<String> pendingUserIds = new HashSet<>();
    public boolean micMuted = false;
    public boolean audioDeafened = false;
    public boolean pttActive = false;
+   // Wallet balance (loaded by the gift sheet) and the gift chosen in it, with its icon.
+   public boolean dataLoaded = false;
+   public int koinBalance = 0;
+   public int diamondBalance = 0;
+   public int koinPrice = 0;
+   public int diamondPrice = 0;
+   public String selectedGift = "";
+   public int giftAnimId = 0;
+   public int sawerCount = 0;
 
    /**
     * Shared by every instance because the maps are static.
@@ -201,12 +210,12 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
    }
 
    @Override
-   public final IHumlaObserver getObserver() {
+   public final IHumlaObserver getServiceObserver() {
       return humlaObserver;
    }
 
    @Override
-   public final void onServiceConnected(IHumlaService s) {
+   public final void onServiceAvailable(IHumlaService s) {
       // On a new connection the channel list is rebuilt first, so the pager has pages before the
       // header and PTT views read session state.
       refreshChannels();
@@ -246,11 +255,11 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
     */
    public final void refreshChannels() {
       ArrayList<IChannel> channelList = channels;
-      if (getService() == null || !getService().isConnected()) {
+      if (getMumlaService() == null || !getMumlaService().isConnected()) {
          return;
       }
       try {
-         IHumlaSession session = getService().HumlaSession();
+         IHumlaSession session = getMumlaService().HumlaSession();
          // The list is cleared before the walk; if the session throws part way, the list may hold
          // only part of the tree until the next refresh.
          channelList.clear();
@@ -298,9 +307,9 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
          return;
       }
       IChannel targetChannel = channels.get(position);
-      if (getService() != null && getService().isConnected()) {
+      if (getMumlaService() != null && getMumlaService().isConnected()) {
          try {
-            IHumlaSession session = getService().HumlaSession();
+            IHumlaSession session = getMumlaService().HumlaSession();
             IChannel currentChannel = session.getSessionChannel();
             // A join is sent only when the target differs from the current channel. This stops the
             // pager move made in refreshChannels from joining the channel again.
@@ -325,11 +334,11 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       String sessionUser = null;
       // Runs only when hosted by MumlaActivity and connected; otherwise the background is left
       // unchanged.
-      if (!(getActivity() instanceof MumlaActivity) || getService() == null || !getService().isConnected()) {
+      if (!(getActivity() instanceof MumlaActivity) || getMumlaService() == null || !getMumlaService().isConnected()) {
          return;
       }
       try {
-         IHumlaSession session = getService().HumlaSession();
+         IHumlaSession session = getMumlaService().HumlaSession();
          IChannel channel = session.getSessionChannel();
          IUser user = session.getSessionUser();
          if (channel != null) {
@@ -379,11 +388,11 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
    public final void updateMicState() {
       boolean isMuted;
       boolean isDeafened;
-      if (getService() == null || !getService().isConnected()) {
+      if (getMumlaService() == null || !getMumlaService().isConnected()) {
          return;
       }
       try {
-         IHumlaSession session = getService().HumlaSession();
+         IHumlaSession session = getMumlaService().HumlaSession();
          IUser self = session.getSessionUser();
          if (self != null) {
             // The mic counts as off when the user has muted themselves, was muted, or was
@@ -403,11 +412,11 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
 
 
    public final void updatePttState() {
-      if (getService() == null || !getService().isConnected()) {
+      if (getMumlaService() == null || !getMumlaService().isConnected()) {
          return;
       }
       try {
-         IHumlaSession session = getService().HumlaSession();
+         IHumlaSession session = getMumlaService().HumlaSession();
          IUser self = session.getSessionUser();
          if (self != null) {
             // Any talk state other than PASSIVE counts as talking.
@@ -631,17 +640,17 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       }
       // The gift image and text are handed to a delayed task after 1.5 s, whatever length the
       // entry animation has; longer animations such as "alam semesta" (1.4 s) barely finish first.
-      giftContainer.postDelayed(new DelayedViewsTask(this, 4, giftImage, comboText), 1500);
+      giftContainer.postDelayed(new DispatchTask(this, 4, giftImage, comboText), 1500);
    }
 
    public final void loadUserProfile() {
       if (getContext() == null) {
          return;
       }
-      if (getService() == null || !getService().isConnected()) {
+      if (getMumlaService() == null || !getMumlaService().isConnected()) {
          return;
       }
-      IHumlaSession session = getService().HumlaSession();
+      IHumlaSession session = getMumlaService().HumlaSession();
       // Needs both a connected session and a signed-in Firebase user before the profile is read.
       if (session == null || session.getSessionUser() == null) {
          return;
@@ -655,6 +664,10 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
          // Reads the profile once rather than keeping a live listener.
          userRef.addListener(multiFunctionHandler);
       }
+   }
+
+   // Touch-down on the gift button; its click listener does the work.
+   public final void onTouchDown() {
    }
 
    public final void showTapLove(){
@@ -716,8 +729,8 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       final Spinner spinnerTarget = (Spinner) sheet.findViewById(R.id.spinner_sawer_target);
       final ArrayList<IUser> validTargets = new ArrayList<>();
 
-      if (getService() != null && getService().isConnected()) {
-         IHumlaSession session = getService().HumlaSession();
+      if (getMumlaService() != null && getMumlaService().isConnected()) {
+         IHumlaSession session = getMumlaService().HumlaSession();
          IChannel currentChannel = session.getSessionChannel();
          if (currentChannel != null) {
             for (IUser u : currentChannel.getUsers()) {

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.room.DialogDismissListener;
-import app.room.ModernSwipeRoomFragment;
+import app.room.ChannelListFragment;
 
 import org.json.JSONObject;
 
@@ -131,19 +131,19 @@ public final class DispatchTask implements Runnable {
                     location = province;
                 }
                 if (!location.isEmpty()) {
-                    TextView locationView = loginActivity.locationText;
+                    TextView locationView = loginActivity.locationField;
                     if (locationView != null) {
                         locationView.setText(location);
                     }
                 } else {
-                    TextView locationHint = loginActivity.locationText;
+                    TextView locationHint = loginActivity.locationField;
                     if (locationHint != null) {
                         locationHint.setHint("Lokasi tidak terdeteksi");
                     }
                 }
                 // Both values are stored even when empty, so an undetected location overwrites
                 // earlier saved ones with empty strings.
-                loginActivity.settings.preferences.edit().putString("rka_provinsi", province).putString("rka_kota", city).apply();
+                loginActivity.prefs.preferences.edit().putString("rka_provinsi", province).putString("rka_kota", city).apply();
                 return;
             case 2:
                 EditText editText = (EditText) this.target;
@@ -195,7 +195,7 @@ public final class DispatchTask implements Runnable {
                 humlaCallbacks.onUserJoinedChannel(user, channel, null);
                 return;
             case 4:
-                ModernSwipeRoomFragment modernSwipeRoomFragment = (ModernSwipeRoomFragment) this.target;
+                ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.target;
                 ImageView imageView = (ImageView) this.payload;
                 TextView giftLabel = (TextView) this.extra;
                 // Removes both the gift image and its label from the room's gift container.
@@ -203,10 +203,10 @@ public final class DispatchTask implements Runnable {
                 modernSwipeRoomFragment.giftContainer.removeView(giftLabel);
                 return;
             case 5:
-                Fragment fragment = (ModernSwipeRoomFragment) this.target;
+                Fragment fragment = (ChannelListFragment) this.target;
                 String senderName = (String) this.payload;
                 String message = (String) this.extra;
-                HashMap giftPoints = ModernSwipeRoomFragment.giftPoints;
+                HashMap giftPoints = ChannelListFragment.giftPoints;
                 try {
                     // If the tone generator cannot be created or started, the default notification
                     // ringtone plays instead; any failure there is ignored so the dialog still
@@ -284,7 +284,7 @@ public final class DispatchTask implements Runnable {
                 dialog.show();
                 return;
             default:
-                i3.GiftSender giftSender = (i3.GiftSender) this.target;
+                app.gift.GiftSender giftSender = (app.gift.GiftSender) this.target;
                 String giftName = (String) this.payload;
                 String fromName = (String) this.extra;
                 // Gift names are matched ignoring case; names other than "Singa" and "Mawar" fall
@@ -293,7 +293,7 @@ public final class DispatchTask implements Runnable {
                     MumlaActivity mumlaActivity = (MumlaActivity) giftSender.activity;
                     FrameLayout frameLayout = new FrameLayout(mumlaActivity);
                     frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-                    pl.droidsonroids.gif.d gifView = new pl.droidsonroids.gif.d(mumlaActivity);
+                    pl.droidsonroids.gif.GifImageView gifView = new pl.droidsonroids.gif.GifImageView(mumlaActivity);
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
                     layoutParams.gravity = 17;
                     gifView.setLayoutParams(layoutParams);
@@ -314,14 +314,14 @@ public final class DispatchTask implements Runnable {
                     announcement.setLayoutParams(announcementParams);
                     frameLayout.addView(gifView);
                     frameLayout.addView(announcement);
-                    ((FrameLayout) giftSender.overlayContainer).addView(frameLayout);
+                    ((FrameLayout) giftSender.container).addView(frameLayout);
                     MediaPlayer player = MediaPlayer.create(mumlaActivity, R.raw.sound_singa);
                     // The overlay is removed after the sound's duration, or after 5000 ms when the
                     // sound cannot be created.
                     int duration = 5000;
                     if (player != null) {
                         duration = player.getDuration();
-                        player.setOnCompletionListener(new p6.PlaybackCompletionListener());
+                        player.setOnCompletionListener(new app.ui.PlaybackCompletionListener());
                         player.start();
                     }
                     gifView.setBackgroundColor(0);
@@ -329,9 +329,9 @@ public final class DispatchTask implements Runnable {
                     // and the image is always set directly.
                     if (giftName.equalsIgnoreCase("Jet Pribadi") || giftName.equalsIgnoreCase("Jet")) {
                         Context applicationContext = mumlaActivity.getApplicationContext();
-                        com.bumptech.glide.m_2 requestManager = com.bumptech.glide.b.b(applicationContext).b(applicationContext);
+                        com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(applicationContext);
                         requestManager.getClass();
-                        new com.bumptech.glide.j_2(requestManager.a, requestManager, w.b.class, requestManager.b).a(com.bumptech.glide.m_2.l_3).y(R.raw.gift_singa).w(gifView);
+                        requestManager.asGif().load(R.raw.gift_singa).into(gifView);
                     } else {
                         gifView.setImageResource(R.raw.gift_singa);
                     }
