@@ -6,6 +6,9 @@ import app.snapshot.Node;
 import app.util.TaskWrapper;
 import se.talvitec.humla.model.IUser;
 import se.talvitec.humla.model.Server;
+import android.os.Bundle;
+import measurement.AppInfo;
+import measurement.ServiceClient;
 
 /**
  * Deferred work selected by kind; kind 4 applies a database write at its reference, kind 1 stores
@@ -31,6 +34,14 @@ public final class d1_2 implements Runnable {
         this.third = server;
     }
 
+    /** Kind 13: the measurement client's default event parameters (library code; the stand-in service takes none). */
+    public d1_2(ServiceClient client, int kind, AppInfo appInfo, Bundle defaults) {
+        this.kind = kind;
+        this.first = client;
+        this.second = appInfo;
+        this.third = defaults;
+    }
+
     @Override
     public void run() {
         switch (kind) {
@@ -50,6 +61,8 @@ public final class d1_2 implements Runnable {
                 }
                 return;
             }
+            case 13:
+                return;
             default:
                 DatabaseReference ref = (DatabaseReference) first;
                 ref.repo.setValue(ref.path, (Node) second, ((TaskWrapper) third).listener);
