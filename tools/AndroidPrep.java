@@ -10,9 +10,7 @@ import java.util.zip.*;
  * Build step (generate-sources): unpacks the AARs' classes onto the class paths, rewrites the app's and
  * the libraries' resources into a form Debian's aapt 1 reads, runs aapt to write R and target/resources.ap_,
  * and writes one lean R class per library package.
- * While first-commit files are left out of the build, it also links src/main/java less those files into
- * target/included-sources, the folder the compilers read.
- * Usage: java tools/AndroidPrep.java BASEDIR RUNTIME_AARS TEST_AARS [LEFT_OUT]
+ * Usage: java tools/AndroidPrep.java BASEDIR RUNTIME_AARS TEST_AARS
  */
 public class AndroidPrep {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
@@ -28,7 +26,6 @@ public class AndroidPrep {
         for (Path aar : runtime) unpackClasses(aar, target.resolve("classes"));
         for (Path aar : test) unpackClasses(aar, target.resolve("test-classes"));
         frameworkAttrs = frameworkAttrs();
-        linkSources(base.resolve("src/main/java"), target.resolve("included-sources"), args.length > 3 ? args[3] : "");
 
         Path work = target.resolve("aapt");
         deleteTree(work);
@@ -87,21 +84,6 @@ public class AndroidPrep {
         for (Map.Entry<String, List<String>> lib : libSymbols.entrySet()) {
             if (lib.getKey().equals(R_PACKAGE)) continue;
             writeLibraryR(gen, lib.getKey(), lib.getValue(), merged);
-        }
-    }
-
-    static void linkSources(Path src, Path out, String leftOut) throws IOException {
-        deleteTree(out);
-        List<String> skip = Arrays.stream(leftOut.split(",")).map(String::trim).filter(x -> !x.isEmpty())
-                .collect(Collectors.toList());
-        List<Path> files;
-        try (Stream<Path> s = Files.walk(src)) { files = s.filter(Files::isRegularFile).collect(Collectors.toList()); }
-        for (Path f : files) {
-            String rel = src.relativize(f).toString();
-            if (skip.stream().anyMatch(x -> x.endsWith("/") ? rel.startsWith(x) : rel.equals(x))) continue;
-            Path dest = out.resolve(rel);
-            Files.createDirectories(dest.getParent());
-            Files.createSymbolicLink(dest, f.toAbsolutePath());
         }
     }
 

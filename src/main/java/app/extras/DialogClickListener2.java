@@ -15,7 +15,7 @@ import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.Locale;
 
-import app.room.ChannelMenu;
+import app.room.ChannelMenuActions;
 import o6.ServerListFragment;
 import se.talvitec.humla.IHumlaService;
 import se.talvitec.humla.IHumlaSession;
@@ -50,7 +50,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ServerEventObserver observer = (ServerEventObserver) first;
                 Server server = (Server) second;
                 X509Certificate cert = (X509Certificate) third;
-                MumlaActivity dialogActivity = (MumlaActivity) observer.activity;
+                MumlaActivity dialogActivity = (MumlaActivity) observer.owner;
                 try {
                     String hostName = server.getHost();
                     KeyStore keyStore = KeyStore.getInstance("BKS");
@@ -72,14 +72,14 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     Toast.makeText(dialogActivity, R.string.trust_added, Toast.LENGTH_LONG).show();
                     // Reconnect only after the store has been written; any exception above skips
                     // it and shows the failure toast instead.
-                    dialogActivity.m(server);
+                    dialogActivity.connectToServer(server);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Toast.makeText(dialogActivity, R.string.trust_add_failed, Toast.LENGTH_LONG).show();
                 }
                 break;
             case 1:
-                ChannelMenu menu = (ChannelMenu) this.first;
+                ChannelMenuActions menu = (ChannelMenuActions) this.first;
                 CheckBox checkBox1 = (CheckBox) this.second;
                 CheckBox checkBox2 = (CheckBox) this.third;
                 {

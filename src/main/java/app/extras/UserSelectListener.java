@@ -34,8 +34,8 @@ public final class UserSelectListener implements DialogInterface.OnClickListener
         DatabaseReference dbUsersRoom = DatabaseProvider.getInstance().getReference("Users");
         String idUserRoom = this.model.getUid();
         DatabaseReference userRoom = dbUsersRoom.child(idUserRoom);
-        RoomTask hapusTask = new RoomTask(this.activity, index, userRoom, id, this.names, which, this.view, this.model);
-        // RoomTask is registered with addListener on Users/<uid> and receives all the
+        KoinRewardCallback hapusTask = new KoinRewardCallback(this.activity, index, userRoom, id, this.names, which, this.view, this.model);
+        // KoinRewardCallback is registered with addListener on Users/<uid> and receives all the
         // context it needs.
         userRoom.addListener(hapusTask);
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 
-import app.base.BaseRoomFragment;
+import app.ui.BaseRoomFragment;
 import app.data.CertificateStore;
 import app.dispatch.RefreshTask;
 import app.extras.ServerEventObserver;
@@ -180,10 +180,10 @@ public class RoomPageFragment extends BaseRoomFragment {
      * so a periodic refresh cannot crash the page.
      */
     public final void refreshRoom() {
-        if (getService() == null || !getService().isConnected() || roomNameView == null || userList == null) return;
+        if (getMumlaService() == null || !getMumlaService().isConnected() || roomNameView == null || userList == null) return;
 
         try {
-            IChannel channel = getService().HumlaSession().getChannel(channelId);
+            IChannel channel = getMumlaService().HumlaSession().getChannel(channelId);
             if (channel != null) {
                 // The count covers users in subchannels too, so it can exceed the number of rows
                 // listed.
@@ -262,12 +262,12 @@ public class RoomPageFragment extends BaseRoomFragment {
         }
 
         View btnTitle = view.findViewById(R.id.layout_room_name_container);
-        if (btnTitle != null) btnTitle.setOnClickListener(new LogClickListener(this, 0));
+        if (btnTitle != null) btnTitle.setOnClickListener(new PagerClickListener(this, 0));
 
         View btnLeft = view.findViewById(R.id.btn_room_left);
         View btnRight = view.findViewById(R.id.btn_room_right);
-        if (btnLeft != null) btnLeft.setOnClickListener(new LogClickListener(this, 2));
-        if (btnRight != null) btnRight.setOnClickListener(new LogClickListener(this, 3));
+        if (btnLeft != null) btnLeft.setOnClickListener(new PagerClickListener(this, 2));
+        if (btnRight != null) btnRight.setOnClickListener(new PagerClickListener(this, 3));
 
         return view;
     }
@@ -306,12 +306,12 @@ public class RoomPageFragment extends BaseRoomFragment {
     }
 
     @Override
-    public final void onHumlaConnected(IHumlaService humlaService) {
+    public final void onServiceAvailable(IHumlaService humlaService) {
         refreshRoom();
     }
 
     @Override
-    public final IHumlaObserver getHumlaObserver() {
+    public final IHumlaObserver getServiceObserver() {
         return humlaObserver;
     }
 
@@ -325,12 +325,12 @@ public class RoomPageFragment extends BaseRoomFragment {
             this.userAdapter.updateUser(iUser);
         }
         updateSpeakerView();
-        if (getService() instanceof MumlaService) {
-            Server targetServer = ((MumlaService) getService()).getTargetServer();
+        if (getMumlaService() instanceof MumlaService) {
+            Server targetServer = ((MumlaService) getMumlaService()).getTargetServer();
             if (targetServer != null && iUser.getUserId() >= 0 && targetServer.isSaved()) {
                 CertificateStore store = null;
                 if (getActivity() instanceof MumlaActivity) {
-                    store = ((MumlaActivity) getActivity()).b_2;
+                    store = ((MumlaActivity) getActivity()).database;
                 }
                 if (store != null) {
                     new Thread(new com.google.android.gms.common.api.internal.d1_2(iUser, store, targetServer)).start();
