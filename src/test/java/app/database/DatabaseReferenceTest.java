@@ -21,10 +21,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Config;
 
 // The plain Application: the store needs only a files dir, not the app's start-up.
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // one sandbox for all tests: the voice tests use the JDK's TLS
 @Config(application = Application.class)
 public class DatabaseReferenceTest {
     private final List<DataSnapshot> seen = new ArrayList<>();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import se.talvitec.humla.model.IChannel;
@@ -38,7 +36,6 @@ import se.talvitec.humla.util.HumlaObserver;
 /** The voice service against the local murmurd that tools/murmur starts (127.0.0.1:64740, SuperUser password superpw). */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(application = Application.class) // the app's own Application needs classes other issues add
 public class MumlaServiceTest {
     private static final int PORT = 64740;
     private static File trustStore;
