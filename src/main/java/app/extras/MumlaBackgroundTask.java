@@ -64,7 +64,7 @@ public final class MumlaBackgroundTask implements Runnable {
                             
                             try {
                                 String seed = botObj.getString("avatar_seed");
-                                java.net.URL url = new java.net.URL("http://203.0.113.48/avatars/" + seed + ".jpg");
+                                java.net.URL url = new java.net.URL(mumlaActivity.getString(com.sahabatnusantara.app.R.string.bot_avatar_url) + seed + ".jpg");
                                 java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
                                 conn.setRequestProperty("User-Agent", "Mozilla/5.0");
                                 conn.setConnectTimeout(5000);
