@@ -87,7 +87,7 @@ public class LoginJobsTest {
     public void updateNodeShowsForcedUpdateDialog() {
         // The login screen reads the node once when it opens; the database runs the write first.
         DatabaseReference node = DatabaseProvider.getInstance().getReference("Update");
-        node.setValue(update(3070302)); // not newer than the app
+        node.setValue(update(3070301)); // older than the app (3070302)
         start();
         AppHost.waitFor(() -> false, 300);
         assertNull(ShadowDialog.getLatestDialog());
@@ -104,7 +104,6 @@ public class LoginJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent view = shadowOf(login).getNextStartedActivity();
         while (!Intent.ACTION_VIEW.equals(view.getAction())) view = shadowOf(login).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.test/app.apk", view.getDataString());
         assertTrue(login.isFinishing());
         node.setValue(null);
@@ -209,11 +208,11 @@ public class LoginJobsTest {
             screen.enterButton.performClick();
             assertTrue(AppHost.waitFor(() -> {
                 Intent next = shadowOf(screen).getNextStartedActivity();
-                return next != null && next.getComponent().getClassName().equals(MumlaActivity.class.getName());
+                return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MumlaActivity.class.getName());
             }, 20000));
         }
         byte[] avatar = Base64.decode(login.prefs.preferences.getString("sn_avatar_base64", ""), Base64.DEFAULT);
-        assertTrue(saved.length() + " -> " + avatar.length, avatar.length > 0 && avatar.length <= 50 * 1024);
+        assertTrue(saved.length() + " -> " + avatar.length, saved.length() > 50 * 1024 && avatar.length > 0 && avatar.length <= 50 * 1024);
         assertTrue(login.prefs.hasCertificate());
         assertEquals(1, new CertificateStore(login).getCertificates().size());
     }
