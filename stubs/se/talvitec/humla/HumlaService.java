@@ -272,9 +272,10 @@ public class HumlaService extends Service implements IHumlaService, IHumlaSessio
     private void connectionFailed(Exception e, X509Certificate[] untrusted) {
         if (untrusted != null) mCallbacks.onTLSHandshakeFailed(untrusted);
         boolean reconnect = mAutoReconnect && untrusted == null && mState == ConnectionState.CONNECTED;
-        end(new HumlaException(e, HumlaException.HumlaDisconnectReason.CONNECTION_ERROR));
+        // Observers see CONNECTION_LOST while told of the disconnect when a reconnect follows.
+        end(new HumlaException(e, HumlaException.HumlaDisconnectReason.CONNECTION_ERROR),
+                reconnect ? ConnectionState.CONNECTION_LOST : ConnectionState.DISCONNECTED);
         if (reconnect) {
-            mState = ConnectionState.CONNECTION_LOST;
             final int generation = mGeneration;
             mHandler.postDelayed(() -> {
                 if (generation == mGeneration && mState == ConnectionState.CONNECTION_LOST) connect();
@@ -284,8 +285,12 @@ public class HumlaService extends Service implements IHumlaService, IHumlaSessio
 
     /** Ends the current connection and tells the observers (error null: a clean disconnect). */
     private void end(HumlaException error) {
+        end(error, ConnectionState.DISCONNECTED);
+    }
+
+    private void end(HumlaException error, ConnectionState state) {
         mGeneration++;
-        mState = ConnectionState.DISCONNECTED;
+        mState = state;
         mSession = -1;
         final Socket socket = mSocket;
         mSocket = null;

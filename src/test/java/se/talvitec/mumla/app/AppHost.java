@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,21 +14,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
+import com.google.protobuf.MessageLite;
 import com.sahabatnusantara.app.R;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.Security;
 import java.util.HashSet;
+import java.security.cert.X509Certificate;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import se.talvitec.humla.protobuf.Mumble;
 import se.talvitec.mumla.service.MumlaService;
 
 /**
@@ -86,6 +102,24 @@ public final class AppHost {
         return Robolectric.buildActivity(MumlaActivity.class, main[0]).setup().get();
     }
 
+    /** From the launcher activity: sign in, MASUK, trust murmurd's certificate; returns the connected main activity. */
+    public MumlaActivity connect(String name) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signIn(login, "u-" + name, name, name + "@example.test");
+        login.nicknameField.setText(name);
+        MumlaActivity main = enter(login);
+        String untrusted = main.getString(R.string.untrusted_certificate);
+        waitFor(() -> {
+            startRequestedService();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && screenText(dialog.getWindow().getDecorView()).contains(untrusted)) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            return main.service != null && main.service.isConnected();
+        }, 60000);
+        return main;
+    }
+
     /** Hands each service start the app asked for to the service. */
     public void startRequestedService() {
         Intent start;
@@ -114,6 +148,42 @@ public final class AppHost {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectText(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** As murmurd's SuperUser: creates a permanent channel under the root (value: its id), or removes one (name null). */
+    public static int admin(String name, int removeId) throws Exception {
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, new TrustManager[] { new X509TrustManager() {
+            @Override public void checkClientTrusted(X509Certificate[] chain, String authType) {}
+            @Override public void checkServerTrusted(X509Certificate[] chain, String authType) {}
+            @Override public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+        } }, null);
+        try (Socket socket = context.getSocketFactory().createSocket("127.0.0.1", 64740)) {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            frame(out, 0, Mumble.Version.newBuilder().setVersion(0x10304).build());
+            frame(out, 2, Mumble.Authenticate.newBuilder().setUsername("SuperUser").setPassword("superpw").build());
+            while (true) {
+                int type = in.readUnsignedShort();
+                byte[] data = new byte[in.readInt()];
+                in.readFully(data);
+                if (type == 5 && name == null) {
+                    frame(out, 6, Mumble.ChannelRemove.newBuilder().setChannelId(removeId).build());
+                    return removeId;
+                } else if (type == 5) {
+                    frame(out, 7, Mumble.ChannelState.newBuilder().setParent(0).setName(name).build());
+                } else if (type == 7 && name != null && name.equals(Mumble.ChannelState.parseFrom(data).getName())) {
+                    return Mumble.ChannelState.parseFrom(data).getChannelId();
+                }
+            }
+        }
+    }
+
+    private static void frame(DataOutputStream out, int type, MessageLite message) throws IOException {
+        out.writeShort(type);
+        out.writeInt(message.getSerializedSize());
+        out.write(message.toByteArray());
+        out.flush();
     }
 
     private static String base64(String text) {
