@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.talvitec.humla.protobuf.Mumble;
+import se.talvitec.humla.util.IHumlaObserver;
 import se.talvitec.mumla.service.MumlaService;
 
 /**
@@ -102,12 +103,13 @@ public final class AppHost {
         return Robolectric.buildActivity(MumlaActivity.class, main[0]).setup().get();
     }
 
-    /** From the launcher activity: sign in, MASUK, trust murmurd's certificate; returns the connected main activity. */
-    public MumlaActivity connect(String name) {
+    /** From the launcher activity: sign in, MASUK, trust murmurd's certificate; returns the connected main activity. The watchers observe the service from before it connects. */
+    public MumlaActivity connect(String name, IHumlaObserver... watchers) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         signIn(login, "u-" + name, name, name + "@example.test");
         login.nicknameField.setText(name);
         MumlaActivity main = enter(login);
+        for (IHumlaObserver watcher : watchers) service.get().registerObserver(watcher);
         String untrusted = main.getString(R.string.untrusted_certificate);
         waitFor(() -> {
             startRequestedService();

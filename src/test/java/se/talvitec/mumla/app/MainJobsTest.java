@@ -165,10 +165,8 @@ public class MainJobsTest {
         avatars.start();
         try {
             AppHost host = new AppHost();
-            MumlaActivity main = host.connect(unique("J10user"));
             List<IUser> bots = new CopyOnWriteArrayList<>();
-            // Registered before the main looper runs again, so before the bots arrive.
-            main.service.registerObserver(new HumlaObserver() {
+            host.connect(unique("J10user"), new HumlaObserver() {
                 @Override
                 public void onUserJoinedChannel(IUser user, IChannel channel, IChannel old) {
                     if (channel.getName().toUpperCase().contains("MAIN GATE")) bots.add(user);
