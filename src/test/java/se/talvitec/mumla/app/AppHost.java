@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import se.talvitec.mumla.service.MumlaService;
 
@@ -61,6 +64,11 @@ public final class AppHost {
     /** Taps the Google button and hands back a signed-in account whose ID token names the user. */
     public void signIn(LoginActivity activity, String uid, String name, String email) {
         activity.findViewById(R.id.btn_google_login).performClick();
+        answerSignIn(activity, uid, name, email);
+    }
+
+    /** Hands the activity's pending Google sign-in request back a signed-in account whose ID token names the user. */
+    public static void answerSignIn(Activity activity, String uid, String name, String email) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         String claims = "{\"sub\":\"" + uid + "\",\"name\":\"" + name + "\",\"email\":\"" + email + "\"}";
         String token = base64("{\"alg\":\"none\"}") + "." + base64(claims) + ".";
@@ -84,6 +92,26 @@ public final class AppHost {
             return main[0] != null;
         }, 20000);
         return Robolectric.buildActivity(MumlaActivity.class, main[0]).setup().get();
+    }
+
+    /** The whole start: login, sign-in, MASUK, trust murmurd's certificate; the main activity once connected. */
+    public MumlaActivity startConnected(String uid, String nickname) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signIn(login, uid, nickname, uid + "@example.test");
+        login.nicknameField.setText(nickname);
+        MumlaActivity main = enter(login);
+        waitFor(() -> {
+            startRequestedService();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()
+                    && screenText(dialog.getWindow().getDecorView()).contains(main.getString(R.string.untrusted_certificate));
+        }, 20000);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            startRequestedService();
+            return main.service != null && main.service.isConnected();
+        }, 30000);
+        return main;
     }
 
     /** Hands each service start the app asked for to the service. */
