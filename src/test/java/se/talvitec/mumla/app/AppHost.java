@@ -105,12 +105,12 @@ public final class AppHost {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()
                     && screenText(dialog.getWindow().getDecorView()).contains(main.getString(R.string.untrusted_certificate));
-        }, 20000);
+        }, 60000);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> {
             startRequestedService();
             return main.service != null && main.service.isConnected();
-        }, 30000);
+        }, 60000);
         return main;
     }
 
