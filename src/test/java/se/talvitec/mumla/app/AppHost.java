@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.graphics.ImageDecoder;
@@ -88,6 +89,11 @@ public final class AppHost {
     /** Taps the Google button and hands back a signed-in account whose ID token names the user. */
     public void signIn(LoginActivity activity, String uid, String name, String email) {
         activity.findViewById(R.id.btn_google_login).performClick();
+        answerSignIn(activity, uid, name, email);
+    }
+
+    /** Hands the activity's pending Google sign-in request back a signed-in account whose ID token names the user. */
+    public static void answerSignIn(Activity activity, String uid, String name, String email) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         String claims = "{\"sub\":\"" + uid + "\",\"name\":\"" + name + "\",\"email\":\"" + email + "\"}";
         String token = base64("{\"alg\":\"none\"}") + "." + base64(claims) + ".";
