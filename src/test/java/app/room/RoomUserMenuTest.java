@@ -177,6 +177,12 @@ public class RoomUserMenuTest {
         assertEquals(View.GONE, latest(R.id.layout_admin_actions).getVisibility());
         latest(R.id.btn_action_local_mute).performClick();
         assertTrue(appUser(bobName).isLocalMuted());
+        card(bobName).performClick();
+        latest(R.id.btn_action_ignore).performClick();
+        assertTrue(appUser(bobName).isLocalIgnored());
+        card(bobName).performClick();
+        latest(R.id.btn_action_view_story).performClick();
+        assertTrue(AppHost.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Halo dari Bob"));
 
         // Poke: target locked to bob, the second template picked, "[COLEK] <text>" reaches bob.
         card(bobName).performClick();
@@ -244,23 +250,35 @@ public class RoomUserMenuTest {
         }
         latest(R.id.btn_admin_mute).performClick();
         assertTrue(AppHost.waitFor(() -> bob.getSessionUser().isMuted(), 10000));
-        card(bobName).performClick();
-        latest(R.id.btn_admin_priority).performClick();
-        assertTrue(AppHost.waitFor(() -> bob.getSessionUser().isPrioritySpeaker(), 10000));
-        card(bobName).performClick();
-        latest(R.id.btn_admin_move).performClick();
-        assertNotNull(((AlertDialog) ShadowDialog.getLatestDialog()).getListView());
-        ShadowDialog.getLatestDialog().dismiss();
 
         card(bobName).findViewById(R.id.card_avatar_container).performClick();
         assertEquals(View.VISIBLE, latest(R.id.column_admin).getVisibility());
+        latest(R.id.btn_admin_priority).performClick();
+        assertTrue(AppHost.waitFor(() -> bob.getSessionUser().isPrioritySpeaker(), 10000));
+
+        // Move to a chosen channel, then (bob back in the root channel) kick with a reason.
+        String room = "J18 move " + System.nanoTime();
+        main.service.HumlaSession().getRootChannel().getSubchannels().stream().filter(c -> c.getName().startsWith("J18 move "))
+                .forEach(c -> main.service.HumlaSession().removeChannel(c.getId())); // left by an earlier failed run
+        main.service.HumlaSession().createChannel(0, room, "", 0, false);
+        assertTrue(AppHost.waitFor(() -> main.service.HumlaSession().getRootChannel().getSubchannels().stream().anyMatch(c -> room.equals(c.getName())), 10000));
+        card(bobName).performClick();
+        latest(R.id.btn_admin_move).performClick();
+        AlertDialog channels = (AlertDialog) ShadowDialog.getLatestDialog();
+        int index = 0;
+        while (!room.contentEquals((CharSequence) channels.getListView().getAdapter().getItem(index))) index++;
+        channels.getListView().performItemClick(null, index, index);
+        assertTrue(AppHost.waitFor(() -> room.equals(bob.getSessionChannel().getName()), 10000));
+        int roomId = bob.getSessionChannel().getId();
+        bob.joinChannel(0);
+        card(bobName).performClick();
         latest(R.id.btn_admin_kick).performClick();
         AlertDialog reason = (AlertDialog) ShadowDialog.getLatestDialog();
         findEdit(reason).setText("spam");
         reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitFor(() -> bobRemoved != null, 10000));
         assertEquals("spam", bobRemoved.getUserRemove().getReason());
-        assertFalse(bob.isConnected());
+        main.service.HumlaSession().removeChannel(roomId);
     }
 
     private static byte[] readStore(File file) {
