@@ -72,7 +72,7 @@ public class RoomUserMenuTest {
         host.signIn(login, "u-" + nickname, nickname, "budi@example.test");
         login.nicknameField.setText(nickname);
         // murmurd's certificate is trusted through the app's dialog once; later tests start with that trust store
-        // (murmurd bans an address after more than 10 connections in 120 s).
+        // (one connection fewer per test to the shared murmurd).
         File store = new File(host.app.getFilesDir(), "mumla-store.bks");
         if (trustStore != null) writeStore(store, trustStore);
         main = host.enter(login);
