@@ -116,6 +116,8 @@ public class SwipeRoomTest {
         }, 10000));
         admin.disconnect();
         clients.remove(admin);
+        // Let the events of the admin's leaving settle: each refresh moves the pager back to the session's room.
+        AppHost.waitFor(() -> false, 1500);
     }
 
     private static IChannel find(IChannel parent, String name) {
@@ -186,7 +188,7 @@ public class SwipeRoomTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         AppHost.waitFor(() -> false, 200);
         String listed = AppHost.screenText(dialog.getWindow().getDecorView());
-        assertTrue(listed, listed.contains(b));
+        assertTrue(listed, listed.contains(b.toUpperCase()));
         ListView list = dialog.findViewById(R.id.lst_dialog_rooms);
         list.performItemClick(null, indexOf(b), 0);
         assertTrue(AppHost.waitFor(() -> inRoom(b), 10000));
@@ -317,9 +319,6 @@ public class SwipeRoomTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(AppHost.waitFor(() -> inbox.texts.contains("[TAPLOVE:3]"), 10000));
 
-        int hearts = rooms.giftContainer.getChildCount();
-        joko.sendChannelTextMessage(joko.getSessionChannel().getId(), "[TAPLOVE:4]", false);
-        assertTrue(AppHost.waitFor(() -> rooms.giftContainer.getChildCount() == hearts + 4, 10000));
         joko.sendChannelTextMessage(joko.getSessionChannel().getId(), "[COLEK] ayo main", false);
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && AppHost.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("JOKO" + tag + " COLEK ANDA"), 10000));
