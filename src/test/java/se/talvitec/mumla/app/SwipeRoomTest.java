@@ -310,7 +310,7 @@ public class SwipeRoomTest {
     }
 
     @Test
-    public void j15TapLoveSendsCountAndReceivedReactionsAndPokesShow() {
+    public void j15TapLoveSendsTheCountAndAPokeShowsItsDialog() {
         start("u-j15-" + tag, "Indah" + tag);
         Inbox inbox = new Inbox();
         MumlaService joko = withGuest("J15-" + tag, "Joko" + tag, inbox);
