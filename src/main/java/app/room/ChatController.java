@@ -76,12 +76,15 @@ public final class ChatController implements View.OnClickListener {
         IHumlaService service = getService();
         if (service == null || !service.isConnected()) return;
         IHumlaSession session = service.HumlaSession();
+        IMessage sent;
         if (target instanceof IUser) {
-            session.sendUserTextMessage(((IUser) target).getSession(), text);
+            sent = session.sendUserTextMessage(((IUser) target).getSession(), text);
         } else {
             IChannel channel = target instanceof IChannel ? (IChannel) target : session.getSessionChannel();
-            session.sendChannelTextMessage(channel.getId(), text, false);
+            sent = session.sendChannelTextMessage(channel.getId(), text, false);
         }
+        // The server does not echo the own message: it joins the log here.
+        addMessage(new IChatMessage.TextMessage(sent));
     }
 
     @Override

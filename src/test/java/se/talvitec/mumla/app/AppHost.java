@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import se.talvitec.mumla.service.MumlaService;
 
@@ -84,6 +85,27 @@ public final class AppHost {
             return main[0] != null;
         }, 20000);
         return Robolectric.buildActivity(MumlaActivity.class, main[0]).setup().get();
+    }
+
+    /** The whole start path: login, sign-in, MASUK as the nickname, trust murmurd's certificate, connected. */
+    public MumlaActivity connect(String uid, String nickname) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        signIn(login, uid, nickname, uid + "@example.test");
+        login.nicknameField.setText(nickname);
+        MumlaActivity main = enter(login);
+        String untrusted = main.getString(R.string.untrusted_certificate);
+        waitFor(() -> {
+            startRequestedService();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()
+                    && screenText(dialog.getWindow().getDecorView()).contains(untrusted)) {
+                ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            return main.service != null && main.service.isConnected();
+        }, 60000);
+        if (main.service == null || !main.service.isConnected()) show("not connected", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return main;
     }
 
     /** Hands each service start the app asked for to the service. */
