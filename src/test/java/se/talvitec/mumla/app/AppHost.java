@@ -94,18 +94,30 @@ public final class AppHost {
         signIn(login, uid, nickname, uid + "@example.test");
         login.nicknameField.setText(nickname);
         MumlaActivity main = enter(login);
+        waitConnected(main, () -> main.connectToServer(main.service.getTargetServer()));
+        return main;
+    }
+
+    /**
+     * Runs the main looper until the app is connected, trusting murmurd's certificate when asked. murmurd may refuse
+     * local connects a while (its autoban): then {@code again} connects again every ten seconds, as a user would.
+     */
+    public boolean waitConnected(MumlaActivity main, Runnable again) {
         String untrusted = main.getString(R.string.untrusted_certificate);
-        waitFor(() -> {
+        long[] next = {System.currentTimeMillis() + 10000};
+        return waitFor(() -> {
             startRequestedService();
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()
                     && screenText(dialog.getWindow().getDecorView()).contains(untrusted)) {
                 ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             }
+            if (main.service != null && !main.service.isConnected() && System.currentTimeMillis() > next[0]) {
+                next[0] = System.currentTimeMillis() + 10000;
+                again.run();
+            }
             return main.service != null && main.service.isConnected();
-        }, 60000);
-        if (main.service == null || !main.service.isConnected()) show("not connected", ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        return main;
+        }, 400000);
     }
 
     /** Hands each service start the app asked for to the service. */
