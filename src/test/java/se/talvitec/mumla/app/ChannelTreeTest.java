@@ -1,0 +1,107 @@
+package se.talvitec.mumla.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.Fragment;
+
+import com.sahabatnusantara.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import app.room.ChannelEditDialogFragment;
+import app.room.ChannelFragment;
+import app.room.ChannelListAdapter;
+import app.room.ChannelMenuActions;
+import app.room.ChatPageFragment;
+import app.room.PinnableFragment;
+import app.room.RowViewHolder;
+import se.talvitec.humla.IHumlaSession;
+import se.talvitec.humla.model.IChannel;
+
+/** J20: the drawer's classic channel view: tree, join, user action mode (self-register), channel menu adds a channel, chat page sends. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ChannelTreeTest {
+
+    @Test
+    public void channelTreeMenuAndChat() {
+        String name = "J20u" + System.currentTimeMillis() % 100000;
+        MumlaActivity main = new AppHost().connect("u-" + name, name);
+        IHumlaSession session = main.service.HumlaSession();
+        main.drawerList.performItemClick(null, 2, 2); // "Channel"
+        AppHost.waitFor(() -> false, 200);
+        PinnableFragment screen = (PinnableFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        ChannelFragment tree = null;
+        ChatPageFragment chat = null;
+        for (Fragment page : screen.getChildFragmentManager().getFragments()) {
+            if (page instanceof ChannelFragment) tree = (ChannelFragment) page;
+            if (page instanceof ChatPageFragment) chat = (ChatPageFragment) page;
+        }
+        ChannelFragment channels = tree;
+        ChannelListAdapter adapter = tree.adapter;
+        int all = adapter.getItemCount();
+        assertTrue(all >= 2); // the root and the own user at least
+        row(tree, 0).expandView.performClick();
+        assertEquals(1, adapter.getItemCount());
+        row(tree, 0).expandView.performClick();
+        assertEquals(all, adapter.getItemCount());
+
+        // Own user row: the user action mode; "Register" registers the own user.
+        row(tree, find(adapter, session.getSessionUser())).itemView.performClick();
+        assertNotNull(tree.actionMode);
+        assertEquals(name, tree.actionMode.getTitle().toString());
+        ((MenuBuilder) tree.actionMode.getMenu()).performItemAction(tree.actionMode.getMenu().findItem(R.id.context_register), 0);
+        assertTrue(AppHost.waitFor(() -> session.getSessionUser().getUserId() > 0, 10000));
+
+        // The root's menu adds a channel (temporary only, as murmurd's default ACL gives registered users); it appears.
+        IChannel root = session.getRootChannel();
+        row(tree, 0).actionView.performClick(); // the popup menu asks murmurd for the channel's permissions
+        assertTrue(AppHost.waitFor(() -> (root.getPermissions() & ChannelMenuActions.PERM_MAKE_TEMP_CHANNEL) != 0, 10000));
+        row(tree, 0).itemView.performClick(); // the channel action mode offers the same menu
+        ((MenuBuilder) tree.actionMode.getMenu()).performItemAction(tree.actionMode.getMenu().findItem(ChannelMenuActions.ADD), 0);
+        AppHost.waitFor(() -> false, 100);
+        ChannelEditDialogFragment add = (ChannelEditDialogFragment) adapter.fragmentManager.findFragmentByTag("ChannelAdd");
+        assertTrue(add.temporaryCheckBox.isChecked());
+        assertFalse(add.temporaryCheckBox.isEnabled());
+        add.nameView.setText(name + "-room");
+        add.positionView.setText("0");
+        ((androidx.appcompat.app.AlertDialog) add.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> row(channels, rowOf(channels, name + "-room")).titleView.getText().toString().startsWith(name + "-room"), 10000));
+        // Join buttons: into the new channel, then back to the root (murmurd then drops the empty temporary channel).
+        row(tree, rowOf(tree, name + "-room")).joinView.performClick();
+        assertTrue(AppHost.waitFor(() -> session.getSessionChannel().getName().equals(name + "-room"), 10000));
+        row(tree, 0).joinView.performClick();
+        assertTrue(AppHost.waitFor(() -> session.getSessionChannel().equals(root), 10000));
+
+        chat.controller.messageInput.setText("halo J20");
+        chat.controller.sendButton.performClick();
+        assertEquals(name + ": halo J20", AppHost.screenText(chat.controller.listAdapter.getView(chat.controller.messages.size() - 1, null, null)).trim());
+    }
+
+    private static int rowOf(ChannelFragment tree, String channelName) {
+        for (int i = 0; i < tree.adapter.rows.size(); i++) {
+            Object item = tree.adapter.rows.get(i).item;
+            if (item instanceof IChannel && ((IChannel) item).getName().equals(channelName)) return i;
+        }
+        return 0;
+    }
+
+    private static int find(ChannelListAdapter adapter, Object item) {
+        for (int i = 0; i < adapter.rows.size(); i++) if (adapter.rows.get(i).item.equals(item)) return i;
+        return -1;
+    }
+
+    /** A row as the tree shows it, bound by the tree's adapter. */
+    private static RowViewHolder row(ChannelFragment tree, int position) {
+        RowViewHolder holder = tree.adapter.createViewHolder(tree.list, 0);
+        tree.adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+}
