@@ -78,7 +78,7 @@ public class WalletTest {
     public void j22BackgroundShop() {
         MumlaActivity main = new AppHost().connect("J22Budi");
         String room = main.service.HumlaSession().getSessionChannel().getName();
-        put("Users/u-j22/koin", 999);
+        put("Users/u-J22Budi/koin", 999);
         main.findViewById(R.id.btn_menu_wallet).performClick();
         dialog().findViewById(R.id.btn_dialog_buy_bg).performClick();
         AlertDialog shop = dialog();
@@ -92,11 +92,11 @@ public class WalletTest {
         assertEquals("Koin tidak cukup! Saldo Anda: 999", ShadowToast.getTextOfLatestToast());
         assertNull(read("room_backgrounds/" + room));
 
-        put("Users/u-j22/koin", 1500);
+        put("Users/u-J22Budi/koin", 1500);
         shop.findViewById(R.id.btn_bg_buy).performClick();
         assertTrue(AppHost.waitFor(() -> ("Berhasil membeli background untuk " + room).equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals(500L, ((Number) read("Users/u-j22/koin")).longValue());
-        assertEquals("https://assets.example/backgrounds/Beaground%20(3).jpg u-j22",
+        assertEquals(500L, ((Number) read("Users/u-J22Budi/koin")).longValue());
+        assertEquals("https://assets.example/backgrounds/Beaground%20(3).jpg u-J22Budi",
                 read("room_backgrounds/" + room + "/bg_url") + " " + read("room_backgrounds/" + room + "/buyer_uid"));
         assertTrue(((Number) read("room_backgrounds/" + room + "/expiry")).longValue() > System.currentTimeMillis() + 6 * DAY);
         ChannelListFragment page = (ChannelListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -106,38 +106,38 @@ public class WalletTest {
     @Test
     public void priceAndBalanceRules() {
         MumlaActivity main = new AppHost().connect("J21Rudi");
-        put("Users/u-j21r/koin", 10);
-        put("Users/u-j21r/diamond", 3);
+        put("Users/u-J21Rudi/koin", 10);
+        put("Users/u-J21Rudi/diamond", 3);
         main.findViewById(R.id.btn_menu_wallet).performClick();
         AlertDialog wallet = dialog();
         exchange(wallet, 0, "11", "Hasil: 💎 5");
         assertEquals("Koin tidak cukup!", ShadowToast.getTextOfLatestToast());
         exchange(wallet, 1, "4", "Hasil: 🪙 8");
         assertEquals("Diamond tidak cukup!", ShadowToast.getTextOfLatestToast());
-        assertEquals("10 3", read("Users/u-j21r/koin") + " " + read("Users/u-j21r/diamond"));
+        assertEquals("10 3", read("Users/u-J21Rudi/koin") + " " + read("Users/u-J21Rudi/diamond"));
 
         // Short by one coin: refused; with the price an unexpired VIP / custom ID is extended from its expiry.
         long until = System.currentTimeMillis() + DAY;
-        put("Users/u-j21r/koin", 9999);
+        put("Users/u-J21Rudi/koin", 9999);
         buy(wallet, R.id.btn_dialog_buy_vip, 1);
         assertEquals("Koin tidak cukup! Butuh 10000 Koin.", ShadowToast.getTextOfLatestToast());
-        put("Users/u-j21r/koin", 10000);
-        put("Users/u-j21r/vip_expiry", until);
+        put("Users/u-J21Rudi/koin", 10000);
+        put("Users/u-J21Rudi/vip_expiry", until);
         buy(wallet, R.id.btn_dialog_buy_vip, 1);
-        assertEquals("0 " + (until + 30 * DAY), read("Users/u-j21r/koin") + " " + read("Users/u-j21r/vip_expiry"));
+        assertEquals("0 " + (until + 30 * DAY), read("Users/u-J21Rudi/koin") + " " + read("Users/u-J21Rudi/vip_expiry"));
 
-        put("Users/u-j21r/koin", 44999);
-        put("Users/u-j21r/custom_id_expiry", until);
+        put("Users/u-J21Rudi/koin", 44999);
+        put("Users/u-J21Rudi/custom_id_expiry", until);
         buy(wallet, R.id.btn_dialog_buy_custom_id, 2);
         first(dialog().getWindow().getDecorView(), EditText.class).setText("RUDI");
         ok();
         assertEquals("Koin tidak cukup! Butuh 45000 Koin.", ShadowToast.getTextOfLatestToast());
-        put("Users/u-j21r/koin", 45000);
+        put("Users/u-J21Rudi/koin", 45000);
         buy(wallet, R.id.btn_dialog_buy_custom_id, 2);
         first(dialog().getWindow().getDecorView(), EditText.class).setText("RUDI");
         ok();
-        assertEquals("0 RUDI " + (until + 180 * DAY), read("Users/u-j21r/koin") + " " + read("Users/u-j21r/custom_id_text")
-                + " " + read("Users/u-j21r/custom_id_expiry"));
+        assertEquals("0 RUDI " + (until + 180 * DAY), read("Users/u-J21Rudi/koin") + " " + read("Users/u-J21Rudi/custom_id_text")
+                + " " + read("Users/u-J21Rudi/custom_id_expiry"));
     }
 
     /** Picks the exchange direction, types the amount, checks the preview and submits. */
