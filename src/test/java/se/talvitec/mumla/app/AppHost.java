@@ -211,6 +211,17 @@ public final class AppHost {
         }
     }
 
+    /** The GIF view without its native decoder (the served package ships it for Android's ABIs only): shows the resource as a plain image. */
+    @Implements(value = pl.droidsonroids.gif.GifImageView.class, isInAndroidSdk = false)
+    public static class HostGifImageView extends org.robolectric.shadows.ShadowView {
+        @org.robolectric.annotation.RealObject pl.droidsonroids.gif.GifImageView real;
+
+        @Implementation
+        protected void setImageResource(int resId) {
+            real.setImageDrawable(real.getContext().getDrawable(resId));
+        }
+    }
+
     /** As murmurd's SuperUser: creates a permanent channel under the root (value: its id), or removes one (name null). */
     public static int admin(String name, int removeId) throws Exception {
         SSLContext context = SSLContext.getInstance("TLS");

@@ -265,6 +265,10 @@ public class SwipeRoomTest {
         assertTrue(AppHost.waitFor(() -> Long.valueOf(8).equals(get("Users/" + uid + "/diamond")), 5000));
         AppHost.waitFor(() -> false, 1000);
         assertEquals(8L, get("Users/" + uid + "/diamond"));
+
+        dodi.sendChannelTextMessage(roomId, "[SAWERAN:Singa:" + name + ":1]", false);
+        View overlay = main.findViewById(R.id.gift_overlay);
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(overlay).contains(guestName + " mengirim Singa!"), 5000));
     }
 
     @Test
@@ -323,6 +327,14 @@ public class SwipeRoomTest {
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && AppHost.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("JOKO" + tag + " COLEK ANDA"), 10000));
         assertTrue(AppHost.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("ayo main"));
+
+        int[] hearts = {0};
+        rooms.giftContainer.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override public void onChildViewAdded(View parent, View child) { hearts[0]++; }
+            @Override public void onChildViewRemoved(View parent, View child) {}
+        });
+        joko.sendChannelTextMessage(joko.getSessionChannel().getId(), "[TAPLOVE:4]", false);
+        assertTrue(AppHost.waitFor(() -> hearts[0] == 4, 10000));
     }
 
     @Test
