@@ -429,11 +429,16 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
         GalleryLoader gallery = new GalleryLoader(this, (LinearLayout) view.findViewById(R.id.layout_bg_gallery),
                 new ArrayList(), typeGroup, gifFlags, urls, (ImageView) view.findViewById(R.id.img_bg_preview));
         PlanSpinnerListener planListener = new PlanSpinnerListener(this, gallery, planSpinner);
-        typeGroup.setOnCheckedChangeListener(planListener);
-        planListener.onCheckedChanged(typeGroup, typeGroup.getCheckedRadioButtonId());
+        long[] prices = new long[4];
+        RadioGroup.OnCheckedChangeListener typeListener = (group, checkedId) -> {
+            planListener.onCheckedChanged(group, checkedId);
+            // The prices follow the plan labels of the chosen type.
+            System.arraycopy(checkedId == R.id.rb_gif ? new long[] {2500, 10000, 50000, 75000} : new long[] {1000, 2500, 10000, 20000}, 0, prices, 0, 4);
+        };
+        typeGroup.setOnCheckedChangeListener(typeListener);
+        typeListener.onCheckedChanged(typeGroup, typeGroup.getCheckedRadioButtonId());
         long day = 24 * 60 * 60 * 1000L;
         long[] durations = {7 * day, 30 * day, 180 * day, 365 * day};
-        long[] prices = {1000, 2500, 10000, 20000};
         view.findViewById(R.id.btn_bg_buy).setOnClickListener(new CoinPurchaseListener(this, channelSpinner, channelNames,
                 planSpinner, prices, gifFlags, durations, durations, user, urls, dialog));
         dialog.show();

@@ -101,6 +101,12 @@ public class WalletTest {
         assertTrue(((Number) read("room_backgrounds/" + room + "/expiry")).longValue() > System.currentTimeMillis() + 6 * DAY);
         ChannelListFragment page = (ChannelListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(AppHost.waitFor(() -> page.backgroundImage.getVisibility() == View.VISIBLE, 5000));
+
+        // An animated background costs what its plan labels say.
+        ((android.widget.RadioButton) shop.findViewById(R.id.rb_gif)).setChecked(true);
+        put("Users/u-J22Budi/koin", 2499);
+        shop.findViewById(R.id.btn_bg_buy).performClick();
+        assertTrue(AppHost.waitFor(() -> "Koin tidak cukup! Saldo Anda: 2499".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
