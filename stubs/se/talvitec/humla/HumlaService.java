@@ -106,7 +106,7 @@ public class HumlaService extends Service implements IHumlaService, IHumlaSessio
             mAutoReconnectDelay = intent.getIntExtra("auto_reconnect_delay", 10000);
             mLocalMutes = intent.getIntegerArrayListExtra("local_mute_history");
             mLocalIgnores = intent.getIntegerArrayListExtra("local_ignore_history");
-            if (mState != ConnectionState.DISCONNECTED) end(null);
+            if (mState == ConnectionState.CONNECTING || mState == ConnectionState.CONNECTED) end(null);
             connect();
         }
         return START_NOT_STICKY;
@@ -272,9 +272,9 @@ public class HumlaService extends Service implements IHumlaService, IHumlaSessio
     private void connectionFailed(Exception e, X509Certificate[] untrusted) {
         if (untrusted != null) mCallbacks.onTLSHandshakeFailed(untrusted);
         boolean reconnect = mAutoReconnect && untrusted == null && mState == ConnectionState.CONNECTED;
-        // Observers see CONNECTION_LOST while told of the disconnect when a reconnect follows.
+        // A failed or dropped connection is lost; an untrusted certificate only has its own dialog.
         end(new HumlaException(e, HumlaException.HumlaDisconnectReason.CONNECTION_ERROR),
-                reconnect ? ConnectionState.CONNECTION_LOST : ConnectionState.DISCONNECTED);
+                untrusted == null ? ConnectionState.CONNECTION_LOST : ConnectionState.DISCONNECTED);
         if (reconnect) {
             final int generation = mGeneration;
             mHandler.postDelayed(() -> {
@@ -283,9 +283,9 @@ public class HumlaService extends Service implements IHumlaService, IHumlaSessio
         }
     }
 
-    /** Ends the current connection and tells the observers (error null: a clean disconnect). */
+    /** Ends the current connection and tells the observers (error null: a clean disconnect; else lost, no reconnect). */
     private void end(HumlaException error) {
-        end(error, ConnectionState.DISCONNECTED);
+        end(error, error != null ? ConnectionState.CONNECTION_LOST : ConnectionState.DISCONNECTED);
     }
 
     private void end(HumlaException error, ConnectionState state) {
@@ -359,6 +359,7 @@ public class HumlaService extends Service implements IHumlaService, IHumlaSessio
             case TEXT_MESSAGE: {
                 Mumble.TextMessage text = Mumble.TextMessage.parseFrom(data);
                 User actor = mUsers.get(text.getActor());
+                if (actor != null && actor.isLocalIgnored()) break;
                 mCallbacks.onMessageLogged(new Message(text.getActor(), actor != null ? actor.getName() : "Server", text.getMessage()));
                 break;
             }

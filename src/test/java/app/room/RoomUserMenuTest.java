@@ -180,6 +180,12 @@ public class RoomUserMenuTest {
         card(bobName).performClick();
         latest(R.id.btn_action_ignore).performClick();
         assertTrue(appUser(bobName).isLocalIgnored());
+        // The ignored user's room message is not listed; bob's unmute, sent after it, shows it has arrived.
+        bob.sendChannelTextMessage(0, "pesan diabaikan", false);
+        bob.setSelfMuteDeafState(false, false);
+        assertTrue(AppHost.waitFor(() -> !appUser(bobName).isSelfMuted(), 10000));
+        ChannelListFragment rooms = (ChannelListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(rooms.chatAdapter.messages.stream().noneMatch(m -> "pesan diabaikan".equals(((IMessage) m).getMessage())));
         card(bobName).performClick();
         latest(R.id.btn_action_view_story).performClick();
         assertTrue(AppHost.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Halo dari Bob"));

@@ -61,6 +61,7 @@ import app.extras.OnlineUsersUpdater;
 import app.extras.PingUpdater;
 import app.extras.PlanSpinnerListener;
 import app.extras.ServerEventObserver;
+import app.extras.StoryEditListener;
 import app.extras.TextSubmitListener;
 import app.extras.WalletClickListener;
 import app.gift.GiftSender;
@@ -245,6 +246,15 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
 
     /** Builds the connect intent off the main thread; the task then starts the service with it. */
     public void connectToServer(Server server) {
+        if (service != null && service.isConnected()) {
+            // Switching servers asks first; the confirm disconnects and connects once the old one is gone.
+            new MaterialAlertDialogBuilder(this)
+                    .setMessage(getString(R.string.disconnectSure, service.getTargetServer().getName()))
+                    .setPositiveButton(R.string.confirm, new StoryEditListener(1, this, server))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
+            return;
+        }
         ConnectIntentTask task = new ConnectIntentTask();
         task.activity = this;
         task.database = database;
@@ -496,7 +506,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
                 return;
             }
             case 2:
-                activity.setConnectionStatus(0);
+                activity.m.setVisibility(View.GONE);
                 activity.connectionDialog = new MaterialAlertDialogBuilder(activity)
                         .setTitle("Koneksi terputus")
                         .setMessage("Koneksi ke server terputus.")

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,7 @@ import androidx.core.view.GravityCompat;
 import com.sahabatnusantara.app.R;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.KeyStore;
@@ -37,7 +39,9 @@ import app.room.TokenListFragment;
 import se.talvitec.humla.HumlaService;
 import se.talvitec.humla.model.IChannel;
 import se.talvitec.humla.model.IUser;
+import se.talvitec.humla.model.Server;
 import se.talvitec.humla.util.HumlaObserver;
+import se.talvitec.mumla.service.MumlaService;
 
 /** J8-J10 from the login screen against the shared murmurd: connection dialogs, drawer, bots. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,11 +72,19 @@ public class MainJobsTest {
         String name = unique("J8user");
         login.nicknameField.setText(name);
         // Connecting shows its dialog; cancelling disconnects, and the clean disconnect returns to login.
+        // (Cancelled as it shows: murmurd's certificate check may fail before the test looks.)
         MumlaActivity first = host.enter(login);
+        String[] connecting = {""};
+        host.service.get().registerObserver(new HumlaObserver() {
+            @Override
+            public void onConnecting() {
+                connecting[0] = latestDialogText();
+                ShadowDialog.getLatestDialog().cancel();
+            }
+        });
         AppHost.waitFor(() -> shadowOf(host.app).peekNextStartedService() != null, 20000);
         host.startRequestedService();
-        assertTrue(latestDialogText().contains("Menyambung ke 127.0.0.1:64740"));
-        ShadowDialog.getLatestDialog().cancel();
+        assertTrue(connecting[0].contains("Menyambung ke 127.0.0.1:64740"));
         assertTrue(AppHost.waitFor(first::isFinishing, 5000));
         Intent back = nextActivity(host);
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
@@ -110,6 +122,44 @@ public class MainJobsTest {
         confirmLatestDialog();
         assertTrue(AppHost.waitFor(() -> !host.service.get().isConnected() && main.isFinishing(), 5000));
         assertEquals(LoginActivity.class.getName(), nextActivity(host).getComponent().getClassName());
+    }
+
+    /** A kick, a port where nothing listens and a refused login each end in the lost-connection dialog, spinner hidden; only a drop reconnects. */
+    @Test
+    public void j8KickFailedConnectAndRefusalShowConnectionLost() throws Exception {
+        AppHost host = new AppHost();
+        MumlaActivity main = host.connect(unique("J8kick"));
+        Intent intent = new Intent(HumlaService.ACTION_CONNECT)
+                .putExtra("server", new Server(-1, "local", "127.0.0.1", 64740, "SuperUser", "superpw"))
+                .putExtra("trust_store", new File(main.getFilesDir(), "mumla-store.bks").getPath())
+                .putExtra("trust_store_password", "").putExtra("trust_store_format", "BKS");
+        MumlaService admin = Robolectric.buildService(MumlaService.class, intent).create().get();
+        admin.onStartCommand(intent, 0, 1);
+        assertTrue(AppHost.waitFor(admin::isConnected, 10000));
+        admin.kickBanUser(main.service.HumlaSession().getSessionId(), "J8 kick", false);
+        assertTrue(AppHost.waitFor(() -> latestDialogText().contains("Koneksi terputus"), 10000));
+        admin.disconnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(HumlaService.ConnectionState.CONNECTION_LOST, host.service.get().getConnectionState());
+
+        String[] names = {unique("J8dead"), "J8 nama salah!"};
+        String[] ports = {"64799", "64740"};
+        MumlaActivity last = main;
+        for (int i = 0; i < 2; i++) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Login"
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextActivity(host)).setup().get();
+            assertTrue(AppHost.waitFor(login.enterButton::isEnabled, 5000));
+            login.nicknameField.setText(names[i]);
+            login.serverPortField.setText(ports[i]);
+            MumlaActivity next = host.enter(login);
+            assertTrue(AppHost.waitFor(() -> {
+                host.startRequestedService();
+                return next.connectionDialog != null && latestDialogText().contains("Koneksi terputus");
+            }, 20000));
+            assertEquals(View.GONE, next.m.getVisibility());
+            last = next;
+        }
+        assertFalse(last.service.isConnected());
     }
 
     @Test

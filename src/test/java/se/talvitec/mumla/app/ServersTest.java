@@ -74,12 +74,16 @@ public class ServersTest {
         assertEquals(1, rows.getCount());
         assertEquals("J23 ubah - 127.0.0.1:64740", ((TextView) rows.getAdapter().getView(0, null, rows)).getText().toString());
 
+        // Tapping it while connected asks first: cancel keeps the connection, confirm switches once the old one is gone.
         ListView saved = rows;
+        String current = main.getString(R.string.disconnectSure, main.service.getTargetServer().getName());
         saved.performItemClick(null, 0, 0);
-        AppHost.waitFor(() -> {
-            host.startRequestedService();
-            return !main.service.isConnected();
-        }, 10000);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.screenText(ask.getWindow().getDecorView()).contains(current));
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(main.service.isConnected() && !main.service.getTargetServer().isSaved());
+        saved.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(host.waitConnected(main, () -> saved.performItemClick(null, 0, 0)));
         assertTrue(main.service.getTargetServer().isSaved());
 
@@ -102,6 +106,7 @@ public class ServersTest {
         AppHost.waitFor(() -> false, 100);
         list = (ServerListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         ((ListView) list.getView().findViewById(R.id.server_list)).performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] connect = new Intent[1];
         assertTrue(AppHost.waitFor(() -> (connect[0] = shadowOf(main.getApplication()).peekNextStartedService()) != null, 10000));
         assertEquals(Collections.singletonList("tokB"), connect[0].getStringArrayListExtra("access_tokens"));
