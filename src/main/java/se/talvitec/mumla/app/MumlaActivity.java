@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -78,6 +79,8 @@ import se.talvitec.humla.HumlaService;
 import se.talvitec.humla.IHumlaService;
 import se.talvitec.humla.model.IChannel;
 import se.talvitec.humla.model.Server;
+import se.talvitec.mumla.preference.KeySelectPreferenceDialogFragment;
+import se.talvitec.mumla.preference.SettingsFragment;
 import se.talvitec.mumla.service.IMumlaService;
 import se.talvitec.mumla.service.MumlaService;
 
@@ -144,6 +147,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
         listAdapter.add(new NewsSection(17, "Putuskan", android.R.drawable.ic_menu_close_clear_cancel));
         listAdapter.add(new NewsItem(5, "Umum"));
         listAdapter.add(new NewsSection(6, "Server", android.R.drawable.ic_menu_manage));
+        listAdapter.add(new NewsSection(8, "Pengaturan", android.R.drawable.ic_menu_preferences));
         listAdapter.add(new NewsSection(11, "Akun Google", android.R.drawable.ic_menu_myplaces));
         drawerList = findViewById(R.id.left_drawer);
         drawerList.setAdapter(listAdapter);
@@ -270,6 +274,25 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
         }
     }
 
+    /** The stored push-to-talk key talks while held; in toggle mode each release switches talking (as the PTT control). */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (service == null || keyCode != settings.preferences.getInt(KeySelectPreferenceDialogFragment.PREF_TALK_KEY, -1)) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (!settings.isPushToTalkToggle() && event.getRepeatCount() == 0) service.onTalkKeyDown();
+        return true;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (service == null || keyCode != settings.preferences.getInt(KeySelectPreferenceDialogFragment.PREF_TALK_KEY, -1)) {
+            return super.onKeyUp(keyCode, event);
+        }
+        service.onTalkKeyUp();
+        return true;
+    }
+
     /** Shows the page of a drawer entry (6 is the server list, shown after a server is saved). */
     public void o(int id) {
         Fragment fragment;
@@ -282,6 +305,9 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
                 break;
             case 6:
                 fragment = new ServerListFragment();
+                break;
+            case 8:
+                fragment = new SettingsFragment();
                 break;
             default:
                 fragment = new ChannelListFragment();

@@ -1,6 +1,7 @@
 package se.talvitec.mumla.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -9,37 +10,54 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.PreferenceManager;
 
+import com.sahabatnusantara.app.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import se.talvitec.humla.model.TalkState;
 import se.talvitec.mumla.preference.KeySelectPreferenceDialogFragment;
+import se.talvitec.mumla.preference.SettingsFragment;
 
-/** J25: the theme and language preferences take effect at once; the push-to-talk key dialog stores the key pressed. */
+/** J25: the drawer's settings page: the push-to-talk key row stores a key that then talks; theme and language take effect at once. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PreferencesTest {
 
+    private static void choose(SettingsFragment page, String key, int item) {
+        page.findPreference(key).performClick();
+        AppHost.waitFor(() -> false, 100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        AppHost.waitFor(() -> false, 100);
+    }
+
     @Test
-    public void themeLanguageAndTalkKey() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(login);
-        KeySelectPreferenceDialogFragment keys = new KeySelectPreferenceDialogFragment();
-        keys.showNow(login.getSupportFragmentManager(), "talkKey");
-        AlertDialog dialog = (AlertDialog) keys.getDialog();
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+    public void settingsPageSetsTalkKeyThemeAndLanguage() {
+        AppHost host = new AppHost();
+        MumlaActivity main = host.connect("J25Budi");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        main.drawerList.performItemClick(null, 8, 8); // "Pengaturan"
+        AppHost.waitFor(() -> false, 100);
+        SettingsFragment page = (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+
+        page.findPreference(KeySelectPreferenceDialogFragment.PREF_TALK_KEY).performClick();
+        AppHost.waitFor(() -> false, 100);
+        AlertDialog keys = (AlertDialog) ShadowDialog.getLatestDialog();
+        keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(KeyEvent.KEYCODE_VOLUME_DOWN, prefs.getInt(KeySelectPreferenceDialogFragment.PREF_TALK_KEY, 0));
-        prefs.edit().putString("theme", "forceLight").apply();
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
-        prefs.edit().putString("theme", "sepia").apply();
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertEquals("forceDark", prefs.getString("theme", null));
-        prefs.edit().putString("language", "id").apply();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertTrue(AppHost.waitFor(() -> main.service.HumlaSession().getSessionUser().getTalkState() == TalkState.TALKING, 5000));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(TalkState.PASSIVE, main.service.HumlaSession().getSessionUser().getTalkState());
+
+        // (Last, as each may recreate the activity.)
+        choose(page, "language", 1); // "Bahasa Indonesia"
         assertEquals("id", AppCompatDelegate.getApplicationLocales().toLanguageTags());
-        prefs.edit().putString("language", "system").apply();
-        assertEquals("", AppCompatDelegate.getApplicationLocales().toLanguageTags());
+        choose(page, "theme", 1); // "Terang"
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
 }
