@@ -32,6 +32,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.Provider;
 import java.security.Security;
 import java.util.Collections;
 import java.util.HashSet;
@@ -70,8 +71,14 @@ public final class AppHost {
     public String serverPassword;
 
     public AppHost() {
-        // Android ships the BKS key store the app keeps its trusted certificates in.
+        // Android ships the BKS key store the app keeps its trusted certificates in, and its PKCS12 key store is
+        // BouncyCastle's, which encrypts each key anew under the password the store is saved with.
         Security.addProvider(new BouncyCastleProvider());
+        Security.insertProviderAt(new Provider("HostPKCS12", "1", "Android's PKCS12 key store") {
+            {
+                put("KeyStore.PKCS12", "org.bouncycastle.jcajce.provider.keystore.pkcs12.PKCS12KeyStoreSpi$BCPKCS12KeyStore");
+            }
+        }, 1);
     }
 
     /** Runs the main looper until the condition holds or the time is up. */

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -16,6 +18,7 @@ import com.sahabatnusantara.app.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -63,27 +66,46 @@ public class CertificatesTest {
         File file = new File(export.getExternalFilesDir(null), generated.name + ".p12");
         assertArrayEquals(main.database.getCertificate(generated.id), Files.readAllBytes(file.toPath()));
 
+        // A password-protected file as keytool writes it (the JDK's PKCS12), made from the exported certificate.
+        KeyStore exported = KeyStore.getInstance("PKCS12");
+        exported.load(new ByteArrayInputStream(Files.readAllBytes(file.toPath())), new char[0]);
+        String alias = exported.aliases().nextElement();
+        KeyStore keytool = KeyStore.getInstance("PKCS12", "SUN");
+        keytool.load(null, null);
+        keytool.setKeyEntry(alias, exported.getKey(alias, new char[0]), "rahasia".toCharArray(), exported.getCertificateChain(alias));
+        File protectedFile = new File(export.getExternalFilesDir(null), "budi-sandi.p12");
+        try (FileOutputStream out = new FileOutputStream(protectedFile)) {
+            keytool.store(out, "rahasia".toCharArray());
+        }
+
+        // Import asks for the password, again after a wrong one.
         main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.server_list_certificates).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // "Impor"
         AppHost.waitFor(() -> false, 50);
         CertificateImportActivity importer = Robolectric.buildActivity(CertificateImportActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(importer).receiveResult(shadowOf(importer).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
-        assertEquals(3, main.database.getCertificates().size());
+                new Intent().setData(Uri.fromFile(protectedFile)));
+        for (String password : new String[] {"salah", "rahasia"}) {
+            AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) ((ViewGroup) prompt.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(password);
+            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.waitFor(() -> false, 50);
+            assertEquals(password.equals("salah") ? 2 : 3, main.database.getCertificates().size());
+        }
         CertificateInfo imported = main.database.getCertificates().get(2);
-        assertEquals(file.getName(), imported.name);
+        assertEquals(protectedFile.getName(), imported.name);
 
+        // Chosen and used to connect (switching asks first): murmurd sees its hash.
         main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.server_list_certificates).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
         assertEquals(imported.id, main.settings.preferences.getLong("certificateId", -1));
         main.connectToServer(main.service.getTargetServer());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] connect = new Intent[1];
         assertTrue(AppHost.waitFor(() -> (connect[0] = shadowOf(main.getApplication()).peekNextStartedService()) != null, 10000));
         byte[] chosen = main.database.getCertificate(imported.id);
         assertArrayEquals(chosen, connect[0].getByteArrayExtra("certificate"));
-        host.startRequestedService();
-        AppHost.waitFor(() -> !main.service.isConnected(), 5000);
         assertTrue(host.waitConnected(main, () -> main.connectToServer(main.service.getTargetServer())));
         assertTrue(AppHost.waitFor(() -> main.service.HumlaSession().getSessionUser().getHash() != null, 10000));
         KeyStore store = KeyStore.getInstance("PKCS12");
