@@ -73,6 +73,7 @@ public class HumlaService extends Service implements IHumlaService, IHumlaSessio
 
     private volatile int mGeneration;
     private volatile ConnectionState mState = ConnectionState.DISCONNECTED;
+    private HumlaException mConnectionError;
     private ScheduledExecutorService mSender;
     private volatile Socket mSocket;
     private volatile DataOutputStream mOut;
@@ -125,6 +126,11 @@ public class HumlaService extends Service implements IHumlaService, IHumlaSessio
 
     public ConnectionState getConnectionState() {
         return mState;
+    }
+
+    /** Why the last connection ended; null after a clean disconnect. */
+    public HumlaException getConnectionError() {
+        return mConnectionError;
     }
 
     // Connection: a reader thread per connection; model changes and callbacks run on the main thread.
@@ -291,6 +297,7 @@ public class HumlaService extends Service implements IHumlaService, IHumlaSessio
     private void end(HumlaException error, ConnectionState state) {
         mGeneration++;
         mState = state;
+        mConnectionError = error;
         mSession = -1;
         final Socket socket = mSocket;
         mSocket = null;

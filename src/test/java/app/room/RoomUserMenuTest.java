@@ -66,7 +66,6 @@ public class RoomUserMenuTest {
     /** From the login screen to the connected main activity (as MumlaActivityTest), then a second client "bob" with a profile comment. */
     private void start(String nickname, String password) {
         AppHost host = new AppHost();
-        host.serverPassword = password;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         host.signIn(login, "u-" + nickname, nickname, "budi@example.test");
@@ -83,6 +82,21 @@ public class RoomUserMenuTest {
                 return dialog != null && AppHost.screenText(dialog.getWindow().getDecorView()).contains(main.getString(R.string.untrusted_certificate));
             }, 20000));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        if (password != null) {
+            // murmurd refuses the account without its password: the app asks for it, again after a wrong one.
+            Dialog[] prompt = {null};
+            for (String typed : new String[] {"salah", password}) {
+                Dialog previous = prompt[0];
+                assertTrue(AppHost.waitFor(() -> {
+                    host.startRequestedService();
+                    prompt[0] = main.connectionDialog;
+                    return prompt[0] != null && prompt[0] != previous && prompt[0].isShowing()
+                            && AppHost.screenText(prompt[0].getWindow().getDecorView()).contains("Password salah");
+                }, 20000));
+                findEdit(prompt[0]).setText(typed);
+                ((AlertDialog) prompt[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
         }
         assertTrue(AppHost.waitFor(() -> {
             host.startRequestedService();

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -79,6 +80,8 @@ import se.talvitec.humla.HumlaService;
 import se.talvitec.humla.IHumlaService;
 import se.talvitec.humla.model.IChannel;
 import se.talvitec.humla.model.Server;
+import se.talvitec.humla.protobuf.Mumble;
+import se.talvitec.humla.util.HumlaException;
 import se.talvitec.mumla.preference.KeySelectPreferenceDialogFragment;
 import se.talvitec.mumla.preference.SettingsFragment;
 import se.talvitec.mumla.service.IMumlaService;
@@ -531,8 +534,25 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
                         .show();
                 return;
             }
-            case 2:
+            case 2: {
                 activity.m.setVisibility(View.GONE);
+                HumlaException error = ((HumlaService) service).getConnectionError();
+                Mumble.Reject reject = error != null ? error.getReject() : null;
+                if (reject != null && (reject.getType() == Mumble.Reject.RejectType.WrongUserPW
+                        || reject.getType() == Mumble.Reject.RejectType.WrongServerPW)) {
+                    // A refused password asks for the password; the confirm connects again with it.
+                    EditText passwordField = new EditText(activity);
+                    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordField.setHint("Password");
+                    activity.connectionDialog = new MaterialAlertDialogBuilder(activity)
+                            .setTitle("Password salah")
+                            .setMessage(reject.getReason())
+                            .setView(passwordField)
+                            .setPositiveButton(android.R.string.ok, new StoryEditListener(2, activity, passwordField))
+                            .setNegativeButton(android.R.string.cancel, null)
+                            .show();
+                    return;
+                }
                 activity.connectionDialog = new MaterialAlertDialogBuilder(activity)
                         .setTitle("Koneksi terputus")
                         .setMessage("Koneksi ke server terputus.")
@@ -540,6 +560,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
                         .setNegativeButton("Login", new MumlaDialogClickListener(activity, 1))
                         .show();
                 return;
+            }
             default:
                 return;
         }

@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import se.talvitec.humla.protobuf.Mumble;
 import se.talvitec.humla.util.IHumlaObserver;
-import se.talvitec.humla.model.Server;
 import se.talvitec.mumla.service.MumlaService;
 
 /**
@@ -67,8 +66,6 @@ import se.talvitec.mumla.service.MumlaService;
 public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public ServiceController<MumlaService> service;
-    /** Password the host types for the server account (the login screen has none); null keeps the app's. */
-    public String serverPassword;
 
     public AppHost() {
         // Android ships the BKS key store the app keeps its trusted certificates in, and its PKCS12 key store is
@@ -126,11 +123,6 @@ public final class AppHost {
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MumlaActivity.class.getName())) main[0] = next;
             return main[0] != null;
         }, 20000);
-        if (serverPassword != null) {
-            Server server = main[0].getParcelableExtra("EXTRA_CONNECT_SERVER");
-            server.setPassword(serverPassword);
-            main[0].putExtra("EXTRA_CONNECT_SERVER", server);
-        }
         return Robolectric.buildActivity(MumlaActivity.class, main[0]).setup().get();
     }
 
