@@ -12,6 +12,7 @@ import androidx.preference.PreferenceManager;
 
 import com.sahabatnusantara.app.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import se.talvitec.mumla.preference.SettingsFragment;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PreferencesTest {
+
+    /** The night mode is process-wide: back to the app's default, so later tests' activities are not recreated. */
+    @After
+    public void darkAgain() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+    }
 
     private static void choose(SettingsFragment page, String key, int item) {
         page.findPreference(key).performClick();
@@ -57,6 +64,8 @@ public class PreferencesTest {
         // (Last, as each may recreate the activity.)
         choose(page, "language", 1); // "Bahasa Indonesia"
         assertEquals("id", AppCompatDelegate.getApplicationLocales().toLanguageTags());
+        choose(page, "language", 0); // "Ikuti sistem": the device's language again
+        assertEquals("", AppCompatDelegate.getApplicationLocales().toLanguageTags());
         choose(page, "theme", 1); // "Terang"
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
