@@ -51,6 +51,13 @@ public final class ActionModeCallback implements ActionMode.Callback {
             menu.add(Menu.NONE, R.id.context_local_mute, Menu.NONE, user.isLocalMuted() ? "Unmute Lokal" : "Mute Lokal");
             menu.add(Menu.NONE, R.id.context_ignore_messages, Menu.NONE, user.isLocalIgnored() ? "Berhenti Abaikan" : "Abaikan Pesan");
             menu.add(Menu.NONE, R.id.context_view_comment, Menu.NONE, "Lihat Komentar");
+            MumlaService service = (MumlaService) ((MumlaActivity) fragment.getActivity()).service;
+            // The own comment can be changed; another user's reset where the server grants ResetUserContent.
+            if (user.getSession() == service.getSessionId()) {
+                menu.add(Menu.NONE, R.id.context_change_comment, Menu.NONE, "Ubah Komentar");
+            } else if ((service.getPermissions() & 0x100000) != 0) {
+                menu.add(Menu.NONE, R.id.context_reset_comment, Menu.NONE, "Hapus Komentar");
+            }
             menu.add(Menu.NONE, R.id.context_mute, Menu.NONE, "Mute");
             menu.add(Menu.NONE, R.id.context_deafen, Menu.NONE, "Deafen");
             menu.add(Menu.NONE, R.id.context_priority, Menu.NONE, "Prioritas Bicara");

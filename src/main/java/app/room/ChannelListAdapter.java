@@ -1,6 +1,9 @@
 package app.room;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.data.CertificateStore;
+import app.drawable.CircleBitmapDrawable;
 import se.talvitec.humla.IHumlaService;
 import se.talvitec.humla.IHumlaSession;
 import se.talvitec.humla.model.IChannel;
@@ -78,6 +82,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter<RowViewHolder
         if (row.item instanceof IChannel) {
             IChannel channel = (IChannel) row.item;
             holder.titleView.setText(channel.getName() + " (" + channel.getSubchannelUserCount() + ")");
+            holder.titleView.setCompoundDrawablesRelative(null, null, null, null);
             holder.expandView.setVisibility(View.VISIBLE);
             holder.expandView.setText(row.expanded ? "\u25BC" : "\u25B6");
             holder.expandView.setOnClickListener(new ChannelToggleListener(this, channel, row));
@@ -90,6 +95,12 @@ public final class ChannelListAdapter extends RecyclerView.Adapter<RowViewHolder
         } else {
             IUser user = (IUser) row.item;
             holder.titleView.setText(user.getName());
+            // A user with a texture shows it clipped round before the name.
+            Bitmap texture = user.getTexture() != null ? BitmapFactory.decodeByteArray(user.getTexture(), 0, user.getTexture().length) : null;
+            Drawable avatar = texture != null ? new CircleBitmapDrawable(context.getResources(), texture) : null;
+            int size = (int) (32 * context.getResources().getDisplayMetrics().density);
+            if (avatar != null) avatar.setBounds(0, 0, size, size);
+            holder.titleView.setCompoundDrawablesRelative(avatar, null, null, null);
             holder.expandView.setVisibility(View.INVISIBLE);
             holder.joinView.setVisibility(View.GONE);
             holder.actionView.setVisibility(View.GONE);

@@ -1,21 +1,24 @@
 package app.room;
 
+import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-
-import org.jsoup.Jsoup;
+import java.util.HashMap;
 
 import app.extras.FieldTextWatcher;
+import app.ui.HtmlImageGetter;
 import se.talvitec.humla.IHumlaService;
 import se.talvitec.humla.IHumlaSession;
 import se.talvitec.humla.model.IChannel;
 import se.talvitec.humla.model.IMessage;
 import se.talvitec.humla.model.IUser;
 import se.talvitec.mumla.service.IChatMessage;
+import settings.AppSettings;
 
 /**
  * Chat page logic: the message log, the input with its send button, and the target the text goes
@@ -30,6 +33,7 @@ public final class ChatController implements View.OnClickListener {
     public final TextView messageInput;
     public final View sendButton;
     public final TextView targetView;
+    public final HtmlImageGetter imageGetter = new HtmlImageGetter();
     public Object target;
 
     public ChatController(ChatPageFragment page, SelectionModel fragment, TextView messageInput, View sendButton, TextView targetView) {
@@ -38,11 +42,14 @@ public final class ChatController implements View.OnClickListener {
         this.messageInput = messageInput;
         this.sendButton = sendButton;
         this.targetView = targetView;
+        imageGetter.context = page.requireContext();
+        imageGetter.cache = new HashMap<>();
+        imageGetter.settings = new AppSettings(imageGetter.context);
         listAdapter = new ArrayAdapter<IChatMessage>(page.requireContext(), android.R.layout.simple_list_item_1, messages) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
-                view.setText(describe(getItem(position)));
+                view.setText(describe(getItem(position), imageGetter));
                 return view;
             }
         };
@@ -93,11 +100,12 @@ public final class ChatController implements View.OnClickListener {
         messageInput.setText("");
     }
 
-    /** "name: text" for a text message (markup removed), the bare line for a log message. */
-    static String describe(IChatMessage message) {
+    /** "name: text" for a text message (its markup shown, pictures through the image getter), the bare line for a log message. */
+    static CharSequence describe(IChatMessage message, Html.ImageGetter images) {
         if (message instanceof IChatMessage.TextMessage) {
             IMessage text = ((IChatMessage.TextMessage) message).getMessage();
-            return text.getActorName() + ": " + Jsoup.parseBodyFragment(text.getMessage()).text();
+            return new SpannableStringBuilder(text.getActorName() + ": ")
+                    .append(Html.fromHtml(text.getMessage(), Html.FROM_HTML_MODE_LEGACY, images, null));
         }
         return ((IChatMessage.InfoMessage) message).getMessage();
     }

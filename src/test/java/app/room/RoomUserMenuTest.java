@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import app.profile.CommentParser;
 import se.talvitec.humla.model.IMessage;
 import se.talvitec.humla.model.IUser;
-import se.talvitec.humla.model.Server;
 import se.talvitec.humla.util.HumlaException;
 import se.talvitec.humla.util.HumlaObserver;
 import se.talvitec.mumla.app.AppHost;
@@ -105,24 +103,16 @@ public class RoomUserMenuTest {
         trustStore = readStore(store);
 
         // The second client trusts murmurd through the store the app has just written.
-        Intent intent = new Intent("se.talvitec.humla.CONNECT")
-                .putExtra("server", new Server(-1, "local", "127.0.0.1", 64740, bobName, ""))
-                .putExtra("trust_store", new File(main.getFilesDir(), "mumla-store.bks").getPath())
-                .putExtra("trust_store_password", "").putExtra("trust_store_format", "BKS");
-        bob = Robolectric.buildService(MumlaService.class, intent).create().get();
-        bob.registerObserver(new HumlaObserver() {
-            @Override public void onConnected() {
-                bob.setUserComment(bob.getSessionId(), CommentParser.buildComment("Bandung, Jawa Barat", "Halo dari Bob", false, 0, 0, "777"));
-                bob.setSelfMuteDeafState(true, false);
-                Bitmap face = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                face.compress(Bitmap.CompressFormat.PNG, 100, png);
-                bob.setSelfTexture(png.toByteArray());
-            }
+        bob = host.client(bobName, "", new HumlaObserver() {
             @Override public void onMessageLogged(IMessage message) { bobMessages.add(message.getMessage()); }
             @Override public void onDisconnected(HumlaException e) { bobRemoved = e; }
         });
-        bob.onStartCommand(intent, 0, 1);
+        bob.setUserComment(bob.getSessionId(), CommentParser.buildComment("Bandung, Jawa Barat", "Halo dari Bob", false, 0, 0, "777"));
+        bob.setSelfMuteDeafState(true, false);
+        Bitmap face = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        face.compress(Bitmap.CompressFormat.PNG, 100, png);
+        bob.setSelfTexture(png.toByteArray());
         assertTrue(AppHost.waitFor(() -> {
             IUser seen = appUser(bobName);
             return seen != null && seen.isSelfMuted() && seen.getTexture() != null && "777".equals(CommentParser.getCustomId(seen.getComment()));

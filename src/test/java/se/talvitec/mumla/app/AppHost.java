@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowDialog;
 
+import se.talvitec.humla.model.Server;
 import se.talvitec.humla.protobuf.Mumble;
 import se.talvitec.humla.util.IHumlaObserver;
 import se.talvitec.mumla.service.MumlaService;
@@ -157,6 +158,19 @@ public final class AppHost {
             }
             return main.service != null && main.service.isConnected();
         }, 400000);
+    }
+
+    /** A plain second client (the service class outside the app) that trusts murmurd through the app's trust store; connected. */
+    public MumlaService client(String name, String password, IHumlaObserver observer) {
+        Intent intent = new Intent(MumlaService.ACTION_CONNECT)
+                .putExtra("server", new Server(-1, "local", "127.0.0.1", 64740, name, password))
+                .putExtra("trust_store", new java.io.File(app.getFilesDir(), "mumla-store.bks").getPath())
+                .putExtra("trust_store_password", "").putExtra("trust_store_format", "BKS");
+        MumlaService client = Robolectric.buildService(MumlaService.class, intent).create().get();
+        if (observer != null) client.registerObserver(observer);
+        client.onStartCommand(intent, 0, 1);
+        if (!waitFor(client::isConnected, 20000)) throw new AssertionError(name + " did not connect");
+        return client;
     }
 
     /** Hands each service start the app asked for to the service. */

@@ -3,37 +3,64 @@ package se.talvitec.mumla.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 
 import com.sahabatnusantara.app.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.comment.CommentDialogFragment;
+import app.drawable.CircleBitmapDrawable;
 
 import app.room.ChannelEditDialogFragment;
 import app.room.ChannelFragment;
 import app.room.ChannelListAdapter;
 import app.room.ChannelMenuActions;
+import app.room.ChatController;
 import app.room.ChatPageFragment;
 import app.room.PinnableFragment;
 import app.room.RowViewHolder;
 import se.talvitec.humla.IHumlaSession;
 import se.talvitec.humla.model.IChannel;
+import se.talvitec.humla.model.IMessage;
+import se.talvitec.humla.model.IUser;
+import se.talvitec.humla.util.HumlaObserver;
+import se.talvitec.mumla.service.MumlaService;
 
-/** J20: the drawer's classic channel view: tree, join, user action mode (self-register), channel menu adds a channel, chat page sends. */
+/** J20: the drawer's classic channel view: tree, join, user action mode (self-register, own comment), channel menu adds a channel, chat page sends text and pictures, user rows show avatars. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ChannelTreeTest {
 
     @Test
-    public void channelTreeMenuAndChat() {
+    public void channelTreeMenuAndChat() throws Exception {
         String name = "J20u" + System.currentTimeMillis() % 100000;
-        MumlaActivity main = new AppHost().connect(name);
+        AppHost host = new AppHost();
+        MumlaActivity main = host.connect(name);
         IHumlaSession session = main.service.HumlaSession();
         main.drawerList.performItemClick(null, 2, 2); // "Channel"
         AppHost.waitFor(() -> false, 200);
@@ -83,6 +110,51 @@ public class ChannelTreeTest {
         chat.controller.messageInput.setText("halo J20");
         chat.controller.sendButton.performClick();
         assertEquals(name + ": halo J20", AppHost.screenText(chat.controller.listAdapter.getView(chat.controller.messages.size() - 1, null, null)).trim());
+
+        // The own comment, changed from the user action mode, reaches murmurd.
+        row(tree, find(adapter, session.getSessionUser())).itemView.performClick();
+        ((MenuBuilder) tree.actionMode.getMenu()).performItemAction(tree.actionMode.getMenu().findItem(R.id.context_change_comment), 0);
+        AppHost.waitFor(() -> false, 100);
+        CommentDialogFragment comment = (CommentDialogFragment) tree.getChildFragmentManager().findFragmentByTag(CommentDialogFragment.class.getName());
+        comment.commentField.setText("komentar J20");
+        ((androidx.appcompat.app.AlertDialog) comment.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> "komentar J20".equals(session.getSessionUser().getComment()), 10000));
+
+        // A second client with a texture: its row shows the round avatar, and its menu has no reset (no permission).
+        List<String> received = new CopyOnWriteArrayList<>();
+        MumlaService other = host.client(name + "b", "", new HumlaObserver() {
+            @Override
+            public void onMessageLogged(IMessage message) {
+                received.add(message.getMessage());
+            }
+        });
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        other.setSelfTexture(png.toByteArray());
+        IUser seen = session.getRootChannel().getUsers().stream().filter(u -> u.getName().equals(name + "b")).findFirst().get();
+        assertTrue(AppHost.waitFor(() -> seen.getTexture() != null && find(adapter, seen) >= 0, 10000));
+        assertTrue(row(tree, find(adapter, seen)).titleView.getCompoundDrawablesRelative()[0] instanceof CircleBitmapDrawable);
+        row(tree, find(adapter, seen)).itemView.performClick();
+        assertNull(tree.actionMode.getMenu().findItem(R.id.context_reset_comment));
+        tree.actionMode.finish();
+
+        // A picture picked on the chat page and confirmed reaches the other client as an <img>; sent back, it shows as an image.
+        File picture = new File(main.getCacheDir(), "j20.png");
+        Files.write(picture.toPath(), png.toByteArray());
+        chat.getView().findViewById(R.id.chat_page_image).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> !received.isEmpty(), 10000));
+        assertTrue(received.get(0).startsWith("<img src=\"data:image/jpeg;base64,"));
+        other.sendChannelTextMessage(0, received.get(0), false);
+        ChatController log = chat.controller;
+        int before = log.messages.size();
+        assertTrue(AppHost.waitFor(() -> log.messages.size() > before, 10000));
+        Spanned shown = (Spanned) ((TextView) log.listAdapter.getView(before, null, null)).getText();
+        ImageSpan[] images = shown.getSpans(0, shown.length(), ImageSpan.class);
+        assertEquals(40, ((BitmapDrawable) images[0].getDrawable()).getBitmap().getWidth());
+        other.disconnect();
     }
 
     private static int rowOf(ChannelFragment tree, String channelName) {

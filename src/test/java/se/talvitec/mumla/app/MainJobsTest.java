@@ -20,7 +20,6 @@ import androidx.core.view.GravityCompat;
 import com.sahabatnusantara.app.R;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.KeyStore;
@@ -39,7 +38,6 @@ import app.room.TokenListFragment;
 import se.talvitec.humla.HumlaService;
 import se.talvitec.humla.model.IChannel;
 import se.talvitec.humla.model.IUser;
-import se.talvitec.humla.model.Server;
 import se.talvitec.humla.util.HumlaObserver;
 import se.talvitec.mumla.service.MumlaService;
 
@@ -129,13 +127,7 @@ public class MainJobsTest {
     public void j8KickFailedConnectAndRefusalShowConnectionLost() throws Exception {
         AppHost host = new AppHost();
         MumlaActivity main = host.connect(unique("J8kick"));
-        Intent intent = new Intent(HumlaService.ACTION_CONNECT)
-                .putExtra("server", new Server(-1, "local", "127.0.0.1", 64740, "SuperUser", "superpw"))
-                .putExtra("trust_store", new File(main.getFilesDir(), "mumla-store.bks").getPath())
-                .putExtra("trust_store_password", "").putExtra("trust_store_format", "BKS");
-        MumlaService admin = Robolectric.buildService(MumlaService.class, intent).create().get();
-        admin.onStartCommand(intent, 0, 1);
-        assertTrue(AppHost.waitFor(admin::isConnected, 10000));
+        MumlaService admin = host.client("SuperUser", "superpw", null);
         admin.kickBanUser(main.service.HumlaSession().getSessionId(), "J8 kick", false);
         assertTrue(AppHost.waitFor(() -> latestDialogText().contains("Koneksi terputus"), 10000));
         admin.disconnect();

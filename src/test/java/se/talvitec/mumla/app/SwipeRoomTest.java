@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.sahabatnusantara.app.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +33,6 @@ import app.room.ChannelListFragment;
 import app.room.RoomPageFragment;
 import se.talvitec.humla.model.IChannel;
 import se.talvitec.humla.model.IMessage;
-import se.talvitec.humla.model.Server;
 import se.talvitec.humla.util.HumlaObserver;
 import se.talvitec.mumla.service.MumlaService;
 
@@ -91,15 +88,8 @@ public class SwipeRoomTest {
 
     /** A plain second client, trusting murmurd through the store the app saved. */
     private MumlaService client(String name, String password, HumlaObserver observer) {
-        Intent intent = new Intent("se.talvitec.humla.CONNECT")
-                .putExtra("server", new Server(-1, "local", "127.0.0.1", 64740, name, password))
-                .putExtra("trust_store", new File(host.app.getFilesDir(), "mumla-store.bks").getPath())
-                .putExtra("trust_store_password", "").putExtra("trust_store_format", "BKS");
-        MumlaService service = Robolectric.buildService(MumlaService.class, intent).create().get();
-        if (observer != null) service.registerObserver(observer);
-        service.onStartCommand(intent, 0, 1);
+        MumlaService service = host.client(name, password, observer);
         clients.add(service);
-        assertTrue(AppHost.waitFor(service::isConnected, 20000));
         return service;
     }
 
