@@ -52,10 +52,11 @@ public final class ActionModeCallback implements ActionMode.Callback {
             menu.add(Menu.NONE, R.id.context_ignore_messages, Menu.NONE, user.isLocalIgnored() ? "Berhenti Abaikan" : "Abaikan Pesan");
             menu.add(Menu.NONE, R.id.context_view_comment, Menu.NONE, "Lihat Komentar");
             MumlaService service = (MumlaService) ((MumlaActivity) fragment.getActivity()).service;
-            // The own comment can be changed; another user's reset where the server grants ResetUserContent.
+            // The own comment can be changed; another user's comment reset as the profile dialog offers it.
             if (user.getSession() == service.getSessionId()) {
                 menu.add(Menu.NONE, R.id.context_change_comment, Menu.NONE, "Ubah Komentar");
-            } else if ((service.getPermissions() & 0x100000) != 0) {
+            } else if ((user.getComment() != null && !user.getComment().isEmpty() || user.getCommentHash() != null)
+                    && (service.getPermissions() & 0x21) > 0) {
                 menu.add(Menu.NONE, R.id.context_reset_comment, Menu.NONE, "Hapus Komentar");
             }
             menu.add(Menu.NONE, R.id.context_mute, Menu.NONE, "Mute");

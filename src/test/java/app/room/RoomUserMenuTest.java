@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sahabatnusantara.app.R;
@@ -252,6 +253,20 @@ public class RoomUserMenuTest {
     @Test
     public void adminRowsShowForASuperUserAndActOnTheOtherUser() {
         start("SuperUser", "superpw");
+        // The channel tree's user action mode offers the comment reset (the sheet's rule); confirming clears bob's comment.
+        main.drawerList.performItemClick(null, 2, 2); // "Channel"
+        AppHost.waitFor(() -> false, 200);
+        PinnableFragment screen = (PinnableFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        ChannelFragment tree = (ChannelFragment) screen.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ChannelFragment).findFirst().get();
+        int position = 0;
+        while (!appUser(bobName).equals(tree.adapter.rows.get(position).item)) position++;
+        RowViewHolder row = tree.adapter.createViewHolder(tree.list, 0);
+        tree.adapter.bindViewHolder(row, position);
+        row.itemView.performClick();
+        ((MenuBuilder) tree.actionMode.getMenu()).performItemAction(tree.actionMode.getMenu().findItem(R.id.context_reset_comment), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> bob.getSessionUser().getComment() == null || bob.getSessionUser().getComment().isEmpty(), 10000));
+        main.drawerList.performItemClick(null, 1, 1); // "Rooms"
         card(bobName).performClick();
         assertEquals(View.VISIBLE, latest(R.id.layout_admin_actions).getVisibility());
         for (int id : new int[] {R.id.btn_admin_mute, R.id.btn_admin_deafen, R.id.btn_admin_kick, R.id.btn_admin_ban, R.id.btn_admin_move,

@@ -277,10 +277,16 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
         }
     }
 
-    /** The stored push-to-talk key talks while held; in toggle mode each release switches talking (as the PTT control). */
+    /** The stored push-to-talk key, while push-to-talk is the input method (as the room's PTT control). */
+    private boolean isTalkKey(int keyCode) {
+        return service != null && settings.getInputMethod().equals("ptt")
+                && keyCode == settings.preferences.getInt(KeySelectPreferenceDialogFragment.PREF_TALK_KEY, -1);
+    }
+
+    /** The talk key talks while held; in toggle mode each release switches talking (as the PTT control). */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (service == null || keyCode != settings.preferences.getInt(KeySelectPreferenceDialogFragment.PREF_TALK_KEY, -1)) {
+        if (!isTalkKey(keyCode)) {
             return super.onKeyDown(keyCode, event);
         }
         if (!settings.isPushToTalkToggle() && event.getRepeatCount() == 0) service.onTalkKeyDown();
@@ -289,7 +295,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (service == null || keyCode != settings.preferences.getInt(KeySelectPreferenceDialogFragment.PREF_TALK_KEY, -1)) {
+        if (!isTalkKey(keyCode)) {
             return super.onKeyUp(keyCode, event);
         }
         service.onTalkKeyUp();
@@ -562,7 +568,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
                 return;
             }
             default:
-                return;
+                activity.m.setVisibility(View.GONE);
         }
     }
 }

@@ -97,6 +97,14 @@ public class MainJobsTest {
             return latestDialogText().contains(main.getString(R.string.untrusted_certificate));
         }, 30000));
         assertTrue(latestDialogText().contains("SHA-256: "));
+        // Cancel leaves the certificate untrusted and the spinner stopped; connecting again asks again.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> main.m.getVisibility() == View.GONE, 5000));
+        main.connectToServer(main.service.getTargetServer());
+        assertTrue(AppHost.waitFor(() -> {
+            host.startRequestedService();
+            return latestDialogText().contains(main.getString(R.string.untrusted_certificate));
+        }, 30000));
         confirmLatestDialog();
         assertTrue(AppHost.waitFor(() -> {
             host.startRequestedService();

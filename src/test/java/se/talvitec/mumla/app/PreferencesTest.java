@@ -60,6 +60,11 @@ public class PreferencesTest {
         assertTrue(AppHost.waitFor(() -> main.service.HumlaSession().getSessionUser().getTalkState() == TalkState.TALKING, 5000));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(TalkState.PASSIVE, main.service.HumlaSession().getSessionUser().getTalkState());
+        // With voice detection the room hides its push-to-talk control, and the key does not talk either.
+        choose(page, "audioInputMethod", 0); // "Deteksi suara"
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        AppHost.waitFor(() -> false, 200);
+        assertEquals(TalkState.PASSIVE, main.service.HumlaSession().getSessionUser().getTalkState());
 
         // (Last, as each may recreate the activity.)
         choose(page, "language", 1); // "Bahasa Indonesia"
