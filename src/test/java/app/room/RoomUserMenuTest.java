@@ -258,11 +258,7 @@ public class RoomUserMenuTest {
         AppHost.waitFor(() -> false, 200);
         PinnableFragment screen = (PinnableFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         ChannelFragment tree = (ChannelFragment) screen.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ChannelFragment).findFirst().get();
-        int position = 0;
-        while (!appUser(bobName).equals(tree.adapter.rows.get(position).item)) position++;
-        RowViewHolder row = tree.adapter.createViewHolder(tree.list, 0);
-        tree.adapter.bindViewHolder(row, position);
-        row.itemView.performClick();
+        AppHost.row(tree, AppHost.find(tree.adapter, appUser(bobName))).itemView.performClick();
         ((MenuBuilder) tree.actionMode.getMenu()).performItemAction(tree.actionMode.getMenu().findItem(R.id.context_reset_comment), 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitFor(() -> bob.getSessionUser().getComment() == null || bob.getSessionUser().getComment().isEmpty(), 10000));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +24,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.protobuf.MessageLite;
 import com.sahabatnusantara.app.R;
 
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -54,6 +54,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.room.ChannelFragment;
+import app.room.ChannelListAdapter;
+import app.room.RowViewHolder;
 import se.talvitec.humla.model.Server;
 import se.talvitec.humla.protobuf.Mumble;
 import se.talvitec.humla.util.IHumlaObserver;
@@ -147,10 +150,10 @@ public final class AppHost {
         long[] next = {System.currentTimeMillis() + 10000};
         return waitFor(() -> {
             startRequestedService();
-            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing()
                     && screenText(dialog.getWindow().getDecorView()).contains(untrusted)) {
-                ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
             if (main.service != null && !main.service.isConnected() && System.currentTimeMillis() > next[0]) {
                 next[0] = System.currentTimeMillis() + 10000;
@@ -164,13 +167,26 @@ public final class AppHost {
     public MumlaService client(String name, String password, IHumlaObserver observer) {
         Intent intent = new Intent(MumlaService.ACTION_CONNECT)
                 .putExtra("server", new Server(-1, "local", "127.0.0.1", 64740, name, password))
-                .putExtra("trust_store", new java.io.File(app.getFilesDir(), "mumla-store.bks").getPath())
+                .putExtra("trust_store", new File(app.getFilesDir(), "mumla-store.bks").getPath())
                 .putExtra("trust_store_password", "").putExtra("trust_store_format", "BKS");
         MumlaService client = Robolectric.buildService(MumlaService.class, intent).create().get();
         if (observer != null) client.registerObserver(observer);
         client.onStartCommand(intent, 0, 1);
         if (!waitFor(client::isConnected, 20000)) throw new AssertionError(name + " did not connect");
         return client;
+    }
+
+    /** The tree row of an item (a channel or user), -1 if not shown. */
+    public static int find(ChannelListAdapter adapter, Object item) {
+        for (int i = 0; i < adapter.rows.size(); i++) if (adapter.rows.get(i).item.equals(item)) return i;
+        return -1;
+    }
+
+    /** A row as the channel tree shows it, bound by the tree's adapter. */
+    public static RowViewHolder row(ChannelFragment tree, int position) {
+        RowViewHolder holder = tree.adapter.createViewHolder(tree.list, 0);
+        tree.adapter.bindViewHolder(holder, position);
+        return holder;
     }
 
     /** Hands each service start the app asked for to the service. */

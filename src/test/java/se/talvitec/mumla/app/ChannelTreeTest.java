@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static se.talvitec.mumla.app.AppHost.find;
+import static se.talvitec.mumla.app.AppHost.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,7 +45,6 @@ import app.room.ChannelMenuActions;
 import app.room.ChatController;
 import app.room.ChatPageFragment;
 import app.room.PinnableFragment;
-import app.room.RowViewHolder;
 import se.talvitec.humla.IHumlaSession;
 import se.talvitec.humla.model.IChannel;
 import se.talvitec.humla.model.IMessage;
@@ -163,17 +164,5 @@ public class ChannelTreeTest {
             if (item instanceof IChannel && ((IChannel) item).getName().equals(channelName)) return i;
         }
         return 0;
-    }
-
-    private static int find(ChannelListAdapter adapter, Object item) {
-        for (int i = 0; i < adapter.rows.size(); i++) if (adapter.rows.get(i).item.equals(item)) return i;
-        return -1;
-    }
-
-    /** A row as the tree shows it, bound by the tree's adapter. */
-    private static RowViewHolder row(ChannelFragment tree, int position) {
-        RowViewHolder holder = tree.adapter.createViewHolder(tree.list, 0);
-        tree.adapter.bindViewHolder(holder, position);
-        return holder;
     }
 }
