@@ -612,9 +612,9 @@ public final class TaskRunnable implements Runnable {
                 recorder.checkOnWorkerThread();
                 recorder.checkInitialized();
                 EventInterceptor current = recorder.interceptor;
-                // An interceptor can be set only once. Setting the same one again is allowed;
-                // replacing an existing one fails the check.
-                if (interceptor != current) {
+                // An interceptor can be set only once. Setting the same one again, or clearing it
+                // with null, is allowed; replacing an existing one fails the check.
+                if (interceptor != null && interceptor != current) {
                     com.google.android.gms.common.internal.Preconditions.checkState(current == null, "EventInterceptor already set.");
                 }
                 recorder.interceptor = interceptor;

@@ -81,9 +81,11 @@ public final class CircleBitmapDrawable extends Drawable {
                 bitmap.getHeight());
         final RectF dst = new RectF(bounds);
         final Matrix matrix = new Matrix();
-        // CENTER keeps the aspect ratio: a 200x100 bitmap in 100x100 bounds scales by 0.5 to
-        // 100x50, 25px from the top, and CLAMP fills the rest with edge pixels.
-        matrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
+        // The bitmap is scaled to cover the bounds, keeping its aspect ratio, and centred: a
+        // 200x100 bitmap in 100x100 bounds scales by 1 and its middle 100x100 shows.
+        final float scale = Math.max(dst.width() / src.width(), dst.height() / src.height());
+        matrix.setScale(scale, scale);
+        matrix.postTranslate(dst.centerX() - src.centerX() * scale, dst.centerY() - src.centerY() * scale);
         bitmapPaint.getShader().setLocalMatrix(matrix);
     }
 

@@ -80,6 +80,7 @@ public final class ConnectIntentTask extends AsyncTask<Server, Void, Intent> {
                 localMutes.add(cursor.getInt(0));
                 cursor.moveToNext();
             }
+            cursor.close();
             cursor = dbHelper.getReadableDatabase().query("local_ignore",
                     new String[] { "user" },
                     "server=?",
@@ -91,6 +92,7 @@ public final class ConnectIntentTask extends AsyncTask<Server, Void, Intent> {
                 localIgnores.add(cursor.getInt(0));
                 cursor.moveToNext();
             }
+            cursor.close();
             intent.putExtra("local_mute_history", localMutes);
             intent.putExtra("local_ignore_history", localIgnores);
         }

@@ -55,9 +55,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (fragment.getArguments().getBoolean("adding")) {
                     IHumlaService service = ((MumlaActivity) fragment.serviceProvider).service;
                     // The channel is created only while connected; otherwise the click is ignored.
-                    // A non-numeric position makes Integer.parseInt throw.
+                    // An empty or non-numeric position counts as 0.
                     if (service != null && service.isConnected()) {
-                        ((MumlaActivity) fragment.serviceProvider).service.HumlaSession().createChannel(fragment.getArguments().getInt("parent"), fragment.nameView.getText().toString(), fragment.descriptionView.getText().toString(), Integer.parseInt(fragment.positionView.getText().toString()), fragment.temporaryCheckBox.isChecked());
+                        int position = 0;
+                        try {
+                            position = Integer.parseInt(fragment.positionView.getText().toString());
+                        } catch (NumberFormatException ignored) {
+                        }
+                        ((MumlaActivity) fragment.serviceProvider).service.HumlaSession().createChannel(fragment.getArguments().getInt("parent"), fragment.nameView.getText().toString(), fragment.descriptionView.getText().toString(), position, fragment.temporaryCheckBox.isChecked());
                     }
                 }
                 break;

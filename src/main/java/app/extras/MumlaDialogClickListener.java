@@ -38,7 +38,7 @@ public final class MumlaDialogClickListener implements DialogInterface.OnClickLi
             }
 
             default -> {
-                activity.service.disconnect();
+                if (activity.service != null) activity.service.disconnect();
                 Intent loginIntent = new Intent(activity, LoginActivity.class);
                 loginIntent.addFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -54,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 } else {
                     // An empty port passes validation; the parse below then fails quietly and the
-                    // port stays 0.
+                    // port stays Mumble's default, 64738.
                     if (fragment.portField.getText().length() > 0) {
                         try {
                             int port = Integer.parseInt(fragment.portField.getText().toString());
@@ -69,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     String name = fragment.nameField.getText().toString().trim();
                     String host = fragment.hostField.getText().toString().trim();
-                    int port = 0;
+                    int port = 64738;
                     try {
                         port = Integer.parseInt(fragment.portField.getText().toString());
                     } catch (NumberFormatException ignored) {

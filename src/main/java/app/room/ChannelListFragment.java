@@ -357,6 +357,8 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
    }
 
    public DispatchingCallback backgroundListener = null;
+   public MultiFunctionHandler balanceListener = null;
+   public DatabaseTask balanceRef = null;
    public DatabaseReference backgroundRef = null;
    public String currentRoomName = null;
 
@@ -721,8 +723,14 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
          String firebaseUid = user.getUid();
          DatabaseTask userRef = dbRef.getReference("Users").child(firebaseUid);
          MultiFunctionHandler multiFunctionHandler = new MultiFunctionHandler(this, 22, txtBalance, false);
-         // A live listener keeps the shown balance current while the sheet is open; it is attached
-         // to the user node, not to the sheet.
+         // A live listener keeps the shown balance current while the sheet is open, and the
+         // balance that sending checks after it closes; it is attached to the user node. The
+         // previous sheet's listener is detached first, so one balance listener is live at a time.
+         if (this.balanceListener != null && this.balanceRef != null) {
+            this.balanceRef.removeListener(this.balanceListener);
+         }
+         this.balanceRef = userRef;
+         this.balanceListener = multiFunctionHandler;
          userRef.scheduleTask(new ListenerRecord(userRef.repo, multiFunctionHandler, new QuerySpec(userRef.path, userRef.spec)));
       }
 
@@ -831,6 +839,20 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
 
       landscape.setBackground(landscapeDrawable);
       return landscape;
+   }
+
+   @Override
+   public final void onDestroyView() {
+      // The room background and balance listeners go with the view they fill; a new view loads the
+      // background again.
+      if (this.backgroundListener != null && this.backgroundRef != null) {
+         ((DatabaseTask) this.backgroundRef).removeListener(this.backgroundListener);
+      }
+      if (this.balanceListener != null && this.balanceRef != null) {
+         this.balanceRef.removeListener(this.balanceListener);
+      }
+      this.currentRoomName = null;
+      super.onDestroyView();
    }
 
    @Override

@@ -22,7 +22,7 @@ import se.talvitec.humla.model.IMessage;
 public final class ChatAdapter extends RecyclerView.Adapter<ChatMessageViewHolder> {
     public final ArrayList messages = new ArrayList();
     /**
-     * Time is the moment of binding, not the message time, so it changes when a row is rebound.
+     * Time is the moment the message was received, so a rebound row keeps it.
      */
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
@@ -51,7 +51,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<ChatMessageViewHolde
         }
         holder2.userNameView.setText(actorName);
         holder2.messageView.setText(messageText);
-        holder2.timeView.setText(timeFormat.format(new Date()));
+        holder2.timeView.setText(timeFormat.format(new Date(message.getReceivedTime())));
     }
 
     @NonNull

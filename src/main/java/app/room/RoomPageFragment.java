@@ -287,6 +287,11 @@ public class RoomPageFragment extends BaseRoomFragment {
         jargonView = null;
         userList = null;
         userAdapter = null;
+        spectrumView = null;
+        activeSpeakerContainer = speakerGlow = null;
+        speakerCard = null;
+        speakerAvatar = null;
+        speakerNameView = null;
         super.onDestroyView();
     }
 

@@ -47,7 +47,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 scaleDetector.onTouchEvent(event);
                 zoomableImageView2.gestureDetector.onTouchEvent(event);
                 PointF currentDown = new PointF(event.getX(), event.getY());
-                int action = event.getAction();
+                int action = event.getActionMasked();
                 if (action != 0) {
                     switch (action) {
                         case 1:

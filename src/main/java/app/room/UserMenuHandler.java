@@ -171,10 +171,11 @@ public final class UserMenuHandler implements PopupMenu.OnMenuItemClickListener 
         ImageView imgAvatar = dialog.findViewById(R.id.img_profile_avatar);
         if (imgAvatar != null) {
             byte[] texture = user.getTexture();
-            // An empty or missing texture shows the logo; so does a decode that throws.
+            // An empty or missing texture shows the logo; so does one that does not decode.
             if (texture != null && texture.length > 0) {
                 try {
                     Bitmap bmp = BitmapFactory.decodeByteArray(texture, 0, texture.length);
+                    if (bmp == null) throw new IllegalArgumentException("undecodable texture");
                     imgAvatar.setImageBitmap(bmp);
                 } catch (Exception ignored) {
                     Drawable d = ContextCompat.getDrawable(ctx, R.drawable.sn_logo);

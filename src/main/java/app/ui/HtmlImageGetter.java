@@ -63,8 +63,9 @@ public final class HtmlImageGetter implements Html.ImageGetter {
         Bitmap bitmap = null;
         String data;
         try {
-            data = URLDecoder.decode(str, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+            // A plus sign stays a plus sign (base64 data has them); a bad percent escape gives no image.
+            data = URLDecoder.decode(str.replace("+", "%2B"), "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;
         }

@@ -4,4 +4,5 @@ package se.talvitec.humla.model;
 public interface IMessage {
     String getMessage();
     String getActorName();
+    long getReceivedTime();
 }

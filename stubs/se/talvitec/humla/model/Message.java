@@ -27,6 +27,7 @@ public class Message implements IMessage {
         return mMessage;
     }
 
+    @Override
     public long getReceivedTime() {
         return mReceivedTime;
     }

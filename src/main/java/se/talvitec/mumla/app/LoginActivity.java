@@ -68,6 +68,7 @@ public class LoginActivity extends AppCompatActivity {
     public EditText locationField;
     public AppSettings prefs;
     public LocationManager locationManager;
+    public LocationUpdateListener locationListener;
 
     public CardView slot1Card;
     public ImageView slot1Image;
@@ -374,7 +375,8 @@ public class LoginActivity extends AppCompatActivity {
             } else {
                 try {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                        locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, new LocationUpdateListener(this), android.os.Looper.getMainLooper());
+                        locationListener = new LocationUpdateListener(this);
+                        locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, android.os.Looper.getMainLooper());
                     }
                 } catch (Exception e) {
                     android.util.Log.e("LoginActivity", "requestLocationUpdate error: " + e.getMessage());
@@ -387,8 +389,8 @@ public class LoginActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 300) {
-            // Only the first result, ACCESS_FINE_LOCATION in the request order, decides.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Either location permission is enough: approximate location alone still asks for a fix.
+            if (java.util.Arrays.stream(grantResults).anyMatch(result -> result == PackageManager.PERMISSION_GRANTED)) {
                 requestLocation();
             } else {
                 if (locationField != null) locationField.setHint("Izin lokasi ditolak");
@@ -421,6 +423,13 @@ public class LoginActivity extends AppCompatActivity {
             googleLoginLayout.setVisibility(android.view.View.VISIBLE);
             profileSetupLayout.setVisibility(android.view.View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A fix still awaited is no longer wanted once the screen is gone.
+        if (locationManager != null && locationListener != null) locationManager.removeUpdates(locationListener);
+        super.onDestroy();
     }
 
     @Override

@@ -12,10 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.util.Base64;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -99,7 +102,7 @@ public class ChannelTreeTest {
         assertTrue(add.temporaryCheckBox.isChecked());
         assertFalse(add.temporaryCheckBox.isEnabled());
         add.nameView.setText(name + "-room");
-        add.positionView.setText("0");
+        add.positionView.setText(""); // an empty position counts as 0
         ((androidx.appcompat.app.AlertDialog) add.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitFor(() -> row(channels, rowOf(channels, name + "-room")).titleView.getText().toString().startsWith(name + "-room"), 10000));
         // Join buttons: into the new channel, then back to the root (murmurd then drops the empty temporary channel).
@@ -134,7 +137,12 @@ public class ChannelTreeTest {
         other.setSelfTexture(png.toByteArray());
         IUser seen = session.getRootChannel().getUsers().stream().filter(u -> u.getName().equals(name + "b")).findFirst().get();
         assertTrue(AppHost.waitFor(() -> seen.getTexture() != null && find(adapter, seen) >= 0, 10000));
-        assertTrue(row(tree, find(adapter, seen)).titleView.getCompoundDrawablesRelative()[0] instanceof CircleBitmapDrawable);
+        CircleBitmapDrawable avatar = (CircleBitmapDrawable) row(tree, find(adapter, seen)).titleView.getCompoundDrawablesRelative()[0];
+        Matrix fit = new Matrix();
+        avatar.bitmapPaint.getShader().getLocalMatrix(fit);
+        RectF covered = new RectF(0, 0, 40, 20);
+        fit.mapRect(covered);
+        assertTrue(covered.toString(), covered.contains(new RectF(avatar.getBounds()))); // the 2:1 picture fills the round
         row(tree, find(adapter, seen)).itemView.performClick();
         assertNull(tree.actionMode.getMenu().findItem(R.id.context_reset_comment));
         tree.actionMode.finish();
@@ -155,6 +163,19 @@ public class ChannelTreeTest {
         Spanned shown = (Spanned) ((TextView) log.listAdapter.getView(before, null, null)).getText();
         ImageSpan[] images = shown.getSpans(0, shown.length(), ImageSpan.class);
         assertEquals(40, ((BitmapDrawable) images[0].getDrawable()).getBitmap().getWidth());
+
+        // An inline picture whose base64 has plus signs shows whole; a lone percent sign shows no picture and breaks nothing.
+        Bitmap plain = Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(0xFF3366CC);
+        png.reset();
+        plain.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String data = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        assertTrue(data, data.contains("+"));
+        other.sendChannelTextMessage(0, "<img src=\"data:image/png;base64," + data + "\"><img src=\"50%\">", false);
+        int next = log.messages.size();
+        assertTrue(AppHost.waitFor(() -> log.messages.size() > next, 10000));
+        Spanned both = (Spanned) ((TextView) log.listAdapter.getView(next, null, null)).getText();
+        assertEquals(30, ((BitmapDrawable) both.getSpans(0, both.length(), ImageSpan.class)[0].getDrawable()).getBitmap().getWidth());
         other.disconnect();
     }
 

@@ -118,7 +118,7 @@ public class LoginJobsTest {
         login.onRequestPermissionsResult(300, permissions, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("Izin lokasi ditolak", login.locationField.getHint().toString());
 
-        shadowOf(login.getApplication()).grantPermissions(permissions);
+        shadowOf(login.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION); // approximate location only
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(-6.26);
         fix.setLongitude(106.81);
@@ -127,7 +127,7 @@ public class LoginJobsTest {
         address.setSubAdminArea("Kota Jakarta Selatan");
         address.setAdminArea("DKI Jakarta");
         AppHost.HostGeocoder.address = address;
-        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        int[] granted = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
         login.onRequestPermissionsResult(300, permissions, granted);
         assertTrue(AppHost.waitFor(() -> login.locationField.getText().toString().equals("Kota Jakarta Selatan, DKI Jakarta"), 5000));
         assertEquals("Kota Jakarta Selatan", login.prefs.preferences.getString("rka_kota", null));

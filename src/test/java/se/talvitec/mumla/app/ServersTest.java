@@ -110,5 +110,14 @@ public class ServersTest {
         Intent[] connect = new Intent[1];
         assertTrue(AppHost.waitFor(() -> (connect[0] = shadowOf(main.getApplication()).peekNextStartedService()) != null, 10000));
         assertEquals(Collections.singletonList("tokB"), connect[0].getStringArrayListExtra("access_tokens"));
+
+        // A port field left empty saves Mumble's default port.
+        list.onItemLongClick(null, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AppHost.waitFor(() -> false, 100);
+        ServerEditFragment cleared = (ServerEditFragment) main.getSupportFragmentManager().findFragmentByTag("ServerEdit");
+        cleared.portField.setText("");
+        ((AlertDialog) cleared.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(64738, main.database.getServers().get(0).getPort());
     }
 }

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.database.DatabaseProvider;
 import app.database.DatabaseReference;
+import app.repo.ListenerRecord;
+import app.repo.ListenerRegistry;
 import app.room.ChannelListFragment;
 import app.room.RoomPageFragment;
 import se.talvitec.humla.model.IChannel;
@@ -190,6 +192,12 @@ public class SwipeRoomTest {
         assertTrue(AppHost.waitFor(() -> rooms.backgroundImage.getVisibility() == View.VISIBLE, 5000));
         put("room_backgrounds/" + b + "/expiry", System.currentTimeMillis() - 1000L);
         assertTrue(AppHost.waitFor(() -> rooms.backgroundImage.getVisibility() == View.GONE, 5000));
+
+        // Leaving the rooms detaches the room background listener.
+        Object listener = rooms.backgroundListener;
+        main.drawerList.performItemClick(null, 2, 2); // "Channel"
+        AppHost.waitFor(() -> false, 200);
+        assertTrue(ListenerRegistry.INSTANCE.records.keySet().stream().noneMatch(record -> ((ListenerRecord) record).callback == listener));
     }
 
     /** Joins the app to a new room of its own and brings a plain client named name into it. */
@@ -248,6 +256,13 @@ public class SwipeRoomTest {
         assertTrue(AppHost.waitFor(() -> rooms.koinBalance == 5, 5000));
         rooms.sawerButton.performClick();
         assertEquals("Koin tidak cukup!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // A new sheet takes the live balance over; the closed one no longer follows it.
+        rooms.showGiftSheet();
+        android.app.Dialog again = ShadowDialog.getLatestDialog();
+        put("Users/" + uid + "/koin", 7);
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(again.getWindow().getDecorView()).contains("Koin: \ud83e\ude99 7 |"), 5000));
+        assertTrue(AppHost.screenText(sheet.getWindow().getDecorView()).contains("Koin: \ud83e\ude99 5 |"));
+        again.dismiss();
 
         int roomId = dodi.getSessionChannel().getId();
         dodi.sendChannelTextMessage(roomId, "[SAWERAN:Kopi:" + name + ":1]", false);
