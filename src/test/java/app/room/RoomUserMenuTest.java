@@ -45,7 +45,7 @@ import se.talvitec.mumla.app.LoginActivity;
 import se.talvitec.mumla.app.MumlaActivity;
 import se.talvitec.mumla.service.MumlaService;
 
-/** J17-J19: room page user cards, the profile sheet and the special profile dialog, against murmurd with a second client. */
+/** Room page user cards, the profile sheet and the special profile dialog, against murmurd with a second client. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RoomUserMenuTest {
@@ -157,7 +157,7 @@ public class RoomUserMenuTest {
     }
 
     @Test
-    public void j17CardsShowEachUserAndTheActiveSpeaker() {
+    public void cardsShowEachUserAndTheActiveSpeaker() {
         start("AAK-Budi", null);
         View bobCard = card(bobName);
         assertEquals(bobName, text(bobCard, R.id.txt_user_name));
@@ -176,7 +176,7 @@ public class RoomUserMenuTest {
     }
 
     @Test
-    public void j18ProfileSheetActsOnTheOtherAndTheOwnUser() {
+    public void profileSheetActsOnTheOtherAndTheOwnUser() {
         start("AAK-Budi", null);
         card(bobName).performClick();
         assertEquals(View.GONE, latest(R.id.layout_admin_actions).getVisibility());
@@ -225,7 +225,7 @@ public class RoomUserMenuTest {
     }
 
     @Test
-    public void j19SpecialProfileDialogSplitsTheNameAndSendsAChat() {
+    public void specialProfileDialogSplitsTheNameAndSendsAChat() {
         start("AAK-Budi", null);
         card("AAK-Budi").findViewById(R.id.card_avatar_container).performClick();
         assertEquals("AAK", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_dialog_callsign));
@@ -278,8 +278,8 @@ public class RoomUserMenuTest {
         assertTrue(AppHost.waitFor(() -> bob.getSessionUser().isPrioritySpeaker(), 10000));
 
         // Move to a chosen channel, then (bob back in the root channel) kick with a reason.
-        String room = "J18 move " + System.nanoTime();
-        main.service.HumlaSession().getRootChannel().getSubchannels().stream().filter(c -> c.getName().startsWith("J18 move "))
+        String room = "Room move " + System.nanoTime();
+        main.service.HumlaSession().getRootChannel().getSubchannels().stream().filter(c -> c.getName().startsWith("Room move "))
                 .forEach(c -> main.service.HumlaSession().removeChannel(c.getId())); // left by an earlier failed run
         main.service.HumlaSession().createChannel(0, room, "", 0, false);
         assertTrue(AppHost.waitFor(() -> main.service.HumlaSession().getRootChannel().getSubchannels().stream().anyMatch(c -> room.equals(c.getName())), 10000));

@@ -35,7 +35,7 @@ import app.data.CertificateInfo;
 import se.talvitec.mumla.preference.CertificateExportActivity;
 import se.talvitec.mumla.preference.CertificateImportActivity;
 
-/** J24: the first-run dialog makes a default certificate; export writes it, import adds it back, the connection uses the chosen one. */
+/** The first-run dialog makes a default certificate; export writes it, import adds it back, the connection uses the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CertificatesTest {
@@ -43,7 +43,7 @@ public class CertificatesTest {
     @Test
     public void generateExportImportAndConnect() throws Exception {
         AppHost host = new AppHost();
-        MumlaActivity main = host.connect("J24Budi");
+        MumlaActivity main = host.connect("CertBudi");
         // MASUK made the first certificate the default (the login screen also turns the first-run dialog off).
         assertEquals(1, main.database.getCertificates().size());
         assertEquals(main.database.getCertificates().get(0).id, main.settings.preferences.getLong("certificateId", -1));

@@ -55,14 +55,14 @@ import se.talvitec.humla.model.IUser;
 import se.talvitec.humla.util.HumlaObserver;
 import se.talvitec.mumla.service.MumlaService;
 
-/** J20: the drawer's classic channel view: tree, join, user action mode (self-register, own comment), channel menu adds a channel, chat page sends text and pictures, user rows show avatars. */
+/** The drawer's classic channel view: tree, join, user action mode (self-register, own comment), channel menu adds a channel, chat page sends text and pictures, user rows show avatars. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ChannelTreeTest {
 
     @Test
     public void channelTreeMenuAndChat() throws Exception {
-        String name = "J20u" + System.currentTimeMillis() % 100000;
+        String name = "Tree" + System.currentTimeMillis() % 100000;
         AppHost host = new AppHost();
         MumlaActivity main = host.connect(name);
         IHumlaSession session = main.service.HumlaSession();
@@ -111,18 +111,18 @@ public class ChannelTreeTest {
         row(tree, 0).joinView.performClick();
         assertTrue(AppHost.waitFor(() -> session.getSessionChannel().equals(root), 10000));
 
-        chat.controller.messageInput.setText("halo J20");
+        chat.controller.messageInput.setText("halo pohon");
         chat.controller.sendButton.performClick();
-        assertEquals(name + ": halo J20", AppHost.screenText(chat.controller.listAdapter.getView(chat.controller.messages.size() - 1, null, null)).trim());
+        assertEquals(name + ": halo pohon", AppHost.screenText(chat.controller.listAdapter.getView(chat.controller.messages.size() - 1, null, null)).trim());
 
         // The own comment, changed from the user action mode, reaches murmurd.
         row(tree, find(adapter, session.getSessionUser())).itemView.performClick();
         ((MenuBuilder) tree.actionMode.getMenu()).performItemAction(tree.actionMode.getMenu().findItem(R.id.context_change_comment), 0);
         AppHost.waitFor(() -> false, 100);
         CommentDialogFragment comment = (CommentDialogFragment) tree.getChildFragmentManager().findFragmentByTag(CommentDialogFragment.class.getName());
-        comment.commentField.setText("komentar J20");
+        comment.commentField.setText("komentar pohon");
         ((androidx.appcompat.app.AlertDialog) comment.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> "komentar J20".equals(session.getSessionUser().getComment()), 10000));
+        assertTrue(AppHost.waitFor(() -> "komentar pohon".equals(session.getSessionUser().getComment()), 10000));
 
         // A second client with a texture: its row shows the round avatar, and its menu has no reset (no permission).
         List<String> received = new CopyOnWriteArrayList<>();
@@ -148,7 +148,7 @@ public class ChannelTreeTest {
         tree.actionMode.finish();
 
         // A picture picked on the chat page and confirmed reaches the other client as an <img>; sent back, it shows as an image.
-        File picture = new File(main.getCacheDir(), "j20.png");
+        File picture = new File(main.getCacheDir(), "picked.png");
         Files.write(picture.toPath(), png.toByteArray());
         chat.getView().findViewById(R.id.chat_page_image).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 and J2: the app starts with its Application and opens the login screen. */
+/** The app starts with its Application and opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // one sandbox for all tests: the voice tests use the JDK's TLS
 public class LoginActivityTest {

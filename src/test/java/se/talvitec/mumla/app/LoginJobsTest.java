@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3-J7 on the login screen: update notice, location, profile photo, Google sign-in, MASUK's checks. */
+/** On the login screen: update notice, location, profile photo, Google sign-in, MASUK's checks. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginJobsTest {

@@ -41,7 +41,7 @@ import se.talvitec.humla.model.IUser;
 import se.talvitec.humla.util.HumlaObserver;
 import se.talvitec.mumla.service.MumlaService;
 
-/** J8-J10 from the login screen against the shared murmurd: connection dialogs, drawer, bots. */
+/** From the login screen against the shared murmurd: connection dialogs, drawer, bots. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainJobsTest {
@@ -63,11 +63,11 @@ public class MainJobsTest {
     }
 
     @Test
-    public void j8ConnectingTrustLostAndDisconnect() throws Exception {
+    public void connectingTrustLostAndDisconnect() throws Exception {
         AppHost host = new AppHost();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        host.signIn(login, "u-j8", "J8", "j8@example.test");
-        String name = unique("J8user");
+        host.signIn(login, "u-dewi", "Dewi", "dewi@example.test");
+        String name = unique("TrustUser");
         login.nicknameField.setText(name);
         // Connecting shows its dialog; cancelling disconnects, and the clean disconnect returns to login.
         // (Cancelled as it shows: murmurd's certificate check may fail before the test looks.)
@@ -132,17 +132,17 @@ public class MainJobsTest {
 
     /** A kick, a port where nothing listens and a refused login each end in the lost-connection dialog, spinner hidden; only a drop reconnects. */
     @Test
-    public void j8KickFailedConnectAndRefusalShowConnectionLost() throws Exception {
+    public void kickFailedConnectAndRefusalShowConnectionLost() throws Exception {
         AppHost host = new AppHost();
-        MumlaActivity main = host.connect(unique("J8kick"));
+        MumlaActivity main = host.connect(unique("KickUser"));
         MumlaService admin = host.client("SuperUser", "superpw", null);
-        admin.kickBanUser(main.service.HumlaSession().getSessionId(), "J8 kick", false);
+        admin.kickBanUser(main.service.HumlaSession().getSessionId(), "diusir", false);
         assertTrue(AppHost.waitFor(() -> latestDialogText().contains("Koneksi terputus"), 10000));
         admin.disconnect();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(HumlaService.ConnectionState.CONNECTION_LOST, host.service.get().getConnectionState());
 
-        String[] names = {unique("J8dead"), "J8 nama salah!"};
+        String[] names = {unique("DeadUser"), "Budi nama salah!"};
         String[] ports = {"64799", "64740"};
         MumlaActivity last = main;
         for (int i = 0; i < 2; i++) {
@@ -163,11 +163,11 @@ public class MainJobsTest {
     }
 
     @Test
-    public void j9DrawerOnlineCounterAndPing() {
+    public void drawerOnlineCounterAndPing() {
         AppHost host = new AppHost();
         PreferenceManager.getDefaultSharedPreferences(host.app).edit()
                 .putString("rka_kota", "Bandung").putString("rka_provinsi", "Jawa Barat").apply();
-        String name = unique("J9user");
+        String name = unique("DrawerUser");
         MumlaActivity main = host.connect(name);
         assertTrue(main.service.isConnected());
         TextView address = main.findViewById(R.id.txt_drawer_address);
@@ -200,8 +200,8 @@ public class MainJobsTest {
     }
 
     @Test
-    public void j10BotsJoinMainGate() throws Exception {
-        int gate = AppHost.admin(unique("MAIN GATE j10-"), 0);
+    public void botsJoinMainGate() throws Exception {
+        int gate = AppHost.admin(unique("MAIN GATE bots-"), 0);
         byte[] picture = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
         List<String> fetched = new CopyOnWriteArrayList<>();
         HttpServer avatars = HttpServer.create(new InetSocketAddress("127.0.0.1", 64741), 0);
@@ -216,7 +216,7 @@ public class MainJobsTest {
         try {
             AppHost host = new AppHost();
             List<IUser> bots = new CopyOnWriteArrayList<>();
-            host.connect(unique("J10user"), new HumlaObserver() {
+            host.connect(unique("BotsUser"), new HumlaObserver() {
                 @Override
                 public void onUserJoinedChannel(IUser user, IChannel channel, IChannel old) {
                     if (channel.getName().toUpperCase().contains("MAIN GATE")) bots.add(user);

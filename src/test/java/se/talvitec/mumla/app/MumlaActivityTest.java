@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7-J8: after sign-in, MASUK opens the main activity, which connects to the local murmurd and shows its channels as rooms. */
+/** After sign-in, MASUK opens the main activity, which connects to the local murmurd and shows its channels as rooms. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MumlaActivityTest {

@@ -23,7 +23,7 @@ import se.talvitec.humla.model.TalkState;
 import se.talvitec.mumla.preference.KeySelectPreferenceDialogFragment;
 import se.talvitec.mumla.preference.SettingsFragment;
 
-/** J25: the drawer's settings page: the push-to-talk key row stores a key that then talks; theme and language take effect at once. */
+/** The drawer's settings page: the push-to-talk key row stores a key that then talks; theme and language take effect at once. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PreferencesTest {
@@ -44,7 +44,7 @@ public class PreferencesTest {
     @Test
     public void settingsPageSetsTalkKeyThemeAndLanguage() {
         AppHost host = new AppHost();
-        MumlaActivity main = host.connect("J25Budi");
+        MumlaActivity main = host.connect("PrefsBudi");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
         main.drawerList.performItemClick(null, 8, 8); // "Pengaturan"
         AppHost.waitFor(() -> false, 100);

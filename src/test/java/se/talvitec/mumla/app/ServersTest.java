@@ -27,7 +27,7 @@ import app.room.TokenListFragment;
 import app.servers.ServerEditFragment;
 import o6.ServerListFragment;
 
-/** J23: servers saved from the drawer's server list connect; the access tokens of that server are kept and sent on connect. */
+/** Servers saved from the drawer's server list connect; the access tokens of that server are kept and sent on connect. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ServersTest {
@@ -35,7 +35,7 @@ public class ServersTest {
     @Test
     public void savedServerConnectsWithItsTokens() {
         AppHost host = new AppHost();
-        MumlaActivity main = host.connect("J23Budi");
+        MumlaActivity main = host.connect("ServersBudi");
         assertTrue(main.service.isConnected());
         main.drawerList.performItemClick(null, 7, 6); // "Server"
         AppHost.waitFor(() -> false, 100);
@@ -53,12 +53,12 @@ public class ServersTest {
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(main.getString(R.string.invalid_port_range), add.portField.getError());
         add.portField.setText("64740");
-        add.nameField.setText("J23 lokal");
-        add.usernameField.setText("J23Saved");
+        add.nameField.setText("Server lokal");
+        add.usernameField.setText("SavedBudi");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> false, 100);
         list = (ServerListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertEquals("J23 lokal", main.database.getServers().get(0).getName());
+        assertEquals("Server lokal", main.database.getServers().get(0).getName());
 
         // Edit: long press, "Ubah", new name.
         list.onItemLongClick(null, null, 0, 0);
@@ -66,13 +66,13 @@ public class ServersTest {
         AppHost.waitFor(() -> false, 100);
         ServerEditFragment edit = (ServerEditFragment) main.getSupportFragmentManager().findFragmentByTag("ServerEdit");
         assertEquals("64740", edit.portField.getText().toString());
-        edit.nameField.setText("J23 ubah");
+        edit.nameField.setText("Server ubah");
         ((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> false, 100);
         list = (ServerListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         rows = list.getView().findViewById(R.id.server_list);
         assertEquals(1, rows.getCount());
-        assertEquals("J23 ubah - 127.0.0.1:64740", ((TextView) rows.getAdapter().getView(0, null, rows)).getText().toString());
+        assertEquals("Server ubah - 127.0.0.1:64740", ((TextView) rows.getAdapter().getView(0, null, rows)).getText().toString());
 
         // Tapping it while connected asks first: cancel keeps the connection, confirm switches once the old one is gone.
         ListView saved = rows;

@@ -38,7 +38,7 @@ import se.talvitec.humla.model.IMessage;
 import se.talvitec.humla.util.HumlaObserver;
 import se.talvitec.mumla.service.MumlaService;
 
-/** J11-J16: the swipe rooms of the main activity, from the app's start against the shared murmurd, with other plain clients. */
+/** The swipe rooms of the main activity, from the app's start against the shared murmurd, with other plain clients. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SwipeRoomTest {
@@ -157,9 +157,9 @@ public class SwipeRoomTest {
     }
 
     @Test
-    public void j11RoomsArePagesThatJoinWithDialogArrowsAndBackground() {
-        start("u-j11-" + tag, "Ani" + tag);
-        String a = "J11a-" + tag, b = "J11b-" + tag;
+    public void roomsArePagesThatJoinWithDialogArrowsAndBackground() {
+        start("u-rooms-" + tag, "Ani" + tag);
+        String a = "RoomA-" + tag, b = "RoomB-" + tag;
         createRooms(a, b);
         List<Integer> tree = new ArrayList<>();
         preOrder(main.service.HumlaSession().getRootChannel(), tree);
@@ -212,9 +212,9 @@ public class SwipeRoomTest {
     }
 
     @Test
-    public void j12ChatOverlaySendsAndListsMessagesButNoPokes() {
-        start("u-j12-" + tag, "Ben" + tag);
-        String room = "J12-" + tag;
+    public void chatOverlaySendsAndListsMessagesButNoPokes() {
+        start("u-chat-" + tag, "Ben" + tag);
+        String room = "Chat-" + tag;
         Inbox inbox = new Inbox();
         MumlaService sari = withGuest(room, "Sari" + tag, inbox);
 
@@ -234,11 +234,11 @@ public class SwipeRoomTest {
     }
 
     @Test
-    public void j14GiftSheetSpendsSendsAndReceivesOnce() {
-        String uid = "u-j14-" + tag, name = "Citra" + tag, guestName = "Dodi" + tag;
+    public void giftSheetSpendsSendsAndReceivesOnce() {
+        String uid = "u-gift-" + tag, name = "Citra" + tag, guestName = "Dodi" + tag;
         start(uid, name);
         Inbox inbox = new Inbox();
-        MumlaService dodi = withGuest("J14-" + tag, guestName, inbox);
+        MumlaService dodi = withGuest("Gift-" + tag, guestName, inbox);
 
         rooms.sawerButton.performClick();
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
@@ -294,8 +294,8 @@ public class SwipeRoomTest {
     }
 
     @Test
-    public void j13PushToTalkFollowsModeMuteAndPresses() {
-        start("u-j13-" + tag, "Eko" + tag);
+    public void pushToTalkFollowsModeMuteAndPresses() {
+        start("u-ptt-" + tag, "Eko" + tag);
         assertTrue(AppHost.waitFor(() -> rooms.pttContainer.getVisibility() == View.VISIBLE, 5000));
         touch(android.view.MotionEvent.ACTION_DOWN);
         assertTrue(AppHost.waitFor(() -> talking(true), 5000));
@@ -319,10 +319,10 @@ public class SwipeRoomTest {
     }
 
     @Test
-    public void j15TapLoveSendsTheCountAndAPokeShowsItsDialog() {
-        start("u-j15-" + tag, "Indah" + tag);
+    public void tapLoveSendsTheCountAndAPokeShowsItsDialog() {
+        start("u-love-" + tag, "Indah" + tag);
         Inbox inbox = new Inbox();
-        MumlaService joko = withGuest("J15-" + tag, "Joko" + tag, inbox);
+        MumlaService joko = withGuest("Love-" + tag, "Joko" + tag, inbox);
         for (int i = 0; i < 3; i++) rooms.tapLoveButton.performClick();
         assertEquals(3, rooms.giftContainer.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -343,8 +343,8 @@ public class SwipeRoomTest {
     }
 
     @Test
-    public void j16CommentCarriesTheProfileAndTheTwoHourBonusComesOnce() {
-        String uid = "u-j16-" + tag, name = "Gita" + tag;
+    public void commentCarriesTheProfileAndTheTwoHourBonusComesOnce() {
+        String uid = "u-bonus-" + tag, name = "Gita" + tag;
         long later = System.currentTimeMillis() + 86400000L;
         Map<String, Object> profile = new HashMap<>();
         profile.put("VIP", true);

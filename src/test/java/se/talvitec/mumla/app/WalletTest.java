@@ -27,24 +27,24 @@ import app.database.DatabaseProvider;
 import app.event.DataSnapshot;
 import app.room.ChannelListFragment;
 
-/** J21 account and wallet, J22 room background shop, and the wallet's price and balance rules, from the app's start. */
+/** The account and wallet, the room background shop, and the wallet's price and balance rules, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class WalletTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     @Test
-    public void j21AccountAndWallet() {
-        MumlaActivity main = new AppHost().connect("J21Ani");
+    public void accountAndWallet() {
+        MumlaActivity main = new AppHost().connect("WalletAni");
         main.findViewById(R.id.btn_menu).performClick();
         main.findViewById(R.id.btn_menu_account).performClick();
         click(dialog(), "Logout");
         assertNull(main.firebaseAuth.getCurrentUser());
         main.findViewById(R.id.btn_menu_account).performClick();
         click(dialog(), "Login Google");
-        AppHost.answerSignIn(main, "u-j21b", "Ani", "ani@example.test");
-        assertEquals("Ani 100 Belum Diatur false", read("Users/u-j21b/nama") + " " + read("Users/u-j21b/koin") + " "
-                + read("Users/u-j21b/lokasi") + " " + read("Users/u-j21b/VIP"));
+        AppHost.answerSignIn(main, "u-ani", "Ani", "ani@example.test");
+        assertEquals("Ani 100 Belum Diatur false", read("Users/u-ani/nama") + " " + read("Users/u-ani/koin") + " "
+                + read("Users/u-ani/lokasi") + " " + read("Users/u-ani/VIP"));
 
         main.findViewById(R.id.btn_menu_wallet).performClick();
         AlertDialog wallet = dialog();
@@ -52,15 +52,15 @@ public class WalletTest {
         exchange(wallet, 1, "10", "Hasil: 🪙 20");
         assertEquals("🪙 20 💎 40", text(wallet, R.id.txt_dialog_coins) + " " + text(wallet, R.id.txt_dialog_diamonds));
 
-        put("Users/u-j21b/koin", 2500);
+        put("Users/u-ani/koin", 2500);
         buy(wallet, R.id.btn_dialog_buy_vip, 0);
-        put("Users/u-j21b/koin", 3000);
+        put("Users/u-ani/koin", 3000);
         buy(wallet, R.id.btn_dialog_buy_custom_id, 0);
         first(dialog().getWindow().getDecorView(), EditText.class).setText("ANI01");
         ok();
-        assertEquals("0 true ANI01", read("Users/u-j21b/koin") + " " + read("Users/u-j21b/VIP") + " " + read("Users/u-j21b/custom_id_text"));
-        assertTrue(((Number) read("Users/u-j21b/vip_expiry")).longValue() > System.currentTimeMillis() + 6 * DAY);
-        assertTrue(((Number) read("Users/u-j21b/custom_id_expiry")).longValue() > System.currentTimeMillis() + 6 * DAY);
+        assertEquals("0 true ANI01", read("Users/u-ani/koin") + " " + read("Users/u-ani/VIP") + " " + read("Users/u-ani/custom_id_text"));
+        assertTrue(((Number) read("Users/u-ani/vip_expiry")).longValue() > System.currentTimeMillis() + 6 * DAY);
+        assertTrue(((Number) read("Users/u-ani/custom_id_expiry")).longValue() > System.currentTimeMillis() + 6 * DAY);
 
         wallet.findViewById(R.id.btn_dialog_topup_coins).performClick();
         assertEquals("Fitur Top-Up Koin Segera Hadir!", ShadowToast.getTextOfLatestToast());
@@ -71,14 +71,14 @@ public class WalletTest {
         click(dialog(), "Ubah Nama");
         first(dialog().getWindow().getDecorView(), EditText.class).setText("Ani Baru");
         ok();
-        assertEquals("Ani Baru", read("Users/u-j21b/nama"));
+        assertEquals("Ani Baru", read("Users/u-ani/nama"));
     }
 
     @Test
-    public void j22BackgroundShop() {
-        MumlaActivity main = new AppHost().connect("J22Budi");
+    public void backgroundShop() {
+        MumlaActivity main = new AppHost().connect("ShopBudi");
         String room = main.service.HumlaSession().getSessionChannel().getName();
-        put("Users/u-J22Budi/koin", 999);
+        put("Users/u-ShopBudi/koin", 999);
         main.findViewById(R.id.btn_menu_wallet).performClick();
         dialog().findViewById(R.id.btn_dialog_buy_bg).performClick();
         AlertDialog shop = dialog();
@@ -92,11 +92,11 @@ public class WalletTest {
         assertEquals("Koin tidak cukup! Saldo Anda: 999", ShadowToast.getTextOfLatestToast());
         assertNull(read("room_backgrounds/" + room));
 
-        put("Users/u-J22Budi/koin", 1500);
+        put("Users/u-ShopBudi/koin", 1500);
         shop.findViewById(R.id.btn_bg_buy).performClick();
         assertTrue(AppHost.waitFor(() -> ("Berhasil membeli background untuk " + room).equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals(500L, ((Number) read("Users/u-J22Budi/koin")).longValue());
-        assertEquals("https://assets.example/backgrounds/Beaground%20(3).jpg u-J22Budi",
+        assertEquals(500L, ((Number) read("Users/u-ShopBudi/koin")).longValue());
+        assertEquals("https://assets.example/backgrounds/Beaground%20(3).jpg u-ShopBudi",
                 read("room_backgrounds/" + room + "/bg_url") + " " + read("room_backgrounds/" + room + "/buyer_uid"));
         assertTrue(((Number) read("room_backgrounds/" + room + "/expiry")).longValue() > System.currentTimeMillis() + 6 * DAY);
         ChannelListFragment page = (ChannelListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -104,46 +104,46 @@ public class WalletTest {
 
         // An animated background costs what its plan labels say.
         ((android.widget.RadioButton) shop.findViewById(R.id.rb_gif)).setChecked(true);
-        put("Users/u-J22Budi/koin", 2499);
+        put("Users/u-ShopBudi/koin", 2499);
         shop.findViewById(R.id.btn_bg_buy).performClick();
         assertTrue(AppHost.waitFor(() -> "Koin tidak cukup! Saldo Anda: 2499".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
     public void priceAndBalanceRules() {
-        MumlaActivity main = new AppHost().connect("J21Rudi");
-        put("Users/u-J21Rudi/koin", 10);
-        put("Users/u-J21Rudi/diamond", 3);
+        MumlaActivity main = new AppHost().connect("WalletRudi");
+        put("Users/u-WalletRudi/koin", 10);
+        put("Users/u-WalletRudi/diamond", 3);
         main.findViewById(R.id.btn_menu_wallet).performClick();
         AlertDialog wallet = dialog();
         exchange(wallet, 0, "11", "Hasil: 💎 5");
         assertEquals("Koin tidak cukup!", ShadowToast.getTextOfLatestToast());
         exchange(wallet, 1, "4", "Hasil: 🪙 8");
         assertEquals("Diamond tidak cukup!", ShadowToast.getTextOfLatestToast());
-        assertEquals("10 3", read("Users/u-J21Rudi/koin") + " " + read("Users/u-J21Rudi/diamond"));
+        assertEquals("10 3", read("Users/u-WalletRudi/koin") + " " + read("Users/u-WalletRudi/diamond"));
 
         // Short by one coin: refused; with the price an unexpired VIP / custom ID is extended from its expiry.
         long until = System.currentTimeMillis() + DAY;
-        put("Users/u-J21Rudi/koin", 9999);
+        put("Users/u-WalletRudi/koin", 9999);
         buy(wallet, R.id.btn_dialog_buy_vip, 1);
         assertEquals("Koin tidak cukup! Butuh 10000 Koin.", ShadowToast.getTextOfLatestToast());
-        put("Users/u-J21Rudi/koin", 10000);
-        put("Users/u-J21Rudi/vip_expiry", until);
+        put("Users/u-WalletRudi/koin", 10000);
+        put("Users/u-WalletRudi/vip_expiry", until);
         buy(wallet, R.id.btn_dialog_buy_vip, 1);
-        assertEquals("0 " + (until + 30 * DAY), read("Users/u-J21Rudi/koin") + " " + read("Users/u-J21Rudi/vip_expiry"));
+        assertEquals("0 " + (until + 30 * DAY), read("Users/u-WalletRudi/koin") + " " + read("Users/u-WalletRudi/vip_expiry"));
 
-        put("Users/u-J21Rudi/koin", 44999);
-        put("Users/u-J21Rudi/custom_id_expiry", until);
+        put("Users/u-WalletRudi/koin", 44999);
+        put("Users/u-WalletRudi/custom_id_expiry", until);
         buy(wallet, R.id.btn_dialog_buy_custom_id, 2);
         first(dialog().getWindow().getDecorView(), EditText.class).setText("RUDI");
         ok();
         assertEquals("Koin tidak cukup! Butuh 45000 Koin.", ShadowToast.getTextOfLatestToast());
-        put("Users/u-J21Rudi/koin", 45000);
+        put("Users/u-WalletRudi/koin", 45000);
         buy(wallet, R.id.btn_dialog_buy_custom_id, 2);
         first(dialog().getWindow().getDecorView(), EditText.class).setText("RUDI");
         ok();
-        assertEquals("0 RUDI " + (until + 180 * DAY), read("Users/u-J21Rudi/koin") + " " + read("Users/u-J21Rudi/custom_id_text")
-                + " " + read("Users/u-J21Rudi/custom_id_expiry"));
+        assertEquals("0 RUDI " + (until + 180 * DAY), read("Users/u-WalletRudi/koin") + " " + read("Users/u-WalletRudi/custom_id_text")
+                + " " + read("Users/u-WalletRudi/custom_id_expiry"));
     }
 
     /** Picks the exchange direction, types the amount, checks the preview and submits. */
