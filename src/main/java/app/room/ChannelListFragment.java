@@ -3,6 +3,7 @@ package app.room;
 import android.accounts.Account;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -480,7 +481,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       } else {
          giftImage.setImageResource(R.drawable.ic_gift_rose);
       }
-      FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       imageParams.gravity = Gravity.CENTER;
       // A fixed 400 px box that does not scale with density.
       imageParams.width = 400;
@@ -488,11 +489,11 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       giftContainer.addView(giftImage, imageParams);
       TextView comboText = new TextView(getContext());
       comboText.setText(senderName + " mengirim " + giftName + " x" + coinValue);
-      comboText.setTextColor(-1);
+      comboText.setTextColor(Color.WHITE);
       comboText.setTextSize(24.0f);
-      comboText.setTypeface(null, 3);
-      comboText.setShadowLayer(4.0f, 2.0f, 2.0f, -16777216);
-      FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2);
+      comboText.setTypeface(null, Typeface.BOLD_ITALIC);
+      comboText.setShadowLayer(4.0f, 2.0f, 2.0f, Color.BLACK);
+      FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       textParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
       textParams.topMargin = (int) (getResources().getDisplayMetrics().density * 120.0f);
       giftContainer.addView(comboText, textParams);

@@ -1,6 +1,7 @@
 package app.room;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public final class PagerClickListener implements View.OnClickListener {
                         AlertDialog dialog = builder.setView(view).create();
                         // A transparent window background lets the inflated layout draw its own
                         // shape over the fullscreen theme.
-                        if(dialog.getWindow() != null) dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        if(dialog.getWindow() != null) dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         if(btnClose != null) btnClose.setOnClickListener(new DismissClickListener(dialog, 2));
                         RoomAdapter adapter = new RoomAdapter(f.getActivity(), R.layout.item_dialog_room, rooms);
                         if(lst != null) {

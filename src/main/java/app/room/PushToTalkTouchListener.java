@@ -30,8 +30,8 @@ public final class PushToTalkTouchListener implements View.OnTouchListener {
                     final int action = event.getAction();
                     // Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions such as move and
                     // cancel are ignored.
-                    if (action != 0) {
-                        if (action == 1) {
+                    if (action != MotionEvent.ACTION_DOWN) {
+                        if (action == MotionEvent.ACTION_UP) {
                             if (!preferPushToTalk) {
                                 owner.getMumlaService().onTalkKeyUp();
                                 owner.setPttActive(false);
@@ -61,7 +61,7 @@ public final class PushToTalkTouchListener implements View.OnTouchListener {
 
                 return consumed;
             default:
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     this.owner.onTouchDown();
                 }
                 return false;

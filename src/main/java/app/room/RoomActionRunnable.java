@@ -57,10 +57,9 @@ public final class RoomActionRunnable implements Runnable {
                 final View pttContainer = owner.pttContainer;
                 int visibility;
                 if (showPtt) {
-                    // 0 and 8 are View.VISIBLE and View.GONE.
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
                 pttContainer.setVisibility(visibility);
                 return;

@@ -1,5 +1,6 @@
 package app.room;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -38,7 +39,7 @@ public final class SignInCallback implements OnCompleteListener, ActivityResultC
         HashMap localMap = ChannelListFragment.giftPoints;
         int code = result2.getResultCode();
         ChannelListFragment fragment = this.signInFragment;
-        if (code == -1 && result2.getData() != null) {
+        if (code == Activity.RESULT_OK && result2.getData() != null) {
             Intent data = result2.getData();
             Task<GoogleSignInAccount> intentTask = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {

@@ -26,8 +26,7 @@ public final class StoryActionClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         switch (this.actionId) {
             case 0:
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.host.context, "Fitur ini masih dalam pengembangan", 0).show();
+                Toast.makeText(this.host.context, "Fitur ini masih dalam pengembangan", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 final UserMenuHandler host = this.host;
@@ -49,10 +48,10 @@ public final class StoryActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 final UserMenuHandler owner = this.host;
-                Toast.makeText(owner.context, "Penerima sudah dikunci ke " + owner.user.getName(), 0).show();
+                Toast.makeText(owner.context, "Penerima sudah dikunci ke " + owner.user.getName(), Toast.LENGTH_SHORT).show();
                 return;
             default:
-                Toast.makeText(this.host.context, "Fitur ini masih dalam pengembangan", 0).show();
+                Toast.makeText(this.host.context, "Fitur ini masih dalam pengembangan", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -27,8 +27,8 @@ public final class TouchHandler implements View.OnTouchListener {
                 int action = event.getAction();
                 // Action 0 is ACTION_DOWN and 1 is ACTION_UP; down starts talking and up stops it,
                 // and the event is always consumed.
-                if (action != 0) {
-                    if (action == 1 && fragment.getMumlaService() != null) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_UP && fragment.getMumlaService() != null) {
                         fragment.getMumlaService().onTalkKeyUp();
                     }
                 } else if (fragment.getMumlaService() != null) {
@@ -48,9 +48,9 @@ public final class TouchHandler implements View.OnTouchListener {
                 zoomableImageView2.gestureDetector.onTouchEvent(event);
                 PointF currentDown = new PointF(event.getX(), event.getY());
                 int action = event.getActionMasked();
-                if (action != 0) {
+                if (action != MotionEvent.ACTION_DOWN) {
                     switch (action) {
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             zoomableImageView2.mode = 0;
                             int xDiff = (int) Math.abs(currentDown.x - lastT.x);
                             int yDiff = (int) Math.abs(currentDown.y - lastT.y);
@@ -60,7 +60,7 @@ public final class TouchHandler implements View.OnTouchListener {
                                 zoomableImageView2.performClick();
                             }
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             if (zoomableImageView2.mode == 1) {
                                 float dx = currentDown.x - lastC.x;
                                 float dy = currentDown.y - lastC.y;
@@ -81,11 +81,11 @@ public final class TouchHandler implements View.OnTouchListener {
                                 lastC.set(currentDown.x, currentDown.y);
                             }
                             break;
-                        case 5:
+                        case MotionEvent.ACTION_POINTER_DOWN:
                         default:
                             // Action 6 is ACTION_POINTER_UP; lifting a second finger ends panning
                             // until the next down.
-                            if (action == 6) {
+                            if (action == MotionEvent.ACTION_POINTER_UP) {
                                 zoomableImageView2.mode = 0;
                                 break;
                             }

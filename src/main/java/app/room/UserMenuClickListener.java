@@ -2,6 +2,7 @@ package app.room;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -140,7 +141,7 @@ public final class UserMenuClickListener implements View.OnClickListener {
                             .create();
                     if (colekDialog.getWindow() != null) {
                         colekDialog.getWindow().setBackgroundDrawable(
-                                new ColorDrawable(0)
+                                new ColorDrawable(Color.TRANSPARENT)
                         );
                     }
 
