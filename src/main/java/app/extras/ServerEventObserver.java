@@ -303,7 +303,7 @@ public final class ServerEventObserver extends HumlaObserver {
             }
             case 2: {
                 ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
-                HashSet handledGifts = modernSwipeRoomFragment.pendingUserIds;
+                HashSet handledGifts = modernSwipeRoomFragment.handledGifts;
                 String message3 = iMessage.getMessage();
                 String trim4;
                 parse: {
@@ -358,7 +358,7 @@ public final class ServerEventObserver extends HumlaObserver {
                                 int max = Math.max(1, (int) (giftPointsOf * 0.8d));
                                 HashMap hashMap = ChannelListFragment.giftPoints;
                                 hashMap.put(str2, Integer.valueOf((hashMap.containsKey(str2) ? ((Integer) hashMap.get(str2)).intValue() : 0) + max));
-                                HashMap hashMap2 = ChannelListFragment.giftAnimationIds;
+                                HashMap hashMap2 = ChannelListFragment.sentGiftPoints;
                                 hashMap2.put(actorName, Integer.valueOf((hashMap2.containsKey(actorName) ? ((Integer) hashMap2.get(actorName)).intValue() : 0) + giftPointsOf));
                                 if (modernSwipeRoomFragment.getMumlaService() != null && modernSwipeRoomFragment.getMumlaService().HumlaSession() != null) {
                                     IUser sessionUser = modernSwipeRoomFragment.getMumlaService().HumlaSession().getSessionUser();
@@ -458,7 +458,7 @@ public final class ServerEventObserver extends HumlaObserver {
             case 2: {
                 HashMap hashMap = ChannelListFragment.giftPoints;
                 hashMap.remove(iUser.getName());
-                ChannelListFragment.giftAnimationIds.remove(iUser.getName());
+                ChannelListFragment.sentGiftPoints.remove(iUser.getName());
                 ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();

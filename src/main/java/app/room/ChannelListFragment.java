@@ -114,7 +114,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
    public int pendingCount = 0;
    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-   public AppSettings soundPlayer;
+   public AppSettings settings;
    public ImageButton tapLoveButton;
 
    public FirebaseAuth firebaseAuth;
@@ -135,7 +135,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
    /**
     * Keys of gifts received in the last 3 s (sender:gift:recipient:count), so a repeat is handled once.
     */
-   public final HashSet<String> pendingUserIds = new HashSet<>();
+   public final HashSet<String> handledGifts = new HashSet<>();
    public boolean micMuted = false;
    public boolean audioDeafened = false;
    public boolean pttActive = false;
@@ -153,11 +153,11 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
     * Shared by every instance because the maps are static.
     */
    public static final HashMap<String, Integer> giftPoints = new HashMap<String, Integer>();
-   public static final HashMap<String, Integer> giftAnimationIds = new HashMap<String, Integer>();
+   public static final HashMap<String, Integer> sentGiftPoints = new HashMap<String, Integer>();
    public RoomActionRunnable pendingTask;
 
    public RoomActionRunnable tapLoveResetTask;
-   public RoomActionRunnable roomLoadTask;
+   public RoomActionRunnable tapLoveSendTask;
 
    // Coin value of a gift by its (case-insensitive) name; 0 when the gift is unknown
    public static int getGiftPoints(ChannelListFragment fragment, String giftName) {
@@ -691,7 +691,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       super.onCreate(savedInstanceState);
 
       FragmentActivity context = getActivity();
-      soundPlayer = new AppSettings(context);
+      settings = new AppSettings(context);
       firebaseAuth = FirebaseAuth.getInstance();
 
       final GoogleSignInOptions gso = GoogleSignInOptions.DEFAULT_SIGN_IN;

@@ -183,13 +183,13 @@ public final class PanelClickListener implements View.OnClickListener {
                 fragment.showTapLove();
                 fragment.spawnHeartFloat();
                 fragment.tapCount++;
-                if (fragment.roomLoadTask != null) {
-                    uiHandler.removeCallbacks(fragment.roomLoadTask);
+                if (fragment.tapLoveSendTask != null) {
+                    uiHandler.removeCallbacks(fragment.tapLoveSendTask);
                 }
-                RoomActionRunnable loadTask =
+                RoomActionRunnable sendTask =
                         new RoomActionRunnable(fragment, 5);
-                fragment.roomLoadTask = loadTask;
-                uiHandler.postDelayed(loadTask, 2000L);
+                fragment.tapLoveSendTask = sendTask;
+                uiHandler.postDelayed(sendTask, 2000L);
                 break;
         }
     }

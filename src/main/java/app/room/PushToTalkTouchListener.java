@@ -26,7 +26,7 @@ public final class PushToTalkTouchListener implements View.OnTouchListener {
                 final ChannelListFragment owner = this.owner;
                 if (owner.getMumlaService() != null) {
                     // In toggle mode only the press is handled; otherwise press starts and release stops talking.
-                    final boolean preferPushToTalk = owner.soundPlayer.isPushToTalkToggle();
+                    final boolean preferPushToTalk = owner.settings.isPushToTalkToggle();
                     final int action = event.getAction();
                     // Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions such as move and
                     // cancel are ignored.

@@ -50,7 +50,7 @@ public final class RoomActionRunnable implements Runnable {
                 return;
             case 4:
                 final ChannelListFragment owner = fragment;
-                final boolean equals = owner.soundPlayer.getInputMethod().equals("ptt");
+                final boolean equals = owner.settings.getInputMethod().equals("ptt");
                 // The push-to-talk control is shown only when the input method is "ptt" and the
                 // user is neither muted nor deafened.
                 final boolean showPtt = !owner.micMuted && !owner.audioDeafened && equals;

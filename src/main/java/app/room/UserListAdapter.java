@@ -269,7 +269,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserViewHolder> 
         // Diamonds are looked up by user name in a static map shared with ChannelListFragment;
         // a missing name means zero and hides the badge.
         if (ChannelListFragment.giftPoints != null && ChannelListFragment.giftPoints.containsKey(user.getName())) {
-            diamonds = (Integer) ChannelListFragment.giftPoints.get(user.getName());
+            diamonds = ChannelListFragment.giftPoints.get(user.getName());
         }
 
         if (card_user_diamonds != null) {
@@ -297,8 +297,8 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserViewHolder> 
 
         if (card_user_level != null) {
             int hearts = 0;
-            if (ChannelListFragment.giftAnimationIds != null && ChannelListFragment.giftAnimationIds.containsKey(user.getName())) {
-                hearts = (Integer) ChannelListFragment.giftAnimationIds.get(user.getName());
+            if (ChannelListFragment.sentGiftPoints != null && ChannelListFragment.sentGiftPoints.containsKey(user.getName())) {
+                hearts = ChannelListFragment.sentGiftPoints.get(user.getName());
             }
             
             // Level = floor(sqrt((fire + love / 2) / 10)) + 1, at least 1

@@ -200,7 +200,7 @@ public final class d implements Runnable {
                 ServerEventObserver observer1 = (ServerEventObserver) this.b_2;
                 String sender = (String) this.c;
                 ChannelListFragment fragment2 = (ChannelListFragment) observer1.owner;
-                fragment2.pendingUserIds.remove(sender);
+                fragment2.handledGifts.remove(sender);
                 return;
             }
             case 15: {

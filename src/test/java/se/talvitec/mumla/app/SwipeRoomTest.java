@@ -302,7 +302,7 @@ public class SwipeRoomTest {
         touch(android.view.MotionEvent.ACTION_UP);
         assertTrue(AppHost.waitFor(() -> talking(false), 5000));
 
-        rooms.soundPlayer.preferences.edit().putBoolean("togglePushToTalk", true).commit();
+        rooms.settings.preferences.edit().putBoolean("togglePushToTalk", true).commit();
         touch(android.view.MotionEvent.ACTION_DOWN);
         touch(android.view.MotionEvent.ACTION_UP);
         assertTrue(AppHost.waitFor(() -> talking(true), 5000));
@@ -311,7 +311,7 @@ public class SwipeRoomTest {
 
         main.service.HumlaSession().setSelfMuteDeafState(true, false);
         assertTrue(AppHost.waitFor(() -> rooms.pttContainer.getVisibility() == View.GONE, 10000));
-        rooms.soundPlayer.preferences.edit().putString("audioInputMethod", "voiceActivity").commit();
+        rooms.settings.preferences.edit().putString("audioInputMethod", "voiceActivity").commit();
         main.service.HumlaSession().setSelfMuteDeafState(false, false);
         assertTrue(AppHost.waitFor(() -> !main.service.HumlaSession().getSessionUser().isSelfMuted(), 10000));
         AppHost.waitFor(() -> false, 500);
