@@ -376,7 +376,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       // The previous room's listener is detached before a new one is attached, so at most one
       // background listener is live at a time.
       if (this.backgroundListener != null && this.backgroundRef != null) {
-         ((DatabaseTask) this.backgroundRef).removeListener(this.backgroundListener);
+         this.backgroundRef.removeListener(this.backgroundListener);
       }
       // Characters that are not allowed in database keys become underscores
       String sanitizedRoomName = roomName.replace(".", "_").replace("#", "_").replace("$", "_").replace("[", "_").replace("]", "_");
@@ -455,14 +455,13 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       giftContainer.addView(heart, params);
       // Each heart drifts between -50 and +50 px sideways, rises 500 to 700 px, and lasts 2 to 3
       // seconds, so taps in a row do not overlap exactly.
-      double randomSize = Math.random() * 100.0 - 50.0;
+      double randomDrift = Math.random() * 100.0 - 50.0;
       long randomDuration = (long)(Math.random() * 1000.0 + 2000.0);
       double randomHeight = Math.random() * 200.0 + 500.0;
-      heart.animate().translationYBy(-(float) randomHeight).translationXBy((float) randomSize).alpha(0.0f).scaleX(1.5f).scaleY(1.5f).setDuration(randomDuration).withEndAction(new androidx.browser.trusted.d(12, this, heart)).start();
+      heart.animate().translationYBy(-(float) randomHeight).translationXBy((float) randomDrift).alpha(0.0f).scaleX(1.5f).scaleY(1.5f).setDuration(randomDuration).withEndAction(new androidx.browser.trusted.d(12, this, heart)).start();
    }
 
    public final void showGiftAnimation(int iconRes, int coinValue, String giftName, String senderName) {
-      ImageView centerIcon;
       TranslateAnimation slideAnim;
       AnimationSet mumbleEnterAnim;
       TranslateAnimation slideAnim2;
@@ -562,7 +561,6 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
                   .withEndAction(new androidx.constraintlayout.helper.widget.a_2(giftImage, 5)).start();
             break;
          case "pukulan":
-            centerIcon = giftImage;
             scaleAnim = new ScaleAnimation(0.2f, 1.4f, 0.2f, 1.4f, 1, 0.5f, 1, 0.5f);
             slideAnim3 = new TranslateAnimation(2, -0.4f, 2, 0.0f, 2, 0.4f, 2, 0.0f);
             AnimationSet powerInAnim = new AnimationSet(true);
@@ -570,7 +568,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
             powerInAnim.addAnimation(slideAnim3);
             powerInAnim.setDuration(300);
             powerInAnim.setInterpolator(new OvershootInterpolator(1.5f));
-            centerIcon.startAnimation(powerInAnim);
+            giftImage.startAnimation(powerInAnim);
             if (getView() != null) {
                // Shakes on both axes: 6 passes of 45 ms each, about 270 ms.
                TranslateAnimation sceneShake = new TranslateAnimation(-25.0f, 25.0f, -25.0f, 25.0f);
@@ -660,9 +658,9 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       }
       FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
       if (user != null) {
-         DatabaseProvider mDatabase = DatabaseProvider.getInstance();
+         DatabaseProvider database = DatabaseProvider.getInstance();
          String firebaseUid = user.getUid();
-         DatabaseTask userRef = mDatabase.getReference("Users").child(firebaseUid);
+         DatabaseTask userRef = database.getReference("Users").child(firebaseUid);
          MultiFunctionHandler multiFunctionHandler = new MultiFunctionHandler(this, 23, session, false);
          // Reads the profile once rather than keeping a live listener.
          userRef.addListener(multiFunctionHandler);
@@ -695,14 +693,12 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       firebaseAuth = FirebaseAuth.getInstance();
 
       final GoogleSignInOptions gso = GoogleSignInOptions.DEFAULT_SIGN_IN;
-      new HashSet<>();
-      new HashMap<>();
       Preconditions.checkNotNull(gso);
 
-      final String serverClientId2 = getString(R.string.default_web_client_id);
-      Preconditions.checkNotEmpty(serverClientId2);
+      final String serverClientId = getString(R.string.default_web_client_id);
+      Preconditions.checkNotEmpty(serverClientId);
       // The default sign-in options with the web client id's ID token and the email scope.
-      final GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(gso).requestIdToken(serverClientId2).requestEmail().build();
+      final GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(gso).requestIdToken(serverClientId).requestEmail().build();
       FragmentActivity activity = requireActivity();
       signInClient = GoogleSignIn.getClient(activity, googleSignInOptions);
       // The result launcher must be registered in onCreate, before the fragment is started, or
@@ -720,9 +716,9 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       TextView txtBalance = (TextView) sheet.findViewById(R.id.txt_sawer_balance);
       FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
       if (user != null) {
-         DatabaseProvider dbRef = DatabaseProvider.getInstance();
+         DatabaseProvider database = DatabaseProvider.getInstance();
          String firebaseUid = user.getUid();
-         DatabaseTask userRef = dbRef.getReference("Users").child(firebaseUid);
+         DatabaseTask userRef = database.getReference("Users").child(firebaseUid);
          MultiFunctionHandler multiFunctionHandler = new MultiFunctionHandler(this, 22, txtBalance, false);
          // A live listener keeps the shown balance current while the sheet is open, and the
          // balance that sending checks after it closes; it is attached to the user node. The
@@ -750,28 +746,28 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
          }
       }
 
-      String[] classRegistrationListener = new String[validTargets.size()];
+      String[] targetNames = new String[validTargets.size()];
       for (int i = 0; i < validTargets.size(); ++i) {
-         classRegistrationListener[i] = validTargets.get(i).getName();
+         targetNames[i] = validTargets.get(i).getName();
       }
 
       // With no other users present, the spinner gets no adapter and the target list stays empty.
-      if (spinnerTarget != null && classRegistrationListener.length > 0) {
-         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, classRegistrationListener);
+      if (spinnerTarget != null && targetNames.length > 0) {
+         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, targetNames);
          adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
          spinnerTarget.setAdapter(adapter);
       }
 
       View.OnClickListener giftListener = new ActionClickListener(this, spinnerTarget, validTargets, sheet);
-      final int[] giftClickListener = {
+      final int[] giftButtonIds = {
          R.id.btn_gift_rose, R.id.btn_gift_coffee, R.id.btn_gift_slap, R.id.btn_gift_punch, R.id.btn_gift_kiss,
          R.id.btn_gift_cendol, R.id.btn_gift_bakso, R.id.btn_gift_sate, R.id.btn_gift_gitar, R.id.btn_gift_mahkota,
          R.id.btn_gift_jet, R.id.btn_gift_mobil, R.id.btn_gift_kastil, R.id.btn_gift_naga, R.id.btn_gift_alam_semesta
       };
 
       // Buttons missing from the layout are skipped; all of them share one listener.
-      for (int i = 0; i < giftClickListener.length; ++i) {
-         View btn = (View) sheet.findViewById(giftClickListener[i]);
+      for (int i = 0; i < giftButtonIds.length; ++i) {
+         View btn = sheet.findViewById(giftButtonIds[i]);
          if (btn != null) {
             btn.setOnClickListener(giftListener);
          }
@@ -790,7 +786,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       pttTrigger = (Button) landscape.findViewById(R.id.btn_ptt_trigger);
       pttKnob = landscape.findViewById(R.id.btn_ptt_knob);
       pttStatus = (TextView) landscape.findViewById(R.id.txt_ptt_status);
-      chatToggleButton = (View) landscape.findViewById(R.id.btn_chat_3d);
+      chatToggleButton = landscape.findViewById(R.id.btn_chat_3d);
       chatOverlay = landscape.findViewById(R.id.chat_overlay_container);
       messageList = (RecyclerView) landscape.findViewById(R.id.rv_chat_messages);
       chatInput = (EditText) landscape.findViewById(R.id.chat_input_text);
@@ -847,7 +843,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       // The room background and balance listeners go with the view they fill; a new view loads the
       // background again.
       if (this.backgroundListener != null && this.backgroundRef != null) {
-         ((DatabaseTask) this.backgroundRef).removeListener(this.backgroundListener);
+         this.backgroundRef.removeListener(this.backgroundListener);
       }
       if (this.balanceListener != null && this.balanceRef != null) {
          this.balanceRef.removeListener(this.balanceListener);
