@@ -20,9 +20,9 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int type;
     public final View.OnCreateContextMenuListener fragment;
 
-    public ActionClickListener(View.OnCreateContextMenuListener onCreateContextMenuListener, int i) {
-        this.type = i;
-        this.fragment = onCreateContextMenuListener;
+    public ActionClickListener(View.OnCreateContextMenuListener target, int type) {
+        this.type = type;
+        this.fragment = target;
     }
 
     @Override

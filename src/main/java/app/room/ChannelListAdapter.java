@@ -37,7 +37,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter<RowViewHolder
     public final FragmentManager fragmentManager;
     /** Channels are expanded unless set to false here. */
     public final Map<Integer, Boolean> expandedChannels = new HashMap<>();
-    public final ArrayList<ChannelState> rows = new ArrayList<>();
+    public final ArrayList<ChannelRow> rows = new ArrayList<>();
 
     public ChannelListAdapter(Context context, ChannelFragment fragment, IHumlaService service, CertificateStore coordinator, FragmentManager fragmentManager) {
         this.context = context;
@@ -59,10 +59,10 @@ public final class ChannelListAdapter extends RecyclerView.Adapter<RowViewHolder
     private void addChannel(IChannel channel, int depth) {
         Boolean flag = expandedChannels.get(channel.getId());
         boolean expanded = flag == null || flag;
-        rows.add(new ChannelState(channel, depth, expanded));
+        rows.add(new ChannelRow(channel, depth, expanded));
         if (!expanded) return;
         for (IUser user : channel.getUsers()) {
-            rows.add(new ChannelState(user, depth + 1, false));
+            rows.add(new ChannelRow(user, depth + 1, false));
         }
         for (IChannel sub : channel.getSubchannels()) {
             addChannel(sub, depth + 1);
@@ -76,7 +76,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter<RowViewHolder
 
     @Override
     public void onBindViewHolder(RowViewHolder holder, int position) {
-        ChannelState row = rows.get(position);
+        ChannelRow row = rows.get(position);
         int indent = (int) (16 * context.getResources().getDisplayMetrics().density) * row.depth;
         holder.itemView.setPadding(indent, 0, 0, 0);
         if (row.item instanceof IChannel) {

@@ -8,9 +8,9 @@ public final class ChannelToggleListener implements View.OnClickListener {
 
     public final ChannelListAdapter adapter;
     public final IChannel channel;
-    public final ChannelState state;
+    public final ChannelRow state;
 
-    public ChannelToggleListener(ChannelListAdapter adapter, IChannel channel, ChannelState state) {
+    public ChannelToggleListener(ChannelListAdapter adapter, IChannel channel, ChannelRow state) {
         this.adapter = adapter;
         this.channel = channel;
         this.state = state;

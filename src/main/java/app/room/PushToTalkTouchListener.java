@@ -26,18 +26,18 @@ public final class PushToTalkTouchListener implements View.OnTouchListener {
                 final ChannelListFragment owner = this.owner;
                 if (owner.getMumlaService() != null) {
                     // In toggle mode only the press is handled; otherwise press starts and release stops talking.
-                    final boolean preferPushToTalk = owner.settings.isPushToTalkToggle();
+                    final boolean toggleMode = owner.settings.isPushToTalkToggle();
                     final int action = event.getAction();
                     // Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions such as move and
                     // cancel are ignored.
                     if (action != MotionEvent.ACTION_DOWN) {
                         if (action == MotionEvent.ACTION_UP) {
-                            if (!preferPushToTalk) {
+                            if (!toggleMode) {
                                 owner.getMumlaService().onTalkKeyUp();
                                 owner.setPttActive(false);
                             }
                         }
-                    } else if (preferPushToTalk) {
+                    } else if (toggleMode) {
                         try {
                             // In toggle mode a press while not PASSIVE ends talking; from PASSIVE
                             // it marks the control active. The key-up call is made in both cases.

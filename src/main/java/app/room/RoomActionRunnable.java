@@ -50,10 +50,10 @@ public final class RoomActionRunnable implements Runnable {
                 return;
             case 4:
                 final ChannelListFragment owner = fragment;
-                final boolean equals = owner.settings.getInputMethod().equals("ptt");
+                final boolean pttInput = owner.settings.getInputMethod().equals("ptt");
                 // The push-to-talk control is shown only when the input method is "ptt" and the
                 // user is neither muted nor deafened.
-                final boolean showPtt = !owner.micMuted && !owner.audioDeafened && equals;
+                final boolean showPtt = !owner.micMuted && !owner.audioDeafened && pttInput;
                 final View pttContainer = owner.pttContainer;
                 int visibility;
                 if (showPtt) {

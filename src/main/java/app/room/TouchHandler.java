@@ -13,9 +13,9 @@ public final class TouchHandler implements View.OnTouchListener {
     public final int type;
     public final Object fragment;
 
-    public TouchHandler(Object obj, int i) {
-        this.type = i;
-        this.fragment = obj;
+    public TouchHandler(Object target, int type) {
+        this.type = type;
+        this.fragment = target;
     }
 
     @Override
