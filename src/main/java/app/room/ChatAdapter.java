@@ -33,7 +33,6 @@ public final class ChatAdapter extends RecyclerView.Adapter<ChatMessageViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull ChatMessageViewHolder holder, int position) {
-        ChatMessageViewHolder holder2 = holder;
         IMessage message = (IMessage) messages.get(position);
 
         String messageText = message.getMessage();
@@ -49,9 +48,9 @@ public final class ChatAdapter extends RecyclerView.Adapter<ChatMessageViewHolde
         if (actorName == null || actorName.isEmpty()) {
             actorName = "System";
         }
-        holder2.userNameView.setText(actorName);
-        holder2.messageView.setText(messageText);
-        holder2.timeView.setText(timeFormat.format(new Date(message.getReceivedTime())));
+        holder.userNameView.setText(actorName);
+        holder.messageView.setText(messageText);
+        holder.timeView.setText(timeFormat.format(new Date(message.getReceivedTime())));
     }
 
     @NonNull

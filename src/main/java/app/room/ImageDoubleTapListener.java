@@ -24,15 +24,13 @@ public final class ImageDoubleTapListener extends GestureDetector.SimpleOnGestur
 
    @Override
    public final boolean onDoubleTap(final MotionEvent event) {
-      int mode = this.mode;
-      AppCompatImageView view = this.view;
       switch (mode) {
          case 0: {
             ZoomableImageView zoomable = (ZoomableImageView) view;
             // Toggles between 1x and 2.5x. Example: at 1.0 the matrix is scaled by 2.5; at 2.5 it
             // is scaled by 0.4 back to 1.
-            float target = (float) zoomable.currentScale > 1.0F ? 1.0F : 2.5F;
-            float scale = target / (float) zoomable.currentScale;
+            float target = zoomable.currentScale > 1.0F ? 1.0F : 2.5F;
+            float scale = target / zoomable.currentScale;
             zoomable.currentScale = target;
             Matrix matrix = zoomable.matrix;
             matrix.postScale(scale, scale, event.getX(), event.getY());

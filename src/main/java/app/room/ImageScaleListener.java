@@ -21,8 +21,6 @@ public final class ImageScaleListener extends ScaleGestureDetector.SimpleOnScale
 
    @Override
    public final boolean onScale(final ScaleGestureDetector detector) {
-      int mode = this.mode;
-      AppCompatImageView view = this.view;
       switch (mode) {
          case 0:
             float scaleFactor = detector.getScaleFactor();
@@ -42,9 +40,9 @@ public final class ImageScaleListener extends ScaleGestureDetector.SimpleOnScale
             }
 
             // Zoom around the view centre while the image does not fill the view in both directions
-            if (zoomable.originalWidth * (float) zoomable.currentScale <= (float) zoomable.viewWidth || (float) zoomable.originalHeight * (float) zoomable.currentScale <= (float) zoomable.viewHeight) {
+            if (zoomable.originalWidth * zoomable.currentScale <= zoomable.viewWidth || zoomable.originalHeight * zoomable.currentScale <= zoomable.viewHeight) {
                Matrix matrix = zoomable.matrix;
-               matrix.postScale(scaleFactor, scaleFactor, (float) zoomable.viewWidth / 2.0F, (float) zoomable.viewHeight / 2.0F);
+               matrix.postScale(scaleFactor, scaleFactor, zoomable.viewWidth / 2.0F, zoomable.viewHeight / 2.0F);
             } else {
                Matrix matrix = zoomable.matrix;
                matrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());

@@ -22,7 +22,6 @@ public final class KickBanClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        final UserMenuHandler host = this.host;
         host.service.kickBanUser(host.user.getSession(), this.input.getText().toString(), this.actionId == R.id.context_ban);
     }
 }

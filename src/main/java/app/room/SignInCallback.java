@@ -20,7 +20,6 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import java.util.HashMap;
 
 public final class SignInCallback implements OnCompleteListener, ActivityResultCallback {
     public final ChannelListFragment signInFragment;
@@ -36,14 +35,13 @@ public final class SignInCallback implements OnCompleteListener, ActivityResultC
     @Override
     public void onActivityResult(Object result) {
         ActivityResult result2 = (ActivityResult) result;
-        HashMap localMap = ChannelListFragment.giftPoints;
         int code = result2.getResultCode();
         ChannelListFragment fragment = this.signInFragment;
         if (code == Activity.RESULT_OK && result2.getData() != null) {
             Intent data = result2.getData();
             Task<GoogleSignInAccount> intentTask = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                GoogleSignInAccount account = (GoogleSignInAccount) intentTask.getResult(ApiException.class);
+                GoogleSignInAccount account = intentTask.getResult(ApiException.class);
                 String token = account.getIdToken();
                 AuthCredential credential = GoogleAuthProvider.getCredential(token, null);
                 // The Google ID token is exchanged for a sign-in, and a new callback of this class
@@ -60,7 +58,6 @@ public final class SignInCallback implements OnCompleteListener, ActivityResultC
 
     @Override
     public void onComplete(Task task) {
-        HashMap localMap = ChannelListFragment.giftPoints;
         boolean success = task.isSuccessful();
         ChannelListFragment fragment = this.signInFragment;
         if (success) {

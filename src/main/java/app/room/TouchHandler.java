@@ -22,8 +22,7 @@ public final class TouchHandler implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         switch (type) {
             case 0: {
-                Object fragment2 = this.fragment;
-                PinnableFragment fragment = (PinnableFragment) fragment2;
+                PinnableFragment fragment = (PinnableFragment) this.fragment;
                 int action = event.getAction();
                 // Action 0 is ACTION_DOWN and 1 is ACTION_UP; down starts talking and up stops it,
                 // and the event is always consumed.
@@ -37,8 +36,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 return true;
             }
             default: {
-                Object zoomableImageView = this.fragment;
-                ZoomableImageView zoomableImageView2 = (ZoomableImageView) zoomableImageView;
+                ZoomableImageView zoomableImageView2 = (ZoomableImageView) this.fragment;
                 PointF lastT = zoomableImageView2.startPoint;
                 PointF lastC = zoomableImageView2.lastPoint;
                 ScaleGestureDetector scaleDetector = zoomableImageView2.scaleDetector;

@@ -76,7 +76,6 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserViewHolder> 
             spanCount = ((androidx.recyclerview.widget.GridLayoutManager) fragment2.userList.getLayoutManager()).getSpanCount();
         }
 
-        UserViewHolder holder3 = holder2;
         TextView card_user_level = holder2.levelView;
         TextView card_user_fire = holder2.fireView;
         TextView card_user_diamonds = holder2.diamondsView;
@@ -89,7 +88,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserViewHolder> 
         TextView nameView = holder2.nameView;
         TextView commentView = holder2.commentView;
         TextView addressView = holder2.addressView;
-        View loveView = holder3.loveView;
+        View loveView = holder2.loveView;
 
         float density = holder2.itemView.getContext().getResources().getDisplayMetrics().density;
 
@@ -315,7 +314,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserViewHolder> 
         // Card and avatar container click handlers
         holder2.itemView.setOnClickListener(new UserProfileClickListener(this, user, 0));
 
-        View avatarContainer = holder3.avatarContainer;
+        View avatarContainer = holder2.avatarContainer;
         if (avatarContainer != null) {
             avatarContainer.setOnClickListener(new UserProfileClickListener(this, user, 1));
         }
