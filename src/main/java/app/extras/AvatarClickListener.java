@@ -9,7 +9,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import app.database.DatabaseReference;
-import app.room.ConfirmDialog;
+import app.room.ImagePreviewDialog;
 import app.room.RoomPageFragment;
 import app.room.UserListAdapter;
 
@@ -73,7 +73,7 @@ public final class AvatarClickListener implements View.OnClickListener {
                 IUser iuser = (IUser) dataRef;
                 ArrayList images = new ArrayList();
                 images.add(bitmap);
-                new ConfirmDialog(fragment.getActivity(), iuser.getName(), images).show();
+                new ImagePreviewDialog(fragment.getActivity(), iuser.getName(), images).show();
                 break;
             default:
                 UserListAdapter adapter = (UserListAdapter) target;
@@ -87,7 +87,7 @@ public final class AvatarClickListener implements View.OnClickListener {
                         if (bitmap2 != null) {
                             ArrayList images2 = new ArrayList();
                             images2.add(bitmap2);
-                            new ConfirmDialog(adapter.fragment.getActivity(), user.getName(), images2).show();
+                            new ImagePreviewDialog(adapter.fragment.getActivity(), user.getName(), images2).show();
                         }
                     } catch (Exception e) {
                     }

@@ -14,7 +14,7 @@ import se.talvitec.mumla.app.MumlaActivity;
 
 /**
  * One click listener for three targets chosen by type: 0 clears a whisper target, 1 dismisses a
- * ConfirmDialog, any other value saves the server edit form.
+ * ImagePreviewDialog, any other value saves the server edit form.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int type;
@@ -43,8 +43,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ConfirmDialog confirmDialog = (ConfirmDialog) this.fragment;
-                confirmDialog.dismiss();
+                ImagePreviewDialog dialog = (ImagePreviewDialog) this.fragment;
+                dialog.dismiss();
                 return;
             }
             default: {

@@ -239,7 +239,7 @@ public class RoomUserMenuTest {
         assertEquals("Halo dari Bob", ((TextView) latest(R.id.txt_dialog_comment)).getText().toString());
         assertEquals(View.GONE, latest(R.id.column_admin).getVisibility());
         latest(R.id.img_dialog_avatar).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImagePreviewDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
         profile.findViewById(R.id.btn_kirim_chat).performClick();

@@ -16,9 +16,9 @@ import java.util.ArrayList;
  * Full-screen preview of one or more pictures (a user's avatar) with a title and a close button;
  * each picture can be zoomed and panned.
  */
-public final class ConfirmDialog extends Dialog {
+public final class ImagePreviewDialog extends Dialog {
 
-    public ConfirmDialog(Context context, String title, ArrayList<Bitmap> images) {
+    public ImagePreviewDialog(Context context, String title, ArrayList<Bitmap> images) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout root = new FrameLayout(context);
         root.setBackgroundColor(Color.BLACK);
