@@ -50,7 +50,7 @@ public final class AvatarClickListener implements View.OnClickListener {
                 String value2 = etReset.getText().toString().trim();
                 // Trimmed blank input only shows a toast, and the dialog stays open.
                 if (value2.isEmpty()) {
-                    Toast.makeText(activity, "Nama tidak boleh kosong", 0).show();
+                    Toast.makeText(activity, "Nama tidak boleh kosong", Toast.LENGTH_SHORT).show();
                 } else {
                     // The name goes to the "nama" child first. The server username is updated and
                     // stored only when a service and target server exist.
@@ -59,9 +59,9 @@ public final class AvatarClickListener implements View.OnClickListener {
                         Server serverReset = activity.service.getTargetServer();
                         serverReset.setUsername(value2);
                         activity.database.updateServer(serverReset);
-                        Toast.makeText(activity, "Nama tersimpan! Server Mumble ter-update untuk login berikutnya.", 1).show();
+                        Toast.makeText(activity, "Nama tersimpan! Server Mumble ter-update untuk login berikutnya.", Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(activity, "Nama tersimpan di Firebase!", 0).show();
+                        Toast.makeText(activity, "Nama tersimpan di Firebase!", Toast.LENGTH_SHORT).show();
                     }
                     // The dialog closes only after a successful save.
                     activity.nameDialog.dismiss();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.os.AsyncTask;
 
 import com.sahabatnusantara.app.R;
@@ -33,8 +35,8 @@ public final class ConnectIntentTask extends AsyncTask<Server, Void, Intent> {
         int inputMethod = appSettings.transmitMode();
         SharedPreferences prefs = appSettings.preferences;
         // Voice activity sets source and stream to 0; otherwise they are 1 and 3.
-        int audioSource = appSettings.isVoiceActivity() ? 0 : 1;
-        int audioStream = appSettings.isVoiceActivity() ? 0 : 3;
+        int audioSource = appSettings.isVoiceActivity() ? MediaRecorder.AudioSource.DEFAULT : MediaRecorder.AudioSource.MIC;
+        int audioStream = appSettings.isVoiceActivity() ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC;
         intent = new Intent(activityContext, MumlaService.class);
         intent.putExtra("server", currentServer);
         intent.putExtra("client_name", activityContext.getString(R.string.app_name) + " 1.0.2");

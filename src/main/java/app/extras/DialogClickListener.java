@@ -45,7 +45,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // finishes.
                 activity.service.disconnect();
                 Intent loginIntent = new Intent(activity, LoginActivity.class);
-                loginIntent.addFlags(335544320);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(loginIntent);
                 activity.finish();
                 break;

@@ -1,5 +1,6 @@
 package app.extras;
 
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -53,7 +54,7 @@ public final class GalleryLoader implements Runnable {
             layoutParams.setMargins(0, 0, (int) (this.activity.getResources().getDisplayMetrics().density * 8.0f), 0);
             imageView.setLayoutParams(layoutParams);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setBackgroundColor(-16777216);
+            imageView.setBackgroundColor(Color.BLACK);
             imageView.setClickable(true);
             imageView.setFocusable(true);
             String str = z ? "bg_gif%20(" : "Beaground%20(";

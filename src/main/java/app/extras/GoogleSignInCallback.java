@@ -1,5 +1,6 @@
 package app.extras;
 
+import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -30,7 +31,7 @@ public final class GoogleSignInCallback implements ActivityResultCallback, OnCom
     public void onActivityResult(Object obj) {
         ActivityResult result = (ActivityResult) obj;
         int i = LoginActivity.initMarker;
-        if (result.getResultCode() == -1 && result.getData() != null) {
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             LoginActivity activity = this.activity;
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
             try {

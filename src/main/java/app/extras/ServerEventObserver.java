@@ -69,7 +69,7 @@ public final class ServerEventObserver extends HumlaObserver {
                 try {
                     String avatar = mumlaActivity.settings.preferences.getString("sn_avatar_base64", "");
                     if (!avatar.isEmpty()) {
-                        byte[] avatarBytes = Base64.decode(avatar, 0);
+                        byte[] avatarBytes = Base64.decode(avatar, Base64.DEFAULT);
                         mumlaActivity.service.HumlaSession().setSelfTexture(avatarBytes);
                         Log.d("se.talvitec.mumla.app.MumlaActivity",
                                 "Successfully uploaded local user avatar to server!");
@@ -147,7 +147,7 @@ public final class ServerEventObserver extends HumlaObserver {
                     MumlaActivity.updateConnectionState(mumlaActivity, mumlaActivity.service);
                 } else {
                     Intent intent = new Intent(mumlaActivity, LoginActivity.class);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mumlaActivity.startActivity(intent);
                     mumlaActivity.finish();
                 }

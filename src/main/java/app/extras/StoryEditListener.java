@@ -107,7 +107,7 @@ public final class StoryEditListener implements DialogInterface.OnClickListener 
                 // URL-encoded before it goes into the img tag.
                 if (finalData != null) {
                     chat.sendMessage("<img src=\"data:image/jpeg;base64," +
-                            URLEncoder.encode(Base64.encodeToString(finalData, 2)) + "\"/>");
+                            URLEncoder.encode(Base64.encodeToString(finalData, Base64.NO_WRAP)) + "\"/>");
                 } else {
                     Log.w("k6.m", "all compress attempts failed");
                 }
