@@ -37,16 +37,14 @@ public final class AvatarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int requestCode = this.mode;
         Object dataRef = this.user;
         Object extra = this.extra;
         Object target = this.target;
-        switch (requestCode) {
+        switch (mode) {
             case 0:
                 MumlaActivity activity = (MumlaActivity) target;
                 EditText etReset = (EditText) extra;
                 DatabaseReference refReset = (DatabaseReference) dataRef;
-                int requestCodeCreateDatabase = MumlaActivity.REQUEST_CODE_CREATE_DATABASE;
                 String value2 = etReset.getText().toString().trim();
                 // Trimmed blank input only shows a toast, and the dialog stays open.
                 if (value2.isEmpty()) {

@@ -31,12 +31,9 @@ public final class AvatarClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int requestCodeCreateDatabase = MumlaActivity.REQUEST_CODE_CREATE_DATABASE;
         // urls is shared with whoever built this listener, and urls[0] is where the choice is read
         // back.
         this.urls[0] = this.url;
-        MumlaActivity activity = this.activity;
-        ImageView imageView = this.imageView;
         com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(activity);
         requestManager.getClass();
         com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = requestManager.load(this.url);

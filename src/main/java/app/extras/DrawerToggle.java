@@ -104,8 +104,7 @@ public final class DrawerToggle extends ActionBarDrawerToggle {
                             koin.setText("🟡 " + NumberFormatter.format(gold));
                         }
                         if (email != null) {
-                            FirebaseAuth auth = FirebaseAuth.getInstance();
-                            FirebaseUser user = auth.getCurrentUser();
+                            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                             // The email comes from the signed-in auth user, not the voice server.
                             // A missing or empty email shows a fallback message.
                             if (user != null && user.getEmail() != null

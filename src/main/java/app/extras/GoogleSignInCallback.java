@@ -30,7 +30,6 @@ public final class GoogleSignInCallback implements ActivityResultCallback, OnCom
     @Override // androidx.activity.result.ActivityResultCallback
     public void onActivityResult(Object obj) {
         ActivityResult result = (ActivityResult) obj;
-        int i = LoginActivity.initMarker;
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             LoginActivity activity = this.activity;
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
@@ -50,15 +49,13 @@ public final class GoogleSignInCallback implements ActivityResultCallback, OnCom
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public void onComplete(Task task) {
-        int i = LoginActivity.initMarker;
         if (task.isSuccessful()) {
             LoginActivity activity = this.activity;
             FirebaseUser currentUser = activity.firebaseAuth.getCurrentUser();
             if (currentUser != null) {
-                FirebaseUser rt = currentUser;
-                DatabaseReference userRef = DatabaseProvider.getInstance().getReference("users").child(rt.getUid());
-                userRef.child("name").setValue(rt.getDisplayName());
-                userRef.child("email").setValue(rt.getEmail());
+                DatabaseReference userRef = DatabaseProvider.getInstance().getReference("users").child(currentUser.getUid());
+                userRef.child("name").setValue(currentUser.getDisplayName());
+                userRef.child("email").setValue(currentUser.getEmail());
             }
             activity.onLoginSuccess();
             return;

@@ -44,7 +44,7 @@ public final class GoogleSignInCallback2 implements
             try {
                 // getResult throws ApiException when sign-in failed, which is caught below and shown as a
                 // toast.
-                GoogleSignInAccount account = (GoogleSignInAccount) task.getResult(ApiException.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 String idToken = account.getIdToken();
                 AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
                 // A new instance is the completion listener; tying it to the activity drops the
@@ -63,8 +63,7 @@ public final class GoogleSignInCallback2 implements
             // profile work.
             FirebaseUser user = activity.firebaseAuth.getCurrentUser();
             if (user != null) {
-                DatabaseProvider db = DatabaseProvider.getInstance();
-                DatabaseReference ref = db.getReference("Users").child(user.getUid());
+                DatabaseReference ref = DatabaseProvider.getInstance().getReference("Users").child(user.getUid());
                 // Reads Users/<uid>; how handler mode 17 uses that snapshot is decided there.
                 ref.addListener(
                         new MultiFunctionHandler(17, ref, user)

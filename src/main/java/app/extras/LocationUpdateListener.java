@@ -14,7 +14,6 @@ public final class LocationUpdateListener implements LocationListener {
 
     @Override // android.location.LocationListener
     public final void onLocationChanged(Location bestLocation) {
-        int i = LoginActivity.initMarker;
         new Thread(new androidx.browser.trusted.d(9, activity, bestLocation)).start();
     }
 

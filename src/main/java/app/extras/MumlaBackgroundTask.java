@@ -16,7 +16,6 @@ public final class MumlaBackgroundTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int mode = this.mode;
         ServerEventObserver serverEventObserver = this.owner;
         switch (mode) {
             case 0:

@@ -17,8 +17,7 @@ public final class MumlaServiceConnection implements ServiceConnection {
     @Override // android.content.ServiceConnection
     public final void onServiceConnected(ComponentName name, IBinder service) {
         se.talvitec.mumla.service.IMumlaService mumlaService = ((se.talvitec.mumla.service.MumlaService.MumlaBinder) service).getService();
-        MumlaActivity activity = this.activity;
-        activity.service = mumlaService;
+        this.activity.service = mumlaService;
         mumlaService.setSuppressNotifications(true);
         this.activity.service.registerObserver(this.activity.serviceObserver);
         this.activity.service.clearChatNotifications();

@@ -21,7 +21,7 @@ public final class PingUpdater implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                this.activity.keepAliveHandler.postDelayed((Runnable)this, 5000);
+                this.activity.keepAliveHandler.postDelayed(this, 5000);
                 return;
             default:
                 MumlaActivity activity = this.activity;

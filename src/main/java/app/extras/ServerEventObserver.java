@@ -62,7 +62,6 @@ public final class ServerEventObserver extends HumlaObserver {
     public final void onConnected() {
         switch (this.kind) {
             case 0: {
-                String empty = "";
                 MumlaActivity mumlaActivity = (MumlaActivity) this.owner;
                 mumlaActivity.setConnectionStatus(1);
                 mumlaActivity.runOnUiThread(new MumlaBackgroundTask(this, 1));
@@ -93,7 +92,7 @@ public final class ServerEventObserver extends HumlaObserver {
                     if (!address.isEmpty()) {
                         IUser sessionUser = mumlaActivity.service.HumlaSession().getSessionUser();
                         String comment = CommentParser.buildComment(address,
-                                sessionUser != null ? CommentParser.getStory(sessionUser.getComment()) : empty,
+                                sessionUser != null ? CommentParser.getStory(sessionUser.getComment()) : "",
                                 false, 0, 0, "");
                         IHumlaService iHumlaService = mumlaActivity.service;
                         ((MumlaService) iHumlaService).setUserComment(iHumlaService.HumlaSession().getSessionId(), comment);
@@ -112,7 +111,6 @@ public final class ServerEventObserver extends HumlaObserver {
             }
             case 2: {
                 ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
-                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 modernSwipeRoomFragment.loadUserProfile();
@@ -164,7 +162,7 @@ public final class ServerEventObserver extends HumlaObserver {
     public final void onPermissionDenied(String str) {
         switch (this.kind) {
             case 0:
-                new MaterialAlertDialogBuilder((MumlaActivity) this.owner).setTitle(R.string.perm_denied).setMessage((CharSequence) str).show();
+                new MaterialAlertDialogBuilder((MumlaActivity) this.owner).setTitle(R.string.perm_denied).setMessage(str).show();
                 return;
             default:
                 super.onPermissionDenied(str);
@@ -182,7 +180,7 @@ public final class ServerEventObserver extends HumlaObserver {
                     try {
                         X509Certificate x509Certificate = x509CertificateArr[0];
                         View inflate = mumlaActivity.getLayoutInflater().inflate(R.layout.certificate_info, null);
-                        TextView textView = (TextView) inflate.findViewById(R.id.certificate_info_text);
+                        TextView textView = inflate.findViewById(R.id.certificate_info_text);
                         try {
                             MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
                             MessageDigest messageDigest2 = MessageDigest.getInstance("SHA-256");
@@ -218,7 +216,6 @@ public final class ServerEventObserver extends HumlaObserver {
                 return;
             case 2: {
                 ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
-                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 return;
@@ -249,7 +246,6 @@ public final class ServerEventObserver extends HumlaObserver {
                 return;
             case 2: {
                 ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
-                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 return;
@@ -265,7 +261,6 @@ public final class ServerEventObserver extends HumlaObserver {
         switch (this.kind) {
             case 2: {
                 ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
-                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 return;
@@ -315,7 +310,6 @@ public final class ServerEventObserver extends HumlaObserver {
                         if (trim3.startsWith("[COLEK]")) {
                             String poke = trim3.substring(7).trim();
                             String actorName = iMessage.getActorName();
-                            HashMap hashMap = ChannelListFragment.giftPoints;
                             if (modernSwipeRoomFragment.getActivity() == null) {
                                 return;
                             }
@@ -379,7 +373,6 @@ public final class ServerEventObserver extends HumlaObserver {
                         }
                     } catch (Exception unused5) {
                     }
-                    HashMap hashMap3 = ChannelListFragment.giftPoints;
                     modernSwipeRoomFragment.refreshChannels();
                     modernSwipeRoomFragment.updateHeaderSubtitle();
                     return;
@@ -435,7 +428,6 @@ public final class ServerEventObserver extends HumlaObserver {
                 return;
             case 2: {
                 ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
-                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.refreshChannels();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 return;
@@ -456,8 +448,7 @@ public final class ServerEventObserver extends HumlaObserver {
                 MumlaActivity.refreshViews((MumlaActivity) this.owner);
                 return;
             case 2: {
-                HashMap hashMap = ChannelListFragment.giftPoints;
-                hashMap.remove(iUser.getName());
+                ChannelListFragment.giftPoints.remove(iUser.getName());
                 ChannelListFragment.sentGiftPoints.remove(iUser.getName());
                 ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
                 modernSwipeRoomFragment.refreshChannels();
@@ -505,7 +496,6 @@ public final class ServerEventObserver extends HumlaObserver {
             }
             case 2: {
                 ChannelListFragment modernSwipeRoomFragment = (ChannelListFragment) this.owner;
-                HashMap hashMap = ChannelListFragment.giftPoints;
                 modernSwipeRoomFragment.updateMicState();
                 modernSwipeRoomFragment.updateHeaderSubtitle();
                 if (iUser != null && modernSwipeRoomFragment.getMumlaService() != null && modernSwipeRoomFragment.getMumlaService().isConnected()) {

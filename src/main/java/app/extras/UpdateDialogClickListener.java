@@ -24,7 +24,6 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        String downloadUrl = this.downloadUrl;
         LoginActivity activity = (LoginActivity) this.callback.target;
         try {
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl)));
