@@ -34,9 +34,9 @@ public final class DrawerAdapter extends ArrayAdapter {
     public int getItemViewType(int i) {
         switch (kind) {
             case 0:
-                // NewsItem rows are headers (type 0); everything else is a clickable item (type
+                // DrawerHeader rows are headers (type 0); everything else is a clickable item (type
                 // 1).
-                return !(getItem(i) instanceof NewsItem) ? 1 : 0;
+                return !(getItem(i) instanceof DrawerHeader) ? 1 : 0;
             default:
                 return super.getItemViewType(i);
         }
@@ -115,7 +115,7 @@ public final class DrawerAdapter extends ArrayAdapter {
                 }
 
                 if (rowType == 0) {
-                    DrawerEntry entry = (NewsItem) getItem(i);
+                    DrawerEntry entry = (DrawerHeader) getItem(i);
                     TextView titleView = v.findViewById(R.id.drawer_header_title);
 
                     // Header id 0 shows the connected server's name, or its host when the name is
@@ -136,12 +136,11 @@ public final class DrawerAdapter extends ArrayAdapter {
                     }
 
                 } else if (rowType == 1) {
-                    // section.section is passed as the icon drawable resource id.
-                    NewsSection section = (NewsSection) getItem(i);
+                    DrawerItem section = (DrawerItem) getItem(i);
                     TextView titleView = v.findViewById(R.id.drawer_item_title);
                     ImageView iconView = v.findViewById(R.id.drawer_item_icon);
                     titleView.setText(section.title);
-                    iconView.setImageResource(section.section);
+                    iconView.setImageResource(section.icon);
                     // Colours follow isEnabled, so rows that need a connection dim while
                     // disconnected.
                     boolean enabled = isEnabled(i);

@@ -3,8 +3,8 @@ package app.extras;
 /**
  * Drawer entry holding only the type and text given to DrawerEntry.
  */
-public final class NewsItem extends DrawerEntry {
-    public NewsItem(int entryType, String text) {
+public final class DrawerHeader extends DrawerEntry {
+    public DrawerHeader(int entryType, String text) {
         super(entryType, text);
     }
 }
