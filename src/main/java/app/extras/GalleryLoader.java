@@ -61,7 +61,7 @@ public final class GalleryLoader implements Runnable {
             String str2 = z ? ").webp" : ").jpg";
             final String str3 = MessageFormatter.concat("https://assets.example/backgrounds/", MessageFormatter.enclose(i3, str, str2));
             Glide.with(this.activity).load(str3).into(imageView);
-            imageView.setOnClickListener(new AvatarClickListener2(this.activity, this.urls, str3, this.preview, this.views, imageView));
+            imageView.setOnClickListener(new BackgroundClickListener(this.activity, this.urls, str3, this.preview, this.views, imageView));
             if (i3 == 1) {
                 imageView.setAlpha(1.0f);
             } else {

@@ -33,7 +33,7 @@ public final class MumlaDialogClickListener implements DialogInterface.OnClickLi
             }
 
             case 2 -> {
-                new CertificateTask2(activity, activity).execute();
+                new DefaultCertificateGenerateTask(activity, activity).execute();
                 activity.settings.preferences.edit().putBoolean("firstRun", false).apply();
             }
 

@@ -156,7 +156,7 @@ public final class WalletClickListener implements View.OnClickListener {
                         editAmount.addTextChangedListener(new FieldTextWatcher(updatePreview, 0));
                     }
                     if (spinnerType != null) {
-                        spinnerType.setOnItemSelectedListener(new RoomClickListener2(updatePreview));
+                        spinnerType.setOnItemSelectedListener(new SpinnerTaskListener(updatePreview));
                     }
 
                     if (btnSubmit != null) {

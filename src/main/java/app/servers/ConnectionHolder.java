@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.ArrayList;
 
 import app.data.CertificateInfo;
-import app.extras.CertificateTask2;
+import app.extras.DefaultCertificateGenerateTask;
 import app.extras.StoryEditListener;
 import o6.ServerListFragment;
 import se.talvitec.mumla.app.MumlaActivity;
@@ -46,7 +46,7 @@ public final class ConnectionHolder implements DialogInterface.OnClickListener {
         if (which >= 0) {
             new StoryEditListener(7, this, certificates.get(which)).onClick(dialog, which);
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
-            new CertificateTask2(activity, activity).execute();
+            new DefaultCertificateGenerateTask(activity, activity).execute();
         } else if (which == DialogInterface.BUTTON_NEUTRAL) {
             activity.startActivity(new Intent(activity, CertificateImportActivity.class));
         } else {

@@ -53,7 +53,7 @@ import app.extras.ConnectIntentTask;
 import app.extras.ConnectionStateSwitchMap;
 import app.extras.DrawerAdapter;
 import app.extras.DrawerToggle;
-import app.extras.GoogleSignInCallback2;
+import app.extras.AccountSignInCallback;
 import app.extras.GalleryLoader;
 import app.extras.MumlaDialogClickListener;
 import app.extras.MumlaServiceConnection;
@@ -173,7 +173,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
                 .build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
         signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                new GoogleSignInCallback2(this));
+                new AccountSignInCallback(this));
 
         giftSender = new GiftSender(this, (FrameLayout) findViewById(R.id.gift_overlay));
         backPressHandler = new BackPressHandler(this);

@@ -25,13 +25,13 @@ import se.talvitec.mumla.app.MumlaActivity;
  * Receives the Google sign-in activity result, then handles completion of the auth call that
  * follows it.
  */
-public final class GoogleSignInCallback2 implements
+public final class AccountSignInCallback implements
         ActivityResultCallback,
         OnCompleteListener {
     
     public final MumlaActivity activity;
     
-    public GoogleSignInCallback2(MumlaActivity activity) {
+    public AccountSignInCallback(MumlaActivity activity) {
         this.activity = activity;
     }
 
@@ -49,7 +49,7 @@ public final class GoogleSignInCallback2 implements
                 AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
                 // A new instance is the completion listener; tying it to the activity drops the
                 // callback if the activity stops.
-                activity.firebaseAuth.signInWithCredential(credential).addOnCompleteListener(activity, new GoogleSignInCallback2(activity));
+                activity.firebaseAuth.signInWithCredential(credential).addOnCompleteListener(activity, new AccountSignInCallback(activity));
             } catch (ApiException e) {
                 Toast.makeText(activity, "Google Sign-In failed", Toast.LENGTH_SHORT).show();
             }

@@ -8,11 +8,11 @@ import app.social.DispatchTask;
 /**
  * Spinner listener that re-runs the task on every selection; clearing the selection does nothing.
  */
-public final class RoomClickListener2 implements AdapterView.OnItemSelectedListener {
+public final class SpinnerTaskListener implements AdapterView.OnItemSelectedListener {
     
     public final DispatchTask task;
     
-    public RoomClickListener2(DispatchTask task) {
+    public SpinnerTaskListener(DispatchTask task) {
         this.task = task;
     }
 

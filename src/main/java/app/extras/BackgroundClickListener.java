@@ -12,7 +12,7 @@ import se.talvitec.mumla.app.MumlaActivity;
  * Records the picked URL in urls[0], loads it into imageView with Glide and highlights the picked
  * thumbnail.
  */
-public final class AvatarClickListener2 implements View.OnClickListener {
+public final class BackgroundClickListener implements View.OnClickListener {
     public final MumlaActivity activity;
     public final String[] urls;
     public final String url;
@@ -20,7 +20,7 @@ public final class AvatarClickListener2 implements View.OnClickListener {
     public final ArrayList images;
     public final ImageView selected;
 
-    public AvatarClickListener2(MumlaActivity activity, String[] urls, String url, ImageView imageView, ArrayList images, ImageView selected) {
+    public BackgroundClickListener(MumlaActivity activity, String[] urls, String url, ImageView imageView, ArrayList images, ImageView selected) {
         this.activity = activity;
         this.urls = urls;
         this.url = url;

@@ -7,10 +7,10 @@ import app.data.CertificateResult;
 import se.talvitec.mumla.app.MumlaActivity;
 import se.talvitec.mumla.preference.MumlaCertificateGenerateTask;
 
-public final class CertificateTask2 extends MumlaCertificateGenerateTask {
+public final class DefaultCertificateGenerateTask extends MumlaCertificateGenerateTask {
     public final MumlaActivity activity;
 
-    public CertificateTask2(MumlaActivity activity, Context context) {
+    public DefaultCertificateGenerateTask(MumlaActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
