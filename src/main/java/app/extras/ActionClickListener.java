@@ -88,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         Toast.makeText(activity, "Jumlah tidak valid!", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    int diamondAmount = (spinner != null) ? spinner.getSelectedItemPosition() : 0;
+                    int direction = (spinner != null) ? spinner.getSelectedItemPosition() : 0;
 
                     FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                     if (currentUser == null) {
@@ -97,8 +97,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     DatabaseReference userRef = DatabaseProvider.getInstance()
                             .getReference("Users").child(currentUser.getUid());
-                    userRef.addListener(new ChannelListAdapter(
-                        activity, diamondAmount, amount, userRef, et, updateKoinDtb
+                    userRef.addListener(new CoinExchangeListener(
+                        activity, direction, amount, userRef, et, updateKoinDtb
                     ));
                 } catch (NumberFormatException e) {
                     Toast.makeText(activity, "Format angka tidak valid!", Toast.LENGTH_SHORT).show();

@@ -14,7 +14,7 @@ import se.talvitec.mumla.app.MumlaActivity;
  * Coin/diamond exchange on the user's node (rate 2 koin = 1 diamond): direction 0 turns amount
  * koin into amount/2 diamonds, direction 1 turns amount diamonds into amount*2 koin.
  */
-public final class ChannelListAdapter implements DataListener {
+public final class CoinExchangeListener implements DataListener {
     public final MumlaActivity activity;
     public final int direction;
     public final int amount;
@@ -22,7 +22,7 @@ public final class ChannelListAdapter implements DataListener {
     public final EditText amountField;
     public final Runnable refresh;
 
-    public ChannelListAdapter(MumlaActivity activity, int direction, int amount, DatabaseReference userRef, EditText amountField, Runnable refresh) {
+    public CoinExchangeListener(MumlaActivity activity, int direction, int amount, DatabaseReference userRef, EditText amountField, Runnable refresh) {
         this.activity = activity;
         this.direction = direction;
         this.amount = amount;
