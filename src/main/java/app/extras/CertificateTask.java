@@ -11,16 +11,16 @@ import se.talvitec.mumla.app.MumlaActivity;
 
 public final class CertificateTask implements Runnable {
     public final LoginActivity activity;
-    public final String serverName;
+    public final String host;
     public final int port;
-    public final String password;
+    public final String username;
 
-    public CertificateTask(LoginActivity activity, String serverName, int port, String password,
+    public CertificateTask(LoginActivity activity, String host, int port, String username,
             int mode) {
         this.activity = activity;
-        this.serverName = serverName;
+        this.host = host;
         this.port = port;
-        this.password = password;
+        this.username = username;
         this.mode = mode;
     }
 
@@ -52,12 +52,12 @@ public final class CertificateTask implements Runnable {
                     }
                 }
                 // Mengirim ulang tugas ke Handler UI untuk langsung menyambung
-                new Handler(Looper.getMainLooper()).post(new CertificateTask(activity, this.serverName, this.port, this.password, 1));
+                new Handler(Looper.getMainLooper()).post(new CertificateTask(activity, this.host, this.port, this.username, 1));
                 return;
             default:
-                if (!this.activity.isFinishing() && !this.activity.isDestroyed() && this.serverName != null && this.port != -1) {
+                if (!this.activity.isFinishing() && !this.activity.isDestroyed() && this.host != null && this.port != -1) {
                     // Buat objek Server untuk MumlaActivity
-                    se.talvitec.humla.model.Server testServer = new se.talvitec.humla.model.Server(-1, "SAHABAT NUSANTARA", this.serverName, this.port, this.password, "");
+                    se.talvitec.humla.model.Server testServer = new se.talvitec.humla.model.Server(-1, "SAHABAT NUSANTARA", this.host, this.port, this.username, "");
 
                     // Arahkan ke MumlaActivity
                     Intent mumlaIntent = new Intent(this.activity, MumlaActivity.class);

@@ -86,16 +86,16 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 IHumlaService humlaService = menu.service;
                 // When not connected the click has no effect.
                 if (humlaService.isConnected()) {
-                    IHumlaSession HumlaSession = humlaService.HumlaSession();
+                    IHumlaSession session = humlaService.HumlaSession();
                     // The current target id is a whisper target only in WHISPER mode, so only then
                     // is it released before registering the new one.
-                    if (HumlaSession.getVoiceTargetMode()
+                    if (session.getVoiceTargetMode()
                             == VoiceTargetMode.WHISPER) {
-                        HumlaSession.unregisterWhisperTarget(
-                                HumlaSession.getVoiceTargetId());
+                        session.unregisterWhisperTarget(
+                                session.getVoiceTargetId());
                     }
                     byte target =
-                            HumlaSession.registerWhisperTarget(
+                            session.registerWhisperTarget(
                                     new WhisperTargetChannel(
                                             menu.channel,
                                             checkBox1.isChecked(),
@@ -104,7 +104,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     // A result of zero or below counts as failure: the voice target id is not
                     // changed and a toast is shown.
                     if (target > 0) {
-                        HumlaSession.setVoiceTargetId(target);
+                        session.setVoiceTargetId(target);
                     } else {
                         Toast.makeText(menu.context, R.string.shout_failed, Toast.LENGTH_LONG).show();
                     }

@@ -44,9 +44,9 @@ public final class LoginClickListener implements View.OnClickListener {
                 }
 
                 String targetServerHost = activity3.serverHostField.getText().toString().trim();
-                int maxUsers = 777;
+                int port = 777;
                 try { 
-                    maxUsers = Integer.parseInt(activity3.serverPortField.getText().toString().trim()); 
+                    port = Integer.parseInt(activity3.serverPortField.getText().toString().trim()); 
                 } catch (Exception e) {
                     android.util.Log.e("LoginActivity", "Gagal membaca port dari Firebase: " + e.getMessage());
                 }
@@ -114,7 +114,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 activity3.enterButton.setText("Mempersiapkan...");
                 
                 // Eksekusi proses Sertifikat secara paralel di background thread agar tidak menyangkut di UI
-                new Thread(new CertificateTask(activity3, targetServerHost, maxUsers, inputNickname, 0)).start();
+                new Thread(new CertificateTask(activity3, targetServerHost, port, inputNickname, 0)).start();
                 return;
         }
     }

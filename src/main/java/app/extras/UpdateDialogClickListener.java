@@ -16,8 +16,8 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
 
     public final boolean closeApp;
 
-    public UpdateDialogClickListener(DispatchingCallback activityWeakReference, String url, boolean finishAfter) {
-        this.callback = activityWeakReference;
+    public UpdateDialogClickListener(DispatchingCallback callback, String url, boolean finishAfter) {
+        this.callback = callback;
         this.downloadUrl = url;
         this.closeApp = finishAfter;
     }
