@@ -80,8 +80,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 break;
             case 1:
                 ChannelMenuActions menu = (ChannelMenuActions) this.first;
-                CheckBox checkBox1 = (CheckBox) this.second;
-                CheckBox checkBox2 = (CheckBox) this.third;
+                CheckBox linked = (CheckBox) this.second;
+                CheckBox subchannels = (CheckBox) this.third;
                 {
                 IHumlaService humlaService = menu.service;
                 // When not connected the click has no effect.
@@ -98,8 +98,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             session.registerWhisperTarget(
                                     new WhisperTargetChannel(
                                             menu.channel,
-                                            checkBox1.isChecked(),
-                                            checkBox2.isChecked(),
+                                            linked.isChecked(),
+                                            subchannels.isChecked(),
                                             null));
                     // A result of zero or below counts as failure: the voice target id is not
                     // changed and a toast is shown.

@@ -59,9 +59,9 @@ public final class GalleryLoader implements Runnable {
             imageView.setFocusable(true);
             String str = z ? "bg_gif%20(" : "Beaground%20(";
             String str2 = z ? ").webp" : ").jpg";
-            final String str3 = MessageFormatter.concat("https://assets.example/backgrounds/", MessageFormatter.enclose(i3, str, str2));
-            Glide.with(this.activity).load(str3).into(imageView);
-            imageView.setOnClickListener(new BackgroundClickListener(this.activity, this.urls, str3, this.preview, this.views, imageView));
+            final String url = MessageFormatter.concat("https://assets.example/backgrounds/", MessageFormatter.enclose(i3, str, str2));
+            Glide.with(this.activity).load(url).into(imageView);
+            imageView.setOnClickListener(new BackgroundClickListener(this.activity, this.urls, url, this.preview, this.views, imageView));
             if (i3 == 1) {
                 imageView.setAlpha(1.0f);
             } else {
