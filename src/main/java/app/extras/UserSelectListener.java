@@ -31,12 +31,12 @@ public final class UserSelectListener implements DialogInterface.OnClickListener
         int requestCodeCreateDatabase = MumlaActivity.REQUEST_CODE_CREATE_DATABASE;
         int index = this.indices[which];
         long id = this.ids[which];
-        DatabaseReference dbUsers = DatabaseProvider.getInstance().getReference("Users");
-        String uid = this.model.getUid();
-        DatabaseReference userRef = dbUsers.child(uid);
-        KoinRewardCallback purchase = new KoinRewardCallback(this.activity, index, userRef, id, this.names, which, this.view, this.model);
+        DatabaseReference dbUsersRoom = DatabaseProvider.getInstance().getReference("Users");
+        String idUserRoom = this.model.getUid();
+        DatabaseReference userRoom = dbUsersRoom.child(idUserRoom);
+        KoinRewardCallback hapusTask = new KoinRewardCallback(this.activity, index, userRoom, id, this.names, which, this.view, this.model);
         // KoinRewardCallback is registered with addListener on Users/<uid> and receives all the
         // context it needs.
-        userRef.addListener(purchase);
+        userRoom.addListener(hapusTask);
     }
 }
