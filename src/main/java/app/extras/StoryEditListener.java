@@ -103,7 +103,7 @@ public final class StoryEditListener implements DialogInterface.OnClickListener 
                     q -= 10;
                     if (q <= 0) break;
                 }
-                // Flag 2 is Base64.NO_WRAP, so the data has no line breaks. The result is then
+                // Base64.NO_WRAP leaves the data without line breaks. The result is then
                 // URL-encoded before it goes into the img tag.
                 if (finalData != null) {
                     chat.sendMessage("<img src=\"data:image/jpeg;base64," +
