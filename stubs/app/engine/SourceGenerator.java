@@ -4,7 +4,7 @@ package app.engine;
 import app.model.LoadData;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Key;
-import com.bumptech.glide.load.data.e;
+import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class SourceGenerator {
@@ -17,9 +17,9 @@ public class SourceGenerator {
     public interface Callback {
         void reschedule(int reason);
 
-        void onFetchReady(Key sourceKey, Object data, e fetcher, DataSource dataSource, Key attemptedKey);
+        void onFetchReady(Key sourceKey, Object data, DataFetcher<?> fetcher, DataSource dataSource, Key attemptedKey);
 
-        void onFetchFailed(Key attemptedKey, Exception e, e fetcher, DataSource dataSource);
+        void onFetchFailed(Key attemptedKey, Exception e, DataFetcher<?> fetcher, DataSource dataSource);
     }
 
     public static class Helper {

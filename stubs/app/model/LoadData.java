@@ -1,10 +1,10 @@
-// Stand-in for Glide's ModelLoader.LoadData with the obfuscated fetcher type: source key and fetcher.
+// Stand-in for Glide's ModelLoader.LoadData (non-generic here): source key and fetcher.
 package app.model;
 
 import com.bumptech.glide.load.Key;
-import com.bumptech.glide.load.data.e;
+import com.bumptech.glide.load.data.DataFetcher;
 
 public class LoadData {
     public Key sourceKey;
-    public e fetcher;
+    public DataFetcher<?> fetcher;
 }

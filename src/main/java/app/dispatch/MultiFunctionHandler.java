@@ -128,7 +128,7 @@ import org.json.JSONObject;
 import se.talvitec.humla.IHumlaSession;
 import se.talvitec.humla.model.IUser;
 
-public final class MultiFunctionHandler implements ResultCallback, Predicate, OnCompleteListener, DataListener, com.bumptech.glide.load.data.d, Provider {
+public final class MultiFunctionHandler implements ResultCallback, Predicate, OnCompleteListener, DataListener, com.bumptech.glide.load.data.DataFetcher.DataCallback, Provider {
     public final int kind;
     public Object first;
     public Object second;
@@ -352,15 +352,15 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
     }
 
     @Override
-    public void c(Exception data) {
+    public void onLoadFailed(Exception data) {
         LoadData request = (LoadData) first;
         SourceGenerator bArray = (SourceGenerator) second;
         LoadData service = bArray.loadData;
         if (service == null || service != request) {
             return;
         }
-        com.bumptech.glide.load.data.e fetcher = request.fetcher;
-        bArray.callback.onFetchFailed(bArray.originalKey, data, fetcher, fetcher.d());
+        com.bumptech.glide.load.data.DataFetcher fetcher = request.fetcher;
+        bArray.callback.onFetchFailed(bArray.originalKey, data, fetcher, fetcher.getDataSource());
     }
 
     @Override
@@ -384,7 +384,7 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
     }
 
     @Override
-    public void f(Object data) {
+    public void onDataReady(Object data) {
         LoadData method = (LoadData) first;
         SourceGenerator built = (SourceGenerator) second;
         LoadData destination = built.loadData;
@@ -392,13 +392,13 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
             return;
         }
         DiskCacheStrategy nextIndex = built.helper.cacheStrategy;
-        if (data != null && nextIndex.isDataCacheable(method.fetcher.d())) {
+        if (data != null && nextIndex.isDataCacheable(method.fetcher.getDataSource())) {
             built.dataToCache = data;
             built.callback.reschedule(2);
             return;
         }
-        com.bumptech.glide.load.data.e fetcher = method.fetcher;
-        built.callback.onFetchReady(method.sourceKey, data, fetcher, fetcher.d(), built.originalKey);
+        com.bumptech.glide.load.data.DataFetcher fetcher = method.fetcher;
+        built.callback.onFetchReady(method.sourceKey, data, fetcher, fetcher.getDataSource(), built.originalKey);
     }
 
     @Override
