@@ -436,7 +436,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
          return;
       }
       // Posted to the UI thread because talk state changes can arrive from service threads.
-      getActivity().runOnUiThread(new com.google.android.material.internal.b(1, this, talking));
+      getActivity().runOnUiThread(new com.google.android.material.internal.TalkStateUpdate(1, this, talking));
    }
 
    public final void spawnHeartFloat() {

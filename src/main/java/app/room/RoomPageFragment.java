@@ -198,7 +198,7 @@ public class RoomPageFragment extends BaseRoomFragment {
                 // this fragment and reads this same list.
                 users.clear();
                 users.addAll(channel.getUsers());
-                Collections.sort(users, new androidx.constraintlayout.core.utils.a_2(2));
+                Collections.sort(users, new androidx.constraintlayout.core.utils.UserNameComparator(2));
 
                 RecyclerView.LayoutManager lm = userList.getLayoutManager();
                 if (lm instanceof GridLayoutManager) {

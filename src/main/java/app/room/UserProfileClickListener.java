@@ -283,7 +283,7 @@ public final class UserProfileClickListener implements View.OnClickListener {
                             }
                             if (canMove && btnAdminMove != null) {
                                 btnAdminMove.setVisibility(View.VISIBLE);
-                                btnAdminMove.setOnClickListener(new com.google.android.material.snackbar.a_2(1, roomPage, alertDialog));
+                                btnAdminMove.setOnClickListener(new com.google.android.material.snackbar.UnavailableFeatureClickListener(1, roomPage, alertDialog));
                             }
                             if (canKick && btnAdminKick != null) {
                                 btnAdminKick.setVisibility(View.VISIBLE);

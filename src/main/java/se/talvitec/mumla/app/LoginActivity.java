@@ -26,7 +26,7 @@ import androidx.browser.trusted.d;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.ConfigFetchListener;
 
 import app.tasks.DispatchingCallback;
 
@@ -260,7 +260,7 @@ public class LoginActivity extends AppCompatActivity {
             Tasks.call(config.executor, new FetchTask(0, config, settings));
             // Passing the activity scopes the listener to it, so it is dropped when the activity
             // stops.
-            config.fetch().addOnCompleteListener(this, new a_2(8, this, config));
+            config.fetch().addOnCompleteListener(this, new ConfigFetchListener(8, this, config));
         } catch (Exception e) {
             e.printStackTrace();
             enterButton.setEnabled(true);

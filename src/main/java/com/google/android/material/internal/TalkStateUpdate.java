@@ -6,12 +6,12 @@ import app.room.ChannelListFragment;
  * Runnable that shows a boolean state on the UI thread; kind 1 is the push-to-talk state of the
  * swipe-room screen.
  */
-public final class b implements Runnable {
+public final class TalkStateUpdate implements Runnable {
     public final int kind;
     public final Object target;
     public final boolean value;
 
-    public b(int kind, Object target, boolean value) {
+    public TalkStateUpdate(int kind, Object target, boolean value) {
         this.kind = kind;
         this.target = target;
         this.value = value;

@@ -12,12 +12,12 @@ import app.room.RoomPageFragment;
  * move: it closes the dialog and says the feature is not available, as the room page's other
  * unfinished buttons do.
  */
-public final class a_2 implements View.OnClickListener {
+public final class UnavailableFeatureClickListener implements View.OnClickListener {
     public final int kind;
     public final RoomPageFragment page;
     public final AlertDialog dialog;
 
-    public a_2(int kind, RoomPageFragment page, AlertDialog dialog) {
+    public UnavailableFeatureClickListener(int kind, RoomPageFragment page, AlertDialog dialog) {
         this.kind = kind;
         this.page = page;
         this.dialog = dialog;

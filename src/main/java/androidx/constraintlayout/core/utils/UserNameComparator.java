@@ -7,10 +7,10 @@ import se.talvitec.humla.model.IUser;
 /**
  * Comparator of room users; kind 2 lists them by name, ignoring case.
  */
-public final class a_2 implements Comparator<IUser> {
+public final class UserNameComparator implements Comparator<IUser> {
     public final int kind;
 
-    public a_2(int kind) {
+    public UserNameComparator(int kind) {
         this.kind = kind;
     }
 

@@ -10,12 +10,12 @@ import serverconfig.ConfigInstance;
  * Completion listener selected by kind; kind 8 fills the login screen's server host and port from
  * the fetched config and enables the enter button.
  */
-public final class a_2 implements OnCompleteListener {
+public final class ConfigFetchListener implements OnCompleteListener {
     public final int kind;
     public final Object target;
     public final Object arg;
 
-    public a_2(int kind, Object target, Object arg) {
+    public ConfigFetchListener(int kind, Object target, Object arg) {
         this.kind = kind;
         this.target = target;
         this.arg = arg;
