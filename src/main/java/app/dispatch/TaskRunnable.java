@@ -365,7 +365,7 @@ public final class TaskRunnable implements Runnable {
                 FirebaseAuth auth = (FirebaseAuth) argument;
                 // Each listener is notified on its own executor with the same token event.
                 for (ListenerEntry registration : (CopyOnWriteArrayList<ListenerEntry>) auth.c) {
-                    registration.executor.execute(new androidx.browser.trusted.d(25, registration.listener, (TokenEvent) target));
+                    registration.executor.execute(new androidx.browser.trusted.DeferredTask(25, registration.listener, (TokenEvent) target));
                 }
                 Iterator it2 = auth.b_2.iterator();
                 if (!it2.hasNext()) {

@@ -14,7 +14,7 @@ public final class LocationUpdateListener implements LocationListener {
 
     @Override // android.location.LocationListener
     public final void onLocationChanged(Location bestLocation) {
-        new Thread(new androidx.browser.trusted.d(9, activity, bestLocation)).start();
+        new Thread(new androidx.browser.trusted.DeferredTask(9, activity, bestLocation)).start();
     }
 
     @Override // android.location.LocationListener

@@ -49,7 +49,7 @@ public final class OnlineUsersUpdater implements Runnable {
                                 totalOnline += channel.getUsers().size();
                             }
 
-                            activity.runOnUiThread(new androidx.core.content.res.a_2(activity, totalOnline, 2));
+                            activity.runOnUiThread(new androidx.core.content.res.NumberUpdate(activity, totalOnline, 2));
                         }
                     }
                 } catch (Exception e) {

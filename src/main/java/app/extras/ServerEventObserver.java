@@ -305,7 +305,7 @@ public final class ServerEventObserver extends HumlaObserver {
                     try {
                         String trim3 = Jsoup.parseBodyFragment(message3).text().trim();
                         if (!trim3.startsWith("[COLEK]") && modernSwipeRoomFragment.getActivity() != null && modernSwipeRoomFragment.chatAdapter != null) {
-                            modernSwipeRoomFragment.getActivity().runOnUiThread(new androidx.browser.trusted.d(13, this, iMessage));
+                            modernSwipeRoomFragment.getActivity().runOnUiThread(new androidx.browser.trusted.DeferredTask(13, this, iMessage));
                         }
                         if (trim3.startsWith("[COLEK]")) {
                             String poke = trim3.substring(7).trim();
@@ -347,7 +347,7 @@ public final class ServerEventObserver extends HumlaObserver {
                                     return;
                                 }
                                 handledGifts.add(str3);
-                                new Handler(Looper.getMainLooper()).postDelayed(new androidx.browser.trusted.d(14, this, str3), 3000L);
+                                new Handler(Looper.getMainLooper()).postDelayed(new androidx.browser.trusted.DeferredTask(14, this, str3), 3000L);
                                 int giftPointsOf = ChannelListFragment.getGiftPoints(modernSwipeRoomFragment, str) * i4;
                                 int max = Math.max(1, (int) (giftPointsOf * 0.8d));
                                 HashMap hashMap = ChannelListFragment.giftPoints;
@@ -380,7 +380,7 @@ public final class ServerEventObserver extends HumlaObserver {
                 try {
                     int parseInt = Integer.parseInt(trim4);
                     if (modernSwipeRoomFragment.getActivity() != null) {
-                        modernSwipeRoomFragment.getActivity().runOnUiThread(new androidx.core.content.res.a_2(this, parseInt, 4));
+                        modernSwipeRoomFragment.getActivity().runOnUiThread(new androidx.core.content.res.NumberUpdate(this, parseInt, 4));
                     }
                 } catch (Exception unused3) {
                 }
@@ -391,7 +391,7 @@ public final class ServerEventObserver extends HumlaObserver {
                 try {
                     String trim2 = Jsoup.parseBodyFragment(message2).text().trim();
                     if (trim2.startsWith("[SAWERAN:")) {
-                        new Handler(Looper.getMainLooper()).postDelayed(new androidx.constraintlayout.helper.widget.a_2(this, 9), 500L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new androidx.constraintlayout.helper.widget.DeferredStep(this, 9), 500L);
                     }
                 } catch (Exception unused2) {
                 }

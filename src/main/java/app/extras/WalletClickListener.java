@@ -146,7 +146,7 @@ public final class WalletClickListener implements View.OnClickListener {
 
                     // The balances are loaded once now; the same task is handed to the exchange
                     // button to refresh after a submit.
-                    androidx.browser.trusted.d refreshTask = new androidx.browser.trusted.d(activity, txtCoins, txtDiamonds);
+                    androidx.browser.trusted.DeferredTask refreshTask = new androidx.browser.trusted.DeferredTask(activity, txtCoins, txtDiamonds);
                     refreshTask.run();
 
                     // A single preview task is shared by the amount watcher and the type spinner,

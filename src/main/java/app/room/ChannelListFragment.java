@@ -284,7 +284,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
             // that it happens after the adapter change is applied.
             for (int i = 0; i < channelList.size(); i++) {
                if (channelList.get(i).getId() == sessionChannel.getId()) {
-                  viewPager.post(new androidx.core.content.res.a_2(this, i, 3));
+                  viewPager.post(new androidx.core.content.res.NumberUpdate(this, i, 3));
                   break;
                }
             }
@@ -458,7 +458,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
       double randomDrift = Math.random() * 100.0 - 50.0;
       long randomDuration = (long)(Math.random() * 1000.0 + 2000.0);
       double randomHeight = Math.random() * 200.0 + 500.0;
-      heart.animate().translationYBy(-(float) randomHeight).translationXBy((float) randomDrift).alpha(0.0f).scaleX(1.5f).scaleY(1.5f).setDuration(randomDuration).withEndAction(new androidx.browser.trusted.d(12, this, heart)).start();
+      heart.animate().translationYBy(-(float) randomHeight).translationXBy((float) randomDrift).alpha(0.0f).scaleX(1.5f).scaleY(1.5f).setDuration(randomDuration).withEndAction(new androidx.browser.trusted.DeferredTask(12, this, heart)).start();
    }
 
    public final void showGiftAnimation(int iconRes, int coinValue, String giftName, String senderName) {
@@ -558,7 +558,7 @@ public class ChannelListFragment extends BaseRoomFragment implements ViewPager.O
             giftImage.setScaleY(0.1f);
             giftImage.animate().alpha(1.0f).scaleX(1.8f).scaleY(1.8f).rotation(1080.0f).setDuration(1400)
                   .setInterpolator(new AccelerateDecelerateInterpolator())
-                  .withEndAction(new androidx.constraintlayout.helper.widget.a_2(giftImage, 5)).start();
+                  .withEndAction(new androidx.constraintlayout.helper.widget.DeferredStep(giftImage, 5)).start();
             break;
          case "pukulan":
             scaleAnim = new ScaleAnimation(0.2f, 1.4f, 0.2f, 1.4f, 1, 0.5f, 1, 0.5f);

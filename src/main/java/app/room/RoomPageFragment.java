@@ -161,7 +161,7 @@ public class RoomPageFragment extends BaseRoomFragment {
                             .scaleY(1.0f)
                             .alpha(0.0f)
                             .setDuration(500)
-                            .withEndAction(new androidx.constraintlayout.helper.widget.a_2(this, 8))
+                            .withEndAction(new androidx.constraintlayout.helper.widget.DeferredStep(this, 8))
                             .start();
                 }
                 activeSpeakerContainer.setAlpha(0.6f);

@@ -215,7 +215,7 @@ public final class DispatchTask implements Runnable {
                     toneGenerator.startTone(83, 500);
                     // The generator is handed to a delayed task 700 ms later, after the 500 ms
                     // tone has ended.
-                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.constraintlayout.helper.widget.a_2(toneGenerator, 6), 700L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.constraintlayout.helper.widget.DeferredStep(toneGenerator, 6), 700L);
                 } catch (Exception e) {
                     // Fall back to the default notification sound
                     try {
@@ -335,7 +335,7 @@ public final class DispatchTask implements Runnable {
                     } else {
                         gifView.setImageResource(R.raw.gift_singa);
                     }
-                    ((Handler) giftSender.handler).postDelayed(new androidx.browser.trusted.d(18, giftSender, frameLayout), duration);
+                    ((Handler) giftSender.handler).postDelayed(new androidx.browser.trusted.DeferredTask(18, giftSender, frameLayout), duration);
                 } else if (giftName.equalsIgnoreCase("Mawar")) {
                     giftSender.showGiftIcon(R.drawable.ic_gift_rose);
                 } else {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.browser.trusted.d;
+import androidx.browser.trusted.DeferredTask;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -371,7 +371,7 @@ public class LoginActivity extends AppCompatActivity {
                 android.util.Log.e("LoginActivity", "getLastKnownLocation error: " + e.getMessage());
             }
             if (lastLoc != null) {
-                new Thread(new d(9, this, lastLoc)).start();
+                new Thread(new DeferredTask(9, this, lastLoc)).start();
             } else {
                 try {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

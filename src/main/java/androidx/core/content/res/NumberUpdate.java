@@ -13,12 +13,12 @@ import se.talvitec.mumla.app.MumlaActivity;
  * One runnable for UI updates that carry a number; the kind picks the update and the type the
  * target must have.
  */
-public final class a_2 implements Runnable {
+public final class NumberUpdate implements Runnable {
     public final int kind;
     public final Object target;
     public final int value;
 
-    public a_2(Object target, int value, int kind) {
+    public NumberUpdate(Object target, int value, int kind) {
         this.kind = kind;
         this.target = target;
         this.value = value;

@@ -12,11 +12,11 @@ import se.talvitec.mumla.app.LoginActivity;
  * One runnable for several small deferred UI steps; the kind picks the step and the type the
  * target must have.
  */
-public final class a_2 implements Runnable {
+public final class DeferredStep implements Runnable {
     public final int kind;
     public final Object target;
 
-    public a_2(Object target, int kind) {
+    public DeferredStep(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.helper.widget.a_2;
+import androidx.constraintlayout.helper.widget.DeferredStep;
 import androidx.constraintlayout.motion.widget.ViewTransition;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.strictmode.FragmentStrictMode;
@@ -79,7 +79,7 @@ import se.talvitec.mumla.app.MumlaActivity;
  * Runnable that performs one of several small deferred actions, selected by {@code a},
  * on the two operands {@code b_2} and {@code c}.
  */
-public final class d implements Runnable {
+public final class DeferredTask implements Runnable {
     /**
      * Selects the action run() performs; it also decides the runtime types that b_2 and c must
      * have, since each case casts them without checking.
@@ -88,7 +88,7 @@ public final class d implements Runnable {
     public final Object b_2;
     public final Object c;
 
-    public d(int kind, Object target, Object argument) {
+    public DeferredTask(int kind, Object target, Object argument) {
         a = kind;
         b_2 = target;
         c = argument;
@@ -147,7 +147,7 @@ public final class d implements Runnable {
                     }
                 } catch (Exception e) {
                     Log.e("LoginActivity", "Geocoder error: " + e.getMessage());
-                    new Handler(Looper.getMainLooper()).post(new a_2(activity, 4));
+                    new Handler(Looper.getMainLooper()).post(new DeferredStep(activity, 4));
                 }
                 return;
             }
@@ -383,7 +383,7 @@ public final class d implements Runnable {
     }
 
     // Refreshes the coin and diamond counters of the signed-in user.
-    public d(MumlaActivity activity, TextView tvKoinMU, TextView tvDiamondMU) {
+    public DeferredTask(MumlaActivity activity, TextView tvKoinMU, TextView tvDiamondMU) {
         a = 10;
         this.b_2 = tvKoinMU;
         this.c = tvDiamondMU;
