@@ -3,7 +3,10 @@ package app.social;
 import app.dispatch.MultiFunctionHandler;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -11,6 +14,7 @@ import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -211,15 +215,15 @@ public final class DispatchTask implements Runnable {
                     // If the tone generator cannot be created or started, the default notification
                     // ringtone plays instead; any failure there is ignored so the dialog still
                     // appears.
-                    ToneGenerator toneGenerator = new ToneGenerator(5, 90);
-                    toneGenerator.startTone(83, 500);
+                    ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 90);
+                    toneGenerator.startTone(ToneGenerator.TONE_CDMA_HIGH_PBX_S_X4, 500);
                     // The generator is handed to a delayed task 700 ms later, after the 500 ms
                     // tone has ended.
                     new Handler(Looper.getMainLooper()).postDelayed(new androidx.constraintlayout.helper.widget.DeferredStep(toneGenerator, 6), 700L);
                 } catch (Exception e) {
                     // Fall back to the default notification sound
                     try {
-                        Ringtone ringtone = RingtoneManager.getRingtone(fragment.getActivity().getApplicationContext(), RingtoneManager.getDefaultUri(2));
+                        Ringtone ringtone = RingtoneManager.getRingtone(fragment.getActivity().getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                         if (ringtone != null) {
                             ringtone.play();
                         }
@@ -232,39 +236,39 @@ public final class DispatchTask implements Runnable {
                 String quote = app.text.MessageFormatter.concat("“", message, "”");
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 LinearLayout linearLayout = new LinearLayout(fragment.getActivity());
-                linearLayout.setOrientation(1);
-                linearLayout.setGravity(17);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
+                linearLayout.setGravity(Gravity.CENTER);
                 linearLayout.setPadding(60, 50, 60, 50);
                 GradientDrawable background = new GradientDrawable();
                 background.setColor(-301134579);
                 background.setCornerRadius(24.0f);
-                background.setStroke(3, -16711936);
+                background.setStroke(3, Color.GREEN);
                 linearLayout.setBackground(background);
                 TextView titleView = new TextView(fragment.getActivity());
                 titleView.setText(title);
-                titleView.setTextColor(-16711936);
+                titleView.setTextColor(Color.GREEN);
                 titleView.setTextSize(14.0f);
                 titleView.setLetterSpacing(0.04f);
-                titleView.setTypeface(null, 1);
-                titleView.setGravity(17);
+                titleView.setTypeface(null, Typeface.BOLD);
+                titleView.setGravity(Gravity.CENTER);
                 linearLayout.addView(titleView);
                 linearLayout.addView(new View(fragment.getActivity()), new LinearLayout.LayoutParams(1, 24));
                 TextView quoteView = new TextView(fragment.getActivity());
                 quoteView.setText(quote);
-                quoteView.setTextColor(-1);
+                quoteView.setTextColor(Color.WHITE);
                 quoteView.setTextSize(17.0f);
-                quoteView.setTypeface(null, 1);
-                quoteView.setGravity(17);
+                quoteView.setTypeface(null, Typeface.BOLD);
+                quoteView.setGravity(Gravity.CENTER);
                 linearLayout.addView(quoteView);
                 linearLayout.addView(new View(fragment.getActivity()), new LinearLayout.LayoutParams(1, 36));
                 Button button = new Button(fragment.getActivity());
                 button.setText("TUTUP (OK)");
-                button.setTextColor(-16777216);
+                button.setTextColor(Color.BLACK);
                 button.setTextSize(12.0f);
-                button.setTypeface(null, 1);
+                button.setTypeface(null, Typeface.BOLD);
                 button.setLetterSpacing(0.04f);
                 GradientDrawable buttonBackground = new GradientDrawable();
-                buttonBackground.setColor(-16711936);
+                buttonBackground.setColor(Color.GREEN);
                 buttonBackground.setCornerRadius(20.0f);
                 button.setBackground(buttonBackground);
                 // Button size is given in dp and scaled by screen density, so 140 by 40 becomes
@@ -292,10 +296,10 @@ public final class DispatchTask implements Runnable {
                 if (giftName.equalsIgnoreCase("Singa")) {
                     MumlaActivity mumlaActivity = (MumlaActivity) giftSender.activity;
                     FrameLayout frameLayout = new FrameLayout(mumlaActivity);
-                    frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     pl.droidsonroids.gif.GifImageView gifView = new pl.droidsonroids.gif.GifImageView(mumlaActivity);
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-                    layoutParams.gravity = 17;
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    layoutParams.gravity = Gravity.CENTER;
                     gifView.setLayoutParams(layoutParams);
                     TextView announcement = new TextView(mumlaActivity);
                     StringBuilder sb = new StringBuilder();
@@ -305,11 +309,11 @@ public final class DispatchTask implements Runnable {
                     sb.append("!");
                     announcement.setText(sb.toString());
                     announcement.setTextSize(24.0f);
-                    announcement.setTextColor(-256);
-                    announcement.setShadowLayer(5.0f, 2.0f, 2.0f, -16777216);
-                    announcement.setTypeface(null, 1);
-                    FrameLayout.LayoutParams announcementParams = new FrameLayout.LayoutParams(-2, -2);
-                    announcementParams.gravity = 49;
+                    announcement.setTextColor(Color.YELLOW);
+                    announcement.setShadowLayer(5.0f, 2.0f, 2.0f, Color.BLACK);
+                    announcement.setTypeface(null, Typeface.BOLD);
+                    FrameLayout.LayoutParams announcementParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    announcementParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     announcementParams.topMargin = 200;
                     announcement.setLayoutParams(announcementParams);
                     frameLayout.addView(gifView);
@@ -324,7 +328,7 @@ public final class DispatchTask implements Runnable {
                         player.setOnCompletionListener(new app.ui.PlaybackCompletionListener());
                         player.start();
                     }
-                    gifView.setBackgroundColor(0);
+                    gifView.setBackgroundColor(Color.TRANSPARENT);
                     // This test is reached only when the name equals "Singa", so it never passes
                     // and the image is always set directly.
                     if (giftName.equalsIgnoreCase("Jet Pribadi") || giftName.equalsIgnoreCase("Jet")) {
