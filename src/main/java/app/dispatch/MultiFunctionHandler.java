@@ -688,7 +688,7 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
                     bundle = null;
                 } else {
                     ComponentName component = new ComponentName(context, TransportBackendDiscovery.class);
-                    ServiceInfo serviceInfo = packageManager.getServiceInfo(component, 128);
+                    ServiceInfo serviceInfo = packageManager.getServiceInfo(component, PackageManager.GET_META_DATA);
                     if (serviceInfo != null) {
                         bundle = serviceInfo.metaData;
                     } else {

@@ -758,7 +758,7 @@ public final class TaskRunnable implements Runnable {
         if (consent.initialized) {
             throw new IllegalStateException("Can't initialize twice");
         }
-        SharedPreferences sharedPreferences = ((MeasurementRuntime) consent.runtime).context.getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
+        SharedPreferences sharedPreferences = ((MeasurementRuntime) consent.runtime).context.getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
         consent.preferences = sharedPreferences;
         consent.hasBeenOpened = sharedPreferences.getBoolean("has_been_opened", false);
         // has_been_opened is written once, on the first run. hasBeenOpened keeps the value from
