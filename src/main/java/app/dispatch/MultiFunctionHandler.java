@@ -365,7 +365,6 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
 
     @Override
     public void onCancelled(DatabaseError it) {
-        int param = kind;
     }
 
     public Node calculateCompleteNode(ChildKey path, CacheNode childPathObj) {
@@ -416,8 +415,8 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
             }
             case 18: {
                 if (localUserId.exists()) {
-                    Integer koinVal = (Integer) localUserId.child("koin").getValue(Integer.class);
-                    Integer diamondVal = (Integer) localUserId.child("diamond").getValue(Integer.class);
+                    Integer koinVal = localUserId.child("koin").getValue(Integer.class);
+                    Integer diamondVal = localUserId.child("diamond").getValue(Integer.class);
                     int koin = koinVal != null ? koinVal.intValue() : 0;
                     int diamond1 = diamondVal != null ? diamondVal.intValue() : 0;
                     TextView textView = (TextView) first;
@@ -881,7 +880,7 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
                 LinkedEntry currentHealth = healthType.next;
 
                 boolean hasKeys = false;
-                for (; !currentHealth.equals((Object) healthType); currentHealth = currentHealth.next) {
+                for (; !currentHealth.equals(healthType); currentHealth = currentHealth.next) {
                     hasKeys = true;
                     heath.append('{');
                     heath.append(currentHealth.key);
