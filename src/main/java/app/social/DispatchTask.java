@@ -294,7 +294,7 @@ public final class DispatchTask implements Runnable {
                 // Gift names are matched ignoring case; names other than "Singa" and "Mawar" fall
                 // back to the coffee icon.
                 if (giftName.equalsIgnoreCase("Singa")) {
-                    MumlaActivity mumlaActivity = (MumlaActivity) giftSender.activity;
+                    MumlaActivity mumlaActivity = giftSender.activity;
                     FrameLayout frameLayout = new FrameLayout(mumlaActivity);
                     frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     pl.droidsonroids.gif.GifImageView gifView = new pl.droidsonroids.gif.GifImageView(mumlaActivity);
@@ -318,7 +318,7 @@ public final class DispatchTask implements Runnable {
                     announcement.setLayoutParams(announcementParams);
                     frameLayout.addView(gifView);
                     frameLayout.addView(announcement);
-                    ((FrameLayout) giftSender.container).addView(frameLayout);
+                    giftSender.container.addView(frameLayout);
                     MediaPlayer player = MediaPlayer.create(mumlaActivity, R.raw.sound_singa);
                     // The overlay is removed after the sound's duration, or after 5000 ms when the
                     // sound cannot be created.
@@ -339,7 +339,7 @@ public final class DispatchTask implements Runnable {
                     } else {
                         gifView.setImageResource(R.raw.gift_singa);
                     }
-                    ((Handler) giftSender.handler).postDelayed(new androidx.browser.trusted.DeferredTask(18, giftSender, frameLayout), duration);
+                    giftSender.handler.postDelayed(new androidx.browser.trusted.DeferredTask(18, giftSender, frameLayout), duration);
                 } else if (giftName.equalsIgnoreCase("Mawar")) {
                     giftSender.showGiftIcon(R.drawable.ic_gift_rose);
                 } else {

@@ -305,7 +305,7 @@ public final class DeferredTask implements Runnable {
             case 18: {
                 GiftSender giftSender = (GiftSender) this.b_2;
                 FrameLayout wrapper = (FrameLayout) this.c;
-                ((FrameLayout) giftSender.container).removeView(wrapper);
+                giftSender.container.removeView(wrapper);
                 return;
             }
             case 19: {
