@@ -51,7 +51,7 @@ public final class DatabaseReference extends DatabaseTask {
 
   public final void setValue(Object value) {
     Path path = this.path;
-    Node priorityNode = com.bumptech.glide.c_2.j(path, null);
+    Node priorityNode = com.bumptech.glide.Helpers.parsePriority(path, null);
     Pattern rootPattern = PathValidator.PATTERN;
     ChildKey front = path.getFront();
     // Writes are rejected when the first key of the location starts with a dot.

@@ -85,7 +85,7 @@ public final class UserMenuHandler implements PopupMenu.OnMenuItemClickListener 
             // Filled by the call below; the dialog items are built in the same order, so item i in
             // the listener is channels.get(i).
             LinkedList<IChannel> channels = new LinkedList<IChannel>();
-            com.bumptech.glide.c_2.d(mRootChannel, channels);
+            com.bumptech.glide.Helpers.collectChannels(mRootChannel, channels);
             CharSequence[] items = new CharSequence[channels.size()];
             for (int i = 0; i < channels.size(); i++) {
                 IChannel channel = channels.get(i);
