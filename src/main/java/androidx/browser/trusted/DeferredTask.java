@@ -95,7 +95,7 @@ public final class DeferredTask implements Runnable {
     }
 
     // Adds the provider to the set, resolving it right away once the set is already resolved.
-    private final void a() {
+    private final void addProvider() {
         // Runs on the ProviderSet's own monitor, so the check of values and the add happen as one
         // step with respect to other threads holding that lock. While values is null the set is
         // unresolved and the holder is queued; afterwards its current value is added directly.
@@ -336,7 +336,7 @@ public final class DeferredTask implements Runnable {
                 return;
             }
             case 21:
-                a();
+                addProvider();
                 return;
             case 22: {
                 ThreadSettings settings = (ThreadSettings) this.b_2;
