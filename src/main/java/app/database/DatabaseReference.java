@@ -17,7 +17,7 @@ import app.util.PathValidator;
 import app.util.TaskListener;
 import app.util.TaskWrapper;
 
-import com.google.android.gms.common.api.internal.d1_2;
+import com.google.android.gms.common.api.internal.WriteTask;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.io.UnsupportedEncodingException;
@@ -85,7 +85,7 @@ public final class DatabaseReference extends DatabaseTask {
     TaskCompletionSource task = new TaskCompletionSource();
     TaskListener listener = new TaskListener(task);
     TaskWrapper taskResult = new TaskWrapper(task.getTask(), listener);
-    d1_2 writeTask = new d1_2(this, 4, newNode, taskResult);
+    WriteTask writeTask = new WriteTask(this, 4, newNode, taskResult);
 
     // The write runs later on the repo's schedule; the caller sees its outcome only through the
     // task.

@@ -26,7 +26,7 @@ import auth.ListenerEntry;
 
 import com.bumptech.glide.manager.s_2;
 import com.bumptech.glide.manager.t;
-import com.google.android.gms.common.api.internal.d1_2;
+import com.google.android.gms.common.api.internal.WriteTask;
 import com.google.android.gms.internal.measurement.zzbz;
 import com.google.android.gms.internal.measurement.zzdd;
 import com.google.android.gms.internal.measurement.zzdl;
@@ -1295,7 +1295,7 @@ public final class TaskRunnable implements Runnable {
                 client.checkOnWorkerThread();
                 client.checkInitialized();
                 AppInfo appInfo = client.buildAppInfo(false);
-                client.runOnService(new d1_2(client, 13, appInfo, defaults));
+                client.runOnService(new WriteTask(client, 13, appInfo, defaults));
             }
         }
         if (zzpd.zza() && config.isFlagEnabled(null, FeatureFlags.TRIGGER_URIS)) {

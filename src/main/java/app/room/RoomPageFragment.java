@@ -338,7 +338,7 @@ public class RoomPageFragment extends BaseRoomFragment {
                     store = ((MumlaActivity) getActivity()).database;
                 }
                 if (store != null) {
-                    new Thread(new com.google.android.gms.common.api.internal.d1_2(iUser, store, targetServer)).start();
+                    new Thread(new com.google.android.gms.common.api.internal.WriteTask(iUser, store, targetServer)).start();
                 }
             }
         }

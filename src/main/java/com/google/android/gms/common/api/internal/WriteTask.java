@@ -14,20 +14,20 @@ import measurement.ServiceClient;
  * Deferred work selected by kind; kind 4 applies a database write at its reference, kind 1 stores
  * a registered user's local mute and ignore flags for a saved server in the local database.
  */
-public final class d1_2 implements Runnable {
+public final class WriteTask implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
     public final Object third;
 
-    public d1_2(DatabaseReference ref, int kind, Node node, TaskWrapper pair) {
+    public WriteTask(DatabaseReference ref, int kind, Node node, TaskWrapper pair) {
         this.kind = kind;
         this.first = ref;
         this.second = node;
         this.third = pair;
     }
 
-    public d1_2(IUser user, CertificateStore store, Server server) {
+    public WriteTask(IUser user, CertificateStore store, Server server) {
         this.kind = 1;
         this.first = user;
         this.second = store;
@@ -35,7 +35,7 @@ public final class d1_2 implements Runnable {
     }
 
     /** Kind 13: the measurement client's default event parameters (library code; the stand-in service takes none). */
-    public d1_2(ServiceClient client, int kind, AppInfo appInfo, Bundle defaults) {
+    public WriteTask(ServiceClient client, int kind, AppInfo appInfo, Bundle defaults) {
         this.kind = kind;
         this.first = client;
         this.second = appInfo;
