@@ -63,9 +63,8 @@ public abstract class DatabaseTask {
     DataSnapshot eventListener =
         new DataSnapshot((DatabaseReference) this, 13, dataListener, false);
     QuerySpec location = new QuerySpec(path, spec);
-    Repo repo_ = this.repo;
     ListenerRecord eventRegistration =
-        new ListenerRecord(repo_, eventListener, location);
+        new ListenerRecord(repo, eventListener, location);
     scheduleTask(eventRegistration);
   }
 
