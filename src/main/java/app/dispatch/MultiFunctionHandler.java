@@ -460,11 +460,11 @@ public final class MultiFunctionHandler implements ResultCallback, Predicate, On
                 }
                 param18.koinBalance = koinVal1;
                 param18.diamondBalance = diamondCount;
-                Object fiveminute = (TextView) first;
-                if (fiveminute != null) {
+                TextView balanceText = (TextView) first;
+                if (balanceText != null) {
                     StringBuilder jam2 = new StringBuilder();
                     jam2.append("Koin: \ud83e\ude99 ").append(koinVal1).append(" | Diamond: \ud83d\udc8e ").append(diamondCount);
-                    ((TextView) fiveminute).setText(jam2.toString());
+                    balanceText.setText(jam2.toString());
                 }
                 return;
             }
