@@ -61,7 +61,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 long longOptions[] = (long[]) this.fourth;
                 // which indexes both arrays, so they must be parallel and at least as long as the
                 // list of choices.
-                activity_1.q(user, intOptions[which], longOptions[which]);
+                activity_1.showCustomIdDialog(user, intOptions[which], longOptions[which]);
                 break;
                 case 2:
                     ServerListFragment fragment = (ServerListFragment) this.first;
@@ -80,7 +80,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                     ((MumlaActivity) fragment.activity).database.k(server);
                     break;
             default:
-                CertificateImportActivity.i((CertificateImportActivity) this.first,
+                CertificateImportActivity.onPasswordEntered((CertificateImportActivity) this.first,
                         (EditText) this.second, (String) this.third,
                         (InputStream) this.fourth, dialog, which);
                 break;

@@ -13,7 +13,7 @@ import se.talvitec.humla.model.IChannel;
 import se.talvitec.mumla.app.MumlaActivity;
 
 /**
- * Runnable whose action is picked by mode: 1 counts online users, 0 hides activity.m, and any
+ * Runnable whose action is picked by mode: 1 counts online users, 0 hides the connecting progress, and any
  * other value resets and hides the total-online label.
  */
 public final class OnlineUsersUpdater implements Runnable {
@@ -40,7 +40,7 @@ public final class OnlineUsersUpdater implements Runnable {
                         IChannel root = session.getRootChannel();
                         if (root != null) {
                             ArrayList<IChannel> allChannels = new ArrayList<>();
-                            MumlaActivity.k(root, allChannels);
+                            MumlaActivity.collectChannels(root, allChannels);
 
                             int totalOnline = 0;
                             for (IChannel channel : allChannels) {
@@ -59,7 +59,7 @@ public final class OnlineUsersUpdater implements Runnable {
                 break;
 
             case 0:
-                activity.m.setVisibility(View.GONE);
+                activity.connectingProgress.setVisibility(View.GONE);
                 break;
 
             default:

@@ -99,11 +99,11 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (i != 1) {
                             if (i == 2) {
                                 mumlaActivity.database.k(server);
-                                mumlaActivity.o(6);
+                                mumlaActivity.showPage(6);
                             }
                         } else {
                             mumlaActivity.database.updateServer(server);
-                            mumlaActivity.o(6);
+                            mumlaActivity.showPage(6);
                         }
                     } else {
                         mumlaActivity.connectToServer(server);

@@ -108,7 +108,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
     public DrawerToggle drawerToggle;
     public DrawerAdapter listAdapter;
     public ListView drawerList;
-    public View m;
+    public View connectingProgress;
 
     public FirebaseAuth firebaseAuth;
     public GoogleSignInClient googleSignInClient;
@@ -156,7 +156,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
         drawerList.setAdapter(listAdapter);
         drawerList.setOnItemClickListener(this);
 
-        m = findViewById(R.id.progress_connecting);
+        connectingProgress = findViewById(R.id.progress_connecting);
         menuPanel = findViewById(R.id.layout_menu_panel);
         menuButton = findViewById(R.id.btn_menu);
         menuButton.setOnClickListener(new WalletClickListener(this, 11));
@@ -273,7 +273,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
         if (status == 1) {
             new OnlineUsersUpdater(this, 0).run();
         } else {
-            m.setVisibility(View.VISIBLE);
+            connectingProgress.setVisibility(View.VISIBLE);
         }
     }
 
@@ -303,7 +303,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
     }
 
     /** Shows the page of a drawer entry (6 is the server list, shown after a server is saved). */
-    public void o(int id) {
+    public void showPage(int id) {
         Fragment fragment;
         switch (id) {
             case 2:
@@ -342,7 +342,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
                 backPressHandler.handleOnBackPressed();
                 return;
             default:
-                o((int) id);
+                showPage((int) id);
         }
     }
 
@@ -416,7 +416,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
     }
 
     /** Custom-ID text dialog for the chosen package; TextSubmitListener buys it. */
-    public void q(FirebaseUser user, int price, long duration) {
+    public void showCustomIdDialog(FirebaseUser user, int price, long duration) {
         EditText input = new EditText(this);
         input.setHint("Custom ID");
         new AlertDialog.Builder(this)
@@ -456,7 +456,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
         ArrayList<String> channelNames = new ArrayList<>();
         if (service != null && service.isConnected()) {
             ArrayList<IChannel> channels = new ArrayList<>();
-            k(service.HumlaSession().getRootChannel(), channels);
+            collectChannels(service.HumlaSession().getRootChannel(), channels);
             for (IChannel channel : channels) {
                 channelNames.add(channel.getName());
             }
@@ -490,10 +490,10 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
     }
 
     /** Pre-order walk of the channel tree: a channel, then its subchannels. */
-    public static void k(IChannel channel, ArrayList<IChannel> out) {
+    public static void collectChannels(IChannel channel, ArrayList<IChannel> out) {
         out.add(channel);
         for (IChannel sub : channel.getSubchannels()) {
-            k(sub, out);
+            collectChannels(sub, out);
         }
     }
 
@@ -541,7 +541,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
                 return;
             }
             case 2: {
-                activity.m.setVisibility(View.GONE);
+                activity.connectingProgress.setVisibility(View.GONE);
                 HumlaException error = ((HumlaService) service).getConnectionError();
                 Mumble.Reject reject = error != null ? error.getReject() : null;
                 if (reject != null && (reject.getType() == Mumble.Reject.RejectType.WrongUserPW
@@ -568,7 +568,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
                 return;
             }
             default:
-                activity.m.setVisibility(View.GONE);
+                activity.connectingProgress.setVisibility(View.GONE);
         }
     }
 }

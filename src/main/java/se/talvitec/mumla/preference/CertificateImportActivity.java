@@ -35,7 +35,7 @@ public class CertificateImportActivity extends AppCompatActivity {
     }
 
     /** Password dialog's positive button: tries the typed password. */
-    public static void i(CertificateImportActivity activity, EditText passwordField, String name, InputStream data, DialogInterface dialog, int which) {
+    public static void onPasswordEntered(CertificateImportActivity activity, EditText passwordField, String name, InputStream data, DialogInterface dialog, int which) {
         activity.tryImport(name, data, passwordField.getText().toString());
     }
 

@@ -99,7 +99,7 @@ public class MainJobsTest {
         assertTrue(latestDialogText().contains("SHA-256: "));
         // Cancel leaves the certificate untrusted and the spinner stopped; connecting again asks again.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> main.m.getVisibility() == View.GONE, 5000));
+        assertTrue(AppHost.waitFor(() -> main.connectingProgress.getVisibility() == View.GONE, 5000));
         main.connectToServer(main.service.getTargetServer());
         assertTrue(AppHost.waitFor(() -> {
             host.startRequestedService();
@@ -156,7 +156,7 @@ public class MainJobsTest {
                 host.startRequestedService();
                 return next.connectionDialog != null && latestDialogText().contains("Koneksi terputus");
             }, 20000));
-            assertEquals(View.GONE, next.m.getVisibility());
+            assertEquals(View.GONE, next.connectingProgress.getVisibility());
             last = next;
         }
         assertFalse(last.service.isConnected());
