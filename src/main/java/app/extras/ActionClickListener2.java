@@ -6,7 +6,7 @@ import android.widget.EditText;
 import java.io.InputStream;
 
 import settings.AppSettings;
-import m6.CertificateInfo;
+import m6.PublicServer;
 import o6.ServerListFragment;
 import se.talvitec.humla.model.Server;
 import se.talvitec.mumla.app.MumlaActivity;
@@ -38,9 +38,9 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
             case 0:
                 MumlaActivity activity = (MumlaActivity) this.first;
                 EditText input = (EditText) this.second;
-                // third must be a CertificateInfo, or the cast fails even though it is used only
+                // third must be a PublicServer, or the cast fails even though it is used only
                 // as a Server.
-                Server connectInfo = (CertificateInfo) this.third;
+                Server connectInfo = (PublicServer) this.third;
                 AppSettings settings = (AppSettings) this.fourth;
                 // Falls back to the default username when the field is left empty.
                 if (input.getText().toString().isEmpty()) {

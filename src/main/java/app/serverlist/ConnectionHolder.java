@@ -13,7 +13,7 @@ import java.util.List;
 
 import android.util.Xml;
 
-import m6.CertificateInfo;
+import m6.PublicServer;
 import settings.AppSettings;
 
 /**
@@ -21,7 +21,7 @@ import settings.AppSettings;
  * country_code) from the URL in setting "publicServerListUrl"; an argument keeps only that
  * country's servers. Shows the result, or an error with a retry, through the holder.
  */
-public final class ConnectionHolder extends AsyncTask<String, Void, List<CertificateInfo>> {
+public final class ConnectionHolder extends AsyncTask<String, Void, List<PublicServer>> {
     public static final String DEFAULT_LIST_URL = "https://publist.mumble.info/v1/list";
     public final ServerHolder serverHolder;
     public final String listUrl;
@@ -32,8 +32,8 @@ public final class ConnectionHolder extends AsyncTask<String, Void, List<Certifi
     }
 
     @Override
-    protected List<CertificateInfo> doInBackground(String... country) {
-        ArrayList<CertificateInfo> servers = new ArrayList<>();
+    protected List<PublicServer> doInBackground(String... country) {
+        ArrayList<PublicServer> servers = new ArrayList<>();
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(listUrl).openConnection();
             connection.setConnectTimeout(10000);
@@ -45,7 +45,7 @@ public final class ConnectionHolder extends AsyncTask<String, Void, List<Certifi
                     if (event != XmlPullParser.START_TAG || !parser.getName().equals("server")) continue;
                     String countryCode = parser.getAttributeValue(null, "country_code");
                     if (country.length > 0 && !country[0].equalsIgnoreCase(countryCode)) continue;
-                    servers.add(new CertificateInfo(parser.getAttributeValue(null, "name"), parser.getAttributeValue(null, "ip"),
+                    servers.add(new PublicServer(parser.getAttributeValue(null, "name"), parser.getAttributeValue(null, "ip"),
                             Integer.parseInt(parser.getAttributeValue(null, "port")), countryCode));
                 }
             } finally {
@@ -59,7 +59,7 @@ public final class ConnectionHolder extends AsyncTask<String, Void, List<Certifi
     }
 
     @Override
-    protected void onPostExecute(List<CertificateInfo> servers) {
+    protected void onPostExecute(List<PublicServer> servers) {
         if (serverHolder.fragment.getActivity() == null) return;
         if (servers == null) {
             serverHolder.showError(this);

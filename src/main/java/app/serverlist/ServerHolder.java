@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.extras.ActionClickListener2;
 import app.extras.DialogClickListener;
-import m6.CertificateInfo;
+import m6.PublicServer;
 import o6.ServerListFragment;
 import se.talvitec.mumla.app.MumlaActivity;
 import settings.AppSettings;
@@ -28,10 +28,10 @@ public final class ServerHolder {
         new ConnectionHolder(this).execute();
     }
 
-    public final void show(List<CertificateInfo> servers) {
+    public final void show(List<PublicServer> servers) {
         String[] names = new String[servers.size()];
         for (int i = 0; i < names.length; i++) {
-            CertificateInfo entry = servers.get(i);
+            PublicServer entry = servers.get(i);
             names[i] = entry.getName() + " (" + entry.countryCode + ")";
         }
         new AlertDialog.Builder(fragment.activity)
@@ -50,7 +50,7 @@ public final class ServerHolder {
                 .show();
     }
 
-    private void askUsername(CertificateInfo entry) {
+    private void askUsername(PublicServer entry) {
         MumlaActivity activity = (MumlaActivity) fragment.activity;
         AppSettings settings = new AppSettings(activity);
         EditText username = new EditText(activity);
