@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import app.extras.StoryEditListener;
 import app.serverlist.ServerHolder;
-import app.servers.ConnectionHolder;
+import app.servers.CertificateChooser;
 import app.servers.ServerEditFragment;
 import app.servers.ServerManager;
 import se.talvitec.humla.model.Server;
@@ -52,7 +52,7 @@ public class ServerListFragment extends Fragment implements AdapterView.OnItemCl
         view.findViewById(R.id.server_list_add).setOnClickListener(
                 v -> ServerEditFragment.create(null, 2).show(getParentFragmentManager(), "ServerAdd"));
         view.findViewById(R.id.server_list_public).setOnClickListener(v -> new ServerHolder(this).load());
-        view.findViewById(R.id.server_list_certificates).setOnClickListener(v -> new ConnectionHolder(this).show());
+        view.findViewById(R.id.server_list_certificates).setOnClickListener(v -> new CertificateChooser(this).show());
         return view;
     }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.servername.ServerNameHolder;
-import app.serverlist.ConnectionHolder;
+import app.serverlist.PublicServerLoader;
 import app.serverlist.ServerHolder;
 import app.room.ChannelEditDialogFragment;
 import app.ui.ChannelRemoval;
@@ -89,11 +89,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 serverHolder.getClass();
                 // Mode 6 passes the device's default country code as the only argument. Mode 7
                 // starts a new task with no arguments.
-                new ConnectionHolder(serverHolder).execute(new String[]{Locale.getDefault().getCountry()});
+                new PublicServerLoader(serverHolder).execute(new String[]{Locale.getDefault().getCountry()});
                 break;
             case 7:
-                ConnectionHolder connectionHolder = (ConnectionHolder) target;
-                new ConnectionHolder(connectionHolder.serverHolder).execute(new String[0]);
+                PublicServerLoader loader = (PublicServerLoader) target;
+                new PublicServerLoader(loader.serverHolder).execute(new String[0]);
                 break;
             default:
                 KeySelectPreferenceDialogFragment.onKeyChosen((KeySelectPreferenceDialogFragment) target, dialog, which);

@@ -21,7 +21,7 @@ import app.data.CertificateInfo;
 import app.profile.CommentParser;
 import app.room.ChatController;
 import app.room.UserMenuHandler;
-import app.servers.ConnectionHolder;
+import app.servers.CertificateChooser;
 import app.servers.ServerManager;
 import app.text.MessageFormatter;
 
@@ -171,7 +171,7 @@ public final class StoryEditListener implements DialogInterface.OnClickListener 
             }
             // Any kind other than 0 to 6 selects the given certificate.
             default: {
-                MumlaActivity activity = (MumlaActivity) ((ConnectionHolder) target).parent.activity;
+                MumlaActivity activity = (MumlaActivity) ((CertificateChooser) target).parent.activity;
                 CertificateInfo cert = (CertificateInfo) payload;
                 activity.selectCertificate(cert);
                 break;

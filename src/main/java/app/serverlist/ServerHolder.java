@@ -25,7 +25,7 @@ public final class ServerHolder {
     }
 
     public final void load() {
-        new ConnectionHolder(this).execute();
+        new PublicServerLoader(this).execute();
     }
 
     public final void show(List<PublicServer> servers) {
@@ -42,7 +42,7 @@ public final class ServerHolder {
                 .show();
     }
 
-    public final void showError(ConnectionHolder task) {
+    public final void showError(PublicServerLoader task) {
         new AlertDialog.Builder(fragment.activity)
                 .setMessage("Daftar server publik tidak dapat dimuat.")
                 .setPositiveButton("Coba Lagi", new DialogClickListener(task, 7))

@@ -19,11 +19,11 @@ import se.talvitec.mumla.preference.CertificateImportActivity;
  * Client-certificate chooser of the server list: picking one makes it the default; the buttons
  * generate a new one, import one or export one.
  */
-public final class ConnectionHolder implements DialogInterface.OnClickListener {
+public final class CertificateChooser implements DialogInterface.OnClickListener {
     public final ServerListFragment parent;
     public final ArrayList<CertificateInfo> certificates;
 
-    public ConnectionHolder(ServerListFragment parent) {
+    public CertificateChooser(ServerListFragment parent) {
         this.parent = parent;
         this.certificates = ((MumlaActivity) parent.activity).database.getCertificates();
     }

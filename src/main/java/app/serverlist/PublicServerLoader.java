@@ -21,12 +21,12 @@ import settings.AppSettings;
  * country_code) from the URL in setting "publicServerListUrl"; an argument keeps only that
  * country's servers. Shows the result, or an error with a retry, through the holder.
  */
-public final class ConnectionHolder extends AsyncTask<String, Void, List<PublicServer>> {
+public final class PublicServerLoader extends AsyncTask<String, Void, List<PublicServer>> {
     public static final String DEFAULT_LIST_URL = "https://publist.mumble.info/v1/list";
     public final ServerHolder serverHolder;
     public final String listUrl;
 
-    public ConnectionHolder(ServerHolder serverHolder) {
+    public PublicServerLoader(ServerHolder serverHolder) {
         this.serverHolder = serverHolder;
         listUrl = new AppSettings(serverHolder.fragment.activity).preferences.getString("publicServerListUrl", DEFAULT_LIST_URL);
     }
