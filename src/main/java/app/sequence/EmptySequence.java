@@ -2,22 +2,20 @@ package app.sequence;
 
 import java.util.Iterator;
 
-import app.collection.NoElementIterator;
+import kotlin.collections.EmptyIterator;
 
 /**
- * One shared empty sequence. Every iterator() call returns the same NoElementIterator instance.
+ * One shared empty sequence. Every iterator() call returns the same EmptyIterator instance.
  */
 public final class EmptySequence implements IterableSource {
     public static final EmptySequence INSTANCE;
 
     static {
-        EmptySequence emptySequence = new EmptySequence();
-        INSTANCE = emptySequence;
+        INSTANCE = new EmptySequence();
     }
 
     @Override
     public final Iterator iterator() {
-        NoElementIterator iterator = NoElementIterator.INSTANCE;
-        return iterator;
+        return EmptyIterator.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.sequence;
 
-import app.coroutine.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendFunction;
 import kotlin.jvm.functions.Function2;
 import app.util.BitmapUtils;
 
@@ -17,7 +17,7 @@ public final class SequenceWrapper implements IterableSource {
 
     public SequenceWrapper(Function2 sequence) {
         this.kind = 1;
-        this.source = (SuspendBlock) sequence;
+        this.source = (SuspendFunction) sequence;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class SequenceWrapper implements IterableSource {
             case 0:
                 return new SequenceIterator(this);
             case 1:
-                return BitmapUtils.sequenceIterator((Function2) ((SuspendBlock) this.source));
+                return BitmapUtils.sequenceIterator((Function2) ((SuspendFunction) this.source));
             default:
                 return (Iterator) this.source;
         }
