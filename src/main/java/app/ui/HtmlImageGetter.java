@@ -75,9 +75,8 @@ public final class HtmlImageGetter implements Html.ImageGetter {
                 // "XXXX". Without a comma this throws ArrayIndexOutOfBoundsException, caught
                 // below.
                 String base64Bitmap = data.split(",")[1];
-                // Flag 0 is Base64.DEFAULT; malformed input throws IllegalArgumentException,
-                // caught below.
-                byte[] bytes = Base64.decode(base64Bitmap, 0);
+                // Malformed input throws IllegalArgumentException, caught below.
+                byte[] bytes = Base64.decode(base64Bitmap, Base64.DEFAULT);
                 bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
             } else if (settings.preferences.getBoolean("load_images", true)) {

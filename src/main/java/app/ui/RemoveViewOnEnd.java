@@ -2,7 +2,6 @@ package app.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.gift.GiftSender;
@@ -20,9 +19,6 @@ public final class RemoveViewOnEnd   extends AnimatorListenerAdapter {
 
   @Override 
     public final void onAnimationEnd(Animator animation) {
-                // The parent's container must be a FrameLayout; any other type throws
-                // ClassCastException when the animation ends.
-                FrameLayout frameLayout = (FrameLayout) this.parent.container;
-      frameLayout.removeView(this.view);
+      this.parent.container.removeView(this.view);
     }
 }
