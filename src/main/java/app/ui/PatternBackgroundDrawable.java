@@ -106,7 +106,7 @@ public final class PatternBackgroundDrawable extends Drawable {
                 float yVal = d * height;
                 // Slopes 45° left (x drops as y grows) and swings ±65 px (26 × 2.5), giving 6 full
                 // periods down the height (12π radians).
-                float xVal = baseX - yVal + waveAmp * 2.5f * (float)Math.sin(d * waveFreq * 3.141592653589793);
+                float xVal = baseX - yVal + waveAmp * 2.5f * (float)Math.sin(d * waveFreq * Math.PI);
                 if (firstPoint) { path.moveTo(xVal, yVal); firstPoint = false; } else { path.lineTo(xVal, yVal); }
             }
             paint.setColor(waveColor);
@@ -118,7 +118,7 @@ public final class PatternBackgroundDrawable extends Drawable {
             for(float d = 0f; d <= 1f; d += dStep) {
                 float yVal2 = d * height;
                 // Thinner companion line, 62.5 px right of the first and 0.6 radians out of phase.
-                float xVal2 = baseX - yVal2 + 62.5f + waveAmp * 2.5f * (float)Math.sin(d * waveFreq * 3.141592653589793 + 0.6000000238418579);
+                float xVal2 = baseX - yVal2 + 62.5f + waveAmp * 2.5f * (float)Math.sin(d * waveFreq * Math.PI + 0.6000000238418579);
                 if (firstPoint) { path.moveTo(xVal2, yVal2); firstPoint = false; } else { path.lineTo(xVal2, yVal2); }
             }
             paint.setColor(waveColor2);
@@ -132,7 +132,7 @@ public final class PatternBackgroundDrawable extends Drawable {
             for (int m = 0; m <= 15; m++) {
                 float d2 = (float)m / 15f;
                 float yVal3 = d2 * height;
-                float xVal3 = baseX - yVal3 + 30f + waveAmp * 2.5f * (float)Math.sin(d2 * waveFreq * 3.141592653589793);
+                float xVal3 = baseX - yVal3 + 30f + waveAmp * 2.5f * (float)Math.sin(d2 * waveFreq * Math.PI);
                 canvas.drawCircle(xVal3, yVal3, 10f, paint);
             }
             // Restores STROKE so the next wave's lines are not filled.
