@@ -10,8 +10,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.sequences.SequencesKt;
 
 /**
- * Bitmap scaling for the avatar upload, plus the shared static helpers R8 merged here: SafeParcel
- * field writers and the sequence-builder iterator.
+ * Bitmap scaling for the avatar upload, plus shared static helpers: SafeParcel field writers and
+ * the sequence-builder iterator.
  */
 public class BitmapUtils {
 
