@@ -1,7 +1,5 @@
 package app.convert;
 
-import app.buffer.BufferUtil;
-
 import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 import graphics.BitmapState;
@@ -15,7 +13,6 @@ import app.slice.ArraySlice;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
-import java.util.concurrent.atomic.AtomicReference;
 
 public final class BytesCopier implements Transformer {
   /**
@@ -41,7 +38,6 @@ public final class BytesCopier implements Transformer {
           // casts throw ClassCastException.
           ByteBuffer gifData =
               ((BitmapState) ((ShaderDrawable) toTransform.get()).state.state).source.data.asReadOnlyBuffer();
-          AtomicReference bufferRef = BufferUtil.bufferRef;
           // Reuse the backing array only when it covers exactly the whole buffer; otherwise copy.
           ArraySlice slice;
           if (!gifData.isReadOnly() && gifData.hasArray()) {
