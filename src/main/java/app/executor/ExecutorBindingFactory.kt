@@ -36,12 +36,12 @@ class ExecutorBindingFactory(@JvmField val kind: Int) : ComponentFactory<Any> {
      */
     companion object {
         @JvmField
-        val FIRST_EXECUTOR_FACTORY: ExecutorBindingFactory = ExecutorBindingFactory(0)
+        val BACKGROUND_EXECUTOR_FACTORY: ExecutorBindingFactory = ExecutorBindingFactory(0)
         @JvmField
-        val SECOND_EXECUTOR_FACTORY: ExecutorBindingFactory = ExecutorBindingFactory(1)
+        val LIGHTWEIGHT_EXECUTOR_FACTORY: ExecutorBindingFactory = ExecutorBindingFactory(1)
         @JvmField
-        val THIRD_EXECUTOR_FACTORY: ExecutorBindingFactory = ExecutorBindingFactory(2)
+        val BLOCKING_EXECUTOR_FACTORY: ExecutorBindingFactory = ExecutorBindingFactory(2)
         @JvmField
-        val FOURTH_EXECUTOR_FACTORY: ExecutorBindingFactory = ExecutorBindingFactory(3)
+        val UI_THREAD_EXECUTOR_FACTORY: ExecutorBindingFactory = ExecutorBindingFactory(3)
     }
 }
