@@ -9,17 +9,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class NamedThreadFactory implements ThreadFactory {
 
     public final PlainThreadFactory delegate;
-    public final boolean daemon;
+    public final boolean preventNetworkOperations;
     public final AtomicInteger threadCounter = new AtomicInteger();
     public final String threadName;
-    public final UncaughtThrowableStrategy priority;
+    public final UncaughtThrowableStrategy uncaughtStrategy;
 
     public NamedThreadFactory(final PlainThreadFactory delegate, final String threadName,
-                              final boolean daemon) {
+                              final boolean preventNetworkOperations) {
         this.delegate = delegate;
         this.threadName = threadName;
-        priority = UncaughtThrowableStrategy.DEFAULT;
-        this.daemon = daemon;
+        uncaughtStrategy = UncaughtThrowableStrategy.DEFAULT;
+        this.preventNetworkOperations = preventNetworkOperations;
     }
 
     @Override

@@ -124,7 +124,7 @@ import scheduling.TaskScheduler;
 
 import serial.SerialExecutor;
 
-import threads.WorkerThread;
+import app.concurrent.NamedThreadFactory;
 
 import tokens.TokenEvent;
 
@@ -323,7 +323,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 5: {
-                WorkerThread glide = (WorkerThread) target;
+                NamedThreadFactory glide = (NamedThreadFactory) target;
                 if (glide.preventNetworkOperations) {
                     // When network use is forbidden on this worker, StrictMode kills the process
                     // on any network call made from the thread.
