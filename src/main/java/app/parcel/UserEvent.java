@@ -16,11 +16,11 @@ import app.text.MessageFormatter;
 public final class UserEvent extends AbstractSafeParcelable {
     public static final Parcelable.Creator<UserEvent> CREATOR = new ParcelCreator(17);
     public final String name;
-    public final PinnableFragment params;
+    public final EventParams params;
     public final String origin;
     public final long timestamp;
 
-    public UserEvent(String name, PinnableFragment params, String origin, long timestamp) {
+    public UserEvent(String name, EventParams params, String origin, long timestamp) {
         this.name = name;
         this.params = params;
         this.origin = origin;

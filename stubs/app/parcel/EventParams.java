@@ -4,7 +4,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class PinnableFragment implements Parcelable {
+public class EventParams implements Parcelable {
     @Override
     public int describeContents() {
         return 0;
