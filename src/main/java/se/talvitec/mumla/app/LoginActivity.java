@@ -414,9 +414,9 @@ public class LoginActivity extends AppCompatActivity {
             
             // Prefill nickname dari Google Account jika kolom masih kosong
             if (nicknameField.getText().toString().trim().isEmpty()) {
-                String emailName = user.getDisplayName();
-                if (emailName != null) {
-                    nicknameField.setText(emailName);
+                String displayName = user.getDisplayName();
+                if (displayName != null) {
+                    nicknameField.setText(displayName);
                 }
             }
         } else {
