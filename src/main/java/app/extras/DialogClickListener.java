@@ -7,7 +7,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.servername.ServerNameHolder;
+import app.servername.AccessTokenInput;
 import app.serverlist.PublicServerLoader;
 import app.serverlist.ServerHolder;
 import app.room.ChannelEditDialogFragment;
@@ -80,7 +80,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 menu.service.setUserComment(menu.user.getSession(), "");
                 break;
             case 5:
-                ServerNameHolder holder = (ServerNameHolder) target;
+                AccessTokenInput holder = (AccessTokenInput) target;
                 holder.submit(((MumlaActivity) holder.activity).service, holder.inputField.getText().toString());
                 break;
             case 6:

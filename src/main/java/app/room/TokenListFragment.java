@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import app.extras.DialogClickListener;
 import app.extras.DrawerAdapter;
-import app.servername.ServerNameHolder;
+import app.servername.AccessTokenInput;
 import se.talvitec.humla.model.Server;
 import se.talvitec.mumla.app.MumlaActivity;
 
@@ -45,7 +45,7 @@ public class TokenListFragment extends Fragment {
             new AlertDialog.Builder(activity)
                     .setTitle("Tambah Token")
                     .setView(input)
-                    .setPositiveButton(R.string.add, new DialogClickListener(new ServerNameHolder(activity, input, this), 5))
+                    .setPositiveButton(R.string.add, new DialogClickListener(new AccessTokenInput(activity, input, this), 5))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
         });

@@ -12,12 +12,12 @@ import se.talvitec.mumla.app.MumlaActivity;
  * Input of the "add access token" dialog of the token list; the token is kept for the connected
  * server when that server is saved.
  */
-public final class ServerNameHolder {
+public final class AccessTokenInput {
     public final Activity activity;
     public final TextView inputField;
     public final TokenListFragment list;
 
-    public ServerNameHolder(Activity activity, TextView inputField, TokenListFragment list) {
+    public AccessTokenInput(Activity activity, TextView inputField, TokenListFragment list) {
         this.activity = activity;
         this.inputField = inputField;
         this.list = list;
