@@ -14,8 +14,7 @@ public abstract class WorkAccountApi {
   static {
     Api.ClientKey clientKey = new Api.ClientKey();
     ResultFactory resultFactory = new ResultFactory(6);
-    Api api = new Api("WorkAccount.API", resultFactory, clientKey);
-    API = api;
+    API = new Api("WorkAccount.API", resultFactory, clientKey);
     new zzal();
   }
 }
