@@ -14,7 +14,7 @@ public abstract class BaseRoomFragment extends Fragment {
     public HumlaServiceProvider mActivity;
     public boolean mObserving;
 
-    public void onServiceAvailable(IHumlaService humlaServiceProvider) {
+    public void onServiceAvailable(IHumlaService service) {
     }
 
     /**
