@@ -5,10 +5,10 @@ import com.google.firebase.annotations.concurrent.Blocking
 import com.google.firebase.annotations.concurrent.Lightweight
 import com.google.firebase.annotations.concurrent.UiThread
 import com.google.firebase.components.ComponentContainer
-import coroutines.ExecutorDispatcher
 import java.util.concurrent.Executor
 import com.google.firebase.components.ComponentFactory
 import com.google.firebase.components.Qualified
+import kotlinx.coroutines.asCoroutineDispatcher
 
 /**
  * One factory per executor qualifier; kind 0, 1 and 2 pick Background, Lightweight and Blocking,
@@ -17,18 +17,18 @@ import com.google.firebase.components.Qualified
 class ExecutorBindingFactory(@JvmField val kind: Int) : ComponentFactory<Any> {
     /**
      * Each call resolves the qualified Executor from the container and wraps it in a new
-     * ExecutorDispatcher; the cast fails if the binding is not an Executor.
+     * coroutine dispatcher; the cast fails if the binding is not an Executor.
      */
     override fun create(container: ComponentContainer): Any =
         when (kind) {
             0 ->
-                ExecutorDispatcher(container.get(Qualified(Background::class.java, Executor::class.java)) as Executor)
+                (container.get(Qualified(Background::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
             1 ->
-                ExecutorDispatcher(container.get(Qualified(Lightweight::class.java, Executor::class.java)) as Executor)
+                (container.get(Qualified(Lightweight::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
             2 ->
-                ExecutorDispatcher(container.get(Qualified(Blocking::class.java, Executor::class.java)) as Executor)
+                (container.get(Qualified(Blocking::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
             else ->
-                ExecutorDispatcher(container.get(Qualified(UiThread::class.java, Executor::class.java)) as Executor)
+                (container.get(Qualified(UiThread::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
         }
 
     /**
