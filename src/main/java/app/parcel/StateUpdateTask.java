@@ -4,8 +4,8 @@ public final class StateUpdateTask implements Runnable {
     public final int mode;
     public final StateHolder target;
 
-    public StateUpdateTask(StateHolder holder, int i) {
-        this.mode = i;
+    public StateUpdateTask(StateHolder holder, int mode) {
+        this.mode = mode;
         this.target = holder;
     }
 
