@@ -32,14 +32,14 @@ public final class HtmlImageGetter implements Html.ImageGetter {
     public static Bitmap downloadBitmap(String str) {
         try {
             URL url = new URL(str);
-            URLConnection openConnection = url.openConnection();
+            URLConnection connection = url.openConnection();
 
-            if (openConnection.getContentLength() > 64000) {
+            if (connection.getContentLength() > 64000) {
                 return null;
             }
 
 
-            return BitmapFactory.decodeStream(openConnection.getInputStream());
+            return BitmapFactory.decodeStream(connection.getInputStream());
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return null;
@@ -56,9 +56,9 @@ public final class HtmlImageGetter implements Html.ImageGetter {
 
         // Keyed by the raw, still-encoded source string. Failed loads are never cached, so they
         // are tried again on the next call.
-        Drawable drawable2 = hashMap.get(str);
-        if (drawable2 != null)
-            return drawable2;
+        Drawable cached = hashMap.get(str);
+        if (cached != null)
+            return cached;
 
         Bitmap bitmap = null;
         String data;
