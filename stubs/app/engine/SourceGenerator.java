@@ -1,14 +1,14 @@
 // Stand-in for Glide's package-private SourceGenerator: current load, callback, helper, data to cache.
 package app.engine;
 
-import app.model.LoadData;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
 
 public class SourceGenerator {
-    public LoadData loadData;
+    public LoadData<?> loadData;
     public Callback callback;
     public Key originalKey;
     public Helper helper;

@@ -54,7 +54,7 @@ import javax.inject.Provider;
 
 import app.locks.LockPool;
 
-import app.model.LoadData;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
 
 import app.pending.TaskTracker;
 

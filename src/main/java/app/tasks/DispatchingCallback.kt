@@ -19,7 +19,7 @@ import com.bumptech.glide.load.Options
 import com.android.billingclient.api.ProxyBillingActivityV2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.data.DataFetcher
-import com.google.android.gms.common.api.internal.t
+import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.common.internal.e
 import com.google.android.gms.internal.fido.zzp
 import com.google.android.gms.internal.fido.zzs
@@ -415,7 +415,7 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
     }
 
     override fun buildFetcher(assetManager: AssetManager, path: String): DataFetcher<*> {
-        return com.bumptech.glide.load.data.k_2(assetManager, path, 0)
+        return com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher(assetManager, path)
     }
 
     override fun onResult(result: String?) {
@@ -586,10 +586,9 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
     }
 
     override fun createUriFetcher(uri: Uri): DataFetcher<*> {
-        return com.bumptech.glide.load.data.a_2(
+        return com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher(
             target as ContentResolver,
             uri,
-            1
         )
     }
 
