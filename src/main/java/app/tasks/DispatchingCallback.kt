@@ -102,7 +102,7 @@ import util.Hex
 @Suppress("UNCHECKED_CAST")
 class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<Any?>, OnFailureListener, OnCanceledListener,
     ActivityResultCallback<Any?>, ConfigUpdateListener, Provider<Any?>, Flow, LoaderFactory, AssetFetcherFactory, Encoder,
-    UriFetcherFactory, DataListener, t<Any?, Any?>, Continuation<Any?, Any?> {
+    UriFetcherFactory, DataListener, RemoteCall<Any?, Any?>, Continuation<Any?, Any?> {
     @JvmField
     var target: Any?
     @JvmField
@@ -148,7 +148,7 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
      * Sends the RequestOptions held in target to the FIDO service, with the task source wrapped so
      * the service call can complete it.
      */
-    override fun accept(client: Any?, source: Any?) {
+    override fun accept(client: Any, source: Any) {
         val options = target as PublicKeyCredentialCreationOptions
         val fidoClient = client as zzp
         val callback = TaskCallback(source as TaskCompletionSource<*>)
