@@ -1,14 +1,14 @@
 // Stand-in for Firebase Realtime Database's token providers (kind 1 auth, kind 0 App Check); the local database needs no tokens.
 package app.worker;
 
-import app.dispatch.Dispatcher;
+import com.google.firebase.inject.Deferred;
 
 public final class WorkerFactory {
-    public final Dispatcher dispatcher;
+    public final Deferred provider;
     public final int kind;
 
-    public WorkerFactory(Dispatcher dispatcher, int kind) {
-        this.dispatcher = dispatcher;
+    public WorkerFactory(Deferred provider, int kind) {
+        this.provider = provider;
         this.kind = kind;
     }
 }

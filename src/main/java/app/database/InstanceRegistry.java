@@ -2,7 +2,7 @@ package app.database;
 
 import app.core.App;
 
-import app.dispatch.Dispatcher;
+import com.google.firebase.inject.Deferred;
 
 import app.repo.InstanceKey;
 import app.repo.ProviderBuilder;
@@ -17,7 +17,7 @@ public final class InstanceRegistry {
   public final WorkerFactory ioFactory;
   public final WorkerFactory uiFactory;
 
-  public InstanceRegistry(App app, Dispatcher ioDispatcher, Dispatcher uiDispatcher) {
+  public InstanceRegistry(App app, Deferred ioDispatcher, Deferred uiDispatcher) {
     this.app = app;
     this.ioFactory = new WorkerFactory(ioDispatcher, 1);
     this.uiFactory = new WorkerFactory(uiDispatcher, 0);
