@@ -73,7 +73,7 @@ import model.DelegatingLoader
 import model.LoaderDelegate
 import model.LoaderFactory
 import model.ModelLoader
-import model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import model.UriFetcherFactory
 import model.UriLoader
 import app.snapshot.Node
