@@ -45,7 +45,6 @@ import database.QueryStore
 import database.SyncPoint
 import app.repo.SyncTree
 import database.ValuesBuilder
-import deps.ValueProvider
 import errors.RetryableException
 import com.google.android.gms.fido.fido2.Fido2ApiClient
 import fido.TaskCallback
@@ -336,7 +335,7 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
 
             // Kind 12 returns the stored object unchanged.
             12 -> target
-            else -> ((target as ValueProvider).get() as Context)
+            else -> ((target as Provider<*>).get() as Context)
                 .packageName ?: throw NullPointerException(
                 "Cannot return null from a non-@Nullable @Provides method"
             )
