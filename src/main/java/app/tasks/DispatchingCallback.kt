@@ -14,7 +14,7 @@ import auth.RefreshFailureHandler
 import auth.StringCallback
 import channels.ProducerCoroutine
 import channels.ProducerScope
-import codec.Encoder
+import com.bumptech.glide.load.Encoder
 import com.bumptech.glide.load.Options
 import com.android.billingclient.api.ProxyBillingActivityV2
 import com.bumptech.glide.Glide
@@ -83,7 +83,7 @@ import records.Record
 import app.room.ChannelListFragment
 import se.talvitec.mumla.app.LoginActivity
 import app.event.DataSnapshot
-import support.ByteArrayPool
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import app.extras.DismissDialogListener
 import app.extras.UpdateDialogClickListener
 import symbols.CharKind
@@ -100,7 +100,7 @@ import util.Hex
  */
 @Suppress("UNCHECKED_CAST")
 class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<Any?>, OnFailureListener, OnCanceledListener,
-    ActivityResultCallback<Any?>, ConfigUpdateListener, Provider<Any?>, Flow, LoaderFactory, AssetFetcherFactory, Encoder,
+    ActivityResultCallback<Any?>, ConfigUpdateListener, Provider<Any?>, Flow, LoaderFactory, AssetFetcherFactory, Encoder<Any>,
     UriFetcherFactory, DataListener, RemoteCall<Any?, Any?>, Continuation<Any?, Any?> {
     @JvmField
     var target: Any?
@@ -354,17 +354,17 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
     }
 
     override fun encode(
-        source: Any?,
-        file: File?,
-        options: Options?
+        source: Any,
+        file: File,
+        options: Options
     ): Boolean {
         val inputStream: InputStream = source as InputStream
         // The 64 KiB buffer comes from the pool and goes back in finally, on both success and
         // failure.
         val data: ByteArray =
-            (target as ByteArrayPool).get(
-                ByteArray::class.java, 65536
-            ) as ByteArray
+            (target as ArrayPool).get(
+                ArrayPool.STANDARD_BUFFER_SIZE_BYTES, ByteArray::class.java
+            )
         var outputStream: OutputStream? = null
         try {
             outputStream = FileOutputStream(file)
@@ -398,7 +398,7 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
                 } catch (_: IOException) {
                 }
             }
-            (target as ByteArrayPool).put(data)
+            (target as ArrayPool).put(data)
         }
     }
 
