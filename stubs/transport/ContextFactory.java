@@ -2,15 +2,15 @@
 package transport;
 
 import android.content.Context;
-import time.TimeSource;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public class ContextFactory {
     public final Context context;
     public final int kind;
-    public final TimeSource wallClock;
-    public final TimeSource monotonicClock;
+    public final Clock wallClock;
+    public final Clock monotonicClock;
 
-    public ContextFactory(Context context, int kind, TimeSource wallClock, TimeSource monotonicClock) {
+    public ContextFactory(Context context, int kind, Clock wallClock, Clock monotonicClock) {
         this.context = context;
         this.kind = kind;
         this.wallClock = wallClock;

@@ -88,7 +88,8 @@ import app.extras.DismissDialogListener
 import app.extras.UpdateDialogClickListener
 import symbols.CharKind
 import symbols.CharKinds
-import time.TimeSource
+import com.google.android.datatransport.runtime.time.UptimeClock
+import com.google.android.datatransport.runtime.time.WallTimeClock
 import token.RecaptchaConfigException
 import token.TokenRefresher
 import transport.ContextFactory
@@ -330,7 +331,7 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
                 // Kind 11 reads the Context from the target of another DispatchingCallback, so the
                 // inner object must hold a Context.
                 val context = (target as DispatchingCallback).target as Context
-                ContextFactory(context, 15, TimeSource(17), TimeSource(16))
+                ContextFactory(context, 15, WallTimeClock(), UptimeClock())
             }
 
             // Kind 12 returns the stored object unchanged.
