@@ -1,4 +1,4 @@
-// Stand-in for the measurement SDK's string preference (merged into Glide's package by R8): e = get, f = set.
+// Stand-in for the measurement SDK's string preference, in the package its callers name: e = get, f = set.
 package com.bumptech.glide.manager;
 
 public class s_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the measurement SDK's trigger broadcast receiver (merged into Glide's package by R8).
+// Stand-in for the measurement SDK's trigger broadcast receiver, in the package its callers name.
 package com.bumptech.glide.manager;
 
 import android.content.BroadcastReceiver;

@@ -1,4 +1,4 @@
-// Stand-in for an R8-outlined helper (ExecutorService.close() body): shut down and wait until terminated.
+// Stand-in for a helper with the body of ExecutorService.close(), which the Java 17 API lacks: shut down and wait until terminated.
 package com.google.android.material.datepicker;
 
 import java.util.concurrent.ExecutorService;
