@@ -45,7 +45,7 @@ import database.QueryStore
 import database.SyncPoint
 import app.repo.SyncTree
 import database.ValuesBuilder
-import errors.RetryableException
+import com.google.firebase.FirebaseNetworkException
 import com.google.android.gms.fido.fido2.Fido2ApiClient
 import fido.TaskCallback
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialCreationOptions
@@ -540,7 +540,7 @@ class DispatchingCallback : StringCallback, TreeVisitor, e, OnSuccessListener<An
             }
             else -> {
                 // Only retryable failures schedule another refresh; others are dropped.
-                if (exception is RetryableException) {
+                if (exception is FirebaseNetworkException) {
                     val logger = TokenRefresher.LOGGER
                     logger.debug("Failure to refresh token; scheduling refresh after failure")
                     val refresher = (target as RefreshFailureHandler).refresher
