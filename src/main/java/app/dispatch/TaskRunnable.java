@@ -64,7 +64,6 @@ import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
@@ -205,7 +204,7 @@ public final class TaskRunnable implements Runnable {
                         executor.state = 4;
                         claimed = true;
                     }
-                    argument = (Runnable) ((SerialExecutor) target).queue.poll();
+                    argument = ((SerialExecutor) target).queue.poll();
                     // An empty queue puts the executor back to IDLE while still holding the lock,
                     // so an enqueue that follows will see IDLE and can start a new worker.
                     if (argument == null) {
@@ -364,7 +363,7 @@ public final class TaskRunnable implements Runnable {
             case 7: {
                 FirebaseAuth auth = (FirebaseAuth) argument;
                 // Each listener is notified on its own executor with the same token event.
-                for (ListenerEntry registration : (CopyOnWriteArrayList<ListenerEntry>) auth.c) {
+                for (ListenerEntry registration : auth.c) {
                     registration.executor.execute(new androidx.browser.trusted.DeferredTask(25, registration.listener, (TokenEvent) target));
                 }
                 Iterator it2 = auth.b_2.iterator();

@@ -287,7 +287,7 @@ public final class ServerEventObserver extends HumlaObserver {
                             }
                             final GiftSender giftSender = ((MumlaActivity) this.owner).giftSender;
                             if (giftSender != null) {
-                                ((MumlaActivity) giftSender.activity).runOnUiThread(new DispatchTask(giftSender, 6, str5, str4));
+                                giftSender.activity.runOnUiThread(new DispatchTask(giftSender, 6, str5, str4));
                             }
                         }
                     } catch (Exception e) {

@@ -152,7 +152,7 @@ public final class StoryEditListener implements DialogInterface.OnClickListener 
                 break;
             }
             case 6: {
-                MumlaActivity context = (MumlaActivity) ((ServerManager) target).owner;
+                MumlaActivity context = ((ServerManager) target).owner;
                 Server selectedServer = (Server) payload;
                 SQLiteDatabase db = context.database.getWritableDatabase();
                 // Removes the server row and every row keyed to it in the other tables, then drops

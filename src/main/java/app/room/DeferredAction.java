@@ -59,7 +59,7 @@ public final class DeferredAction implements Runnable {
                if (fragment.getActivity() instanceof MumlaActivity) {
                   GiftSender giftSender = ((MumlaActivity) fragment.getActivity()).giftSender;
                   if (giftSender != null) {
-                     ((MumlaActivity) giftSender.activity).runOnUiThread(new DispatchTask(giftSender, 6, giftName, mode));
+                     giftSender.activity.runOnUiThread(new DispatchTask(giftSender, 6, giftName, mode));
                   }
                }
             } else {

@@ -132,7 +132,7 @@ public final class PanelClickListener implements View.OnClickListener {
                             if (target != null) {
                                 target.getName();
                             }
-                            ((MumlaActivity) sender.activity).runOnUiThread(
+                            sender.activity.runOnUiThread(
                                     new DispatchTask(sender, 6, gift, "Anda")
                             );
                         }

@@ -66,7 +66,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserViewHolder> 
         RoomPageFragment fragment2 = fragment;
         // Entries may be null, in which case the recycled card keeps whatever the previous bind
         // left on it.
-        IUser user = (IUser) fragment2.users.get(position);
+        IUser user = fragment2.users.get(position);
         if (user == null) return;
 
         // Defaults to one column when the layout manager is not a grid, so the wider padding and
