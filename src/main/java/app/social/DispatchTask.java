@@ -29,7 +29,6 @@ import androidx.fragment.app.Fragment;
 
 import com.sahabatnusantara.app.R;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import app.room.DialogDismissListener;
@@ -122,7 +121,6 @@ public final class DispatchTask implements Runnable {
                 LoginActivity loginActivity = (LoginActivity) this.target;
                 String city = (String) this.payload;
                 String province = (String) this.extra;
-                int loginMarker = LoginActivity.initMarker;
                 loginActivity.getClass();
                 String location = "";
                 // Joins city and province as "city, province" when both are present, otherwise
@@ -153,7 +151,6 @@ public final class DispatchTask implements Runnable {
                 EditText editText = (EditText) this.target;
                 TextView resultView = (TextView) this.payload;
                 Spinner spinner = (Spinner) this.extra;
-                int activityMarker = MumlaActivity.initMarker;
                 // A null field, blank input or non-numeric text all show a result of 0 instead of
                 // throwing.
                 String input = editText != null ? editText.getText().toString().trim() : "";
@@ -210,7 +207,6 @@ public final class DispatchTask implements Runnable {
                 Fragment fragment = (ChannelListFragment) this.target;
                 String senderName = (String) this.payload;
                 String message = (String) this.extra;
-                HashMap giftPoints = ChannelListFragment.giftPoints;
                 try {
                     // If the tone generator cannot be created or started, the default notification
                     // ringtone plays instead; any failure there is ignored so the dialog still
