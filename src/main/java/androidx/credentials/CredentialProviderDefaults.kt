@@ -9,7 +9,7 @@ import java.util.concurrent.Executor
  * No-op default implementations of the [CredentialProvider] calls. Only the
  * required arguments are checked for null.
  */
-abstract class a_2 {
+abstract class CredentialProviderDefaults {
 
     companion object {
 
@@ -18,7 +18,7 @@ abstract class a_2 {
          * it gets neither a result nor an error.
          */
         @JvmStatic
-        fun b(
+        fun onGetCredential(
             provider: CredentialProvider?,
             request: GetCredentialRequest,
             cancellationSignal: CancellationSignal?,
@@ -28,11 +28,11 @@ abstract class a_2 {
         }
 
         /**
-         * Same as b but for a prepared request handle; no work is done and the callback is never
-         * invoked.
+         * Same as the first onGetCredential but for a prepared request handle; no work is done
+         * and the callback is never invoked.
          */
         @JvmStatic
-        fun a(
+        fun onGetCredential(
             provider: CredentialProvider?,
             context: Context,
             pendingGetCredentialHandle: PrepareGetCredentialResponse.PendingGetCredentialHandle,
