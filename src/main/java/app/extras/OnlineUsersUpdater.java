@@ -40,7 +40,7 @@ public final class OnlineUsersUpdater implements Runnable {
                         IChannel root = session.getRootChannel();
                         if (root != null) {
                             ArrayList<IChannel> allChannels = new ArrayList<>();
-                            MumlaActivity.collectChannels(root, allChannels);
+                            com.bumptech.glide.Helpers.collectChannels(root, allChannels);
 
                             int totalOnline = 0;
                             for (IChannel channel : allChannels) {

@@ -456,7 +456,7 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
         ArrayList<String> channelNames = new ArrayList<>();
         if (service != null && service.isConnected()) {
             ArrayList<IChannel> channels = new ArrayList<>();
-            collectChannels(service.HumlaSession().getRootChannel(), channels);
+            com.bumptech.glide.Helpers.collectChannels(service.HumlaSession().getRootChannel(), channels);
             for (IChannel channel : channels) {
                 channelNames.add(channel.getName());
             }
@@ -487,14 +487,6 @@ public class MumlaActivity extends AppCompatActivity implements HumlaServiceProv
         view.findViewById(R.id.btn_bg_buy).setOnClickListener(new CoinPurchaseListener(this, channelSpinner, channelNames,
                 planSpinner, prices, gifFlags, durations, durations, user, urls, dialog));
         dialog.show();
-    }
-
-    /** Pre-order walk of the channel tree: a channel, then its subchannels. */
-    public static void collectChannels(IChannel channel, ArrayList<IChannel> out) {
-        out.add(channel);
-        for (IChannel sub : channel.getSubchannels()) {
-            collectChannels(sub, out);
-        }
     }
 
     /** Drawer rows and the online counter follow the server; the counter is read off the main thread. */
