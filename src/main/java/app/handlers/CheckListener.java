@@ -38,12 +38,12 @@ public final class CheckListener implements DataListener {
         switch (kind) {
             case 9: {
                 MumlaActivity activity = (MumlaActivity) owner;
-                Integer koin = snapshot.child("koin").getValue(Integer.class);
+                Integer koin = (Integer) snapshot.child("koin").getValue(Integer.class);
                 if (view != null) {
                     ((TextView) view).setText("🪙 " + (koin != null ? koin : 0));
                 }
-                Boolean vip = snapshot.child("VIP").getValue(Boolean.class);
-                Long expiry = snapshot.child("vip_expiry").getValue(Long.class);
+                Boolean vip = (Boolean) snapshot.child("VIP").getValue(Boolean.class);
+                Long expiry = (Long) snapshot.child("vip_expiry").getValue(Long.class);
                 if (vip != null && vip && expiry != null && expiry > System.currentTimeMillis()) {
                     Toast.makeText(activity, "VIP aktif sampai " + DateFormat.getDateInstance().format(new Date(expiry)), Toast.LENGTH_LONG).show();
                 } else {
